@@ -1,0 +1,8 @@
+package com.solrovia.commonlib.config;
+
+public class RuntimeFlags {
+    /**
+     * Global mutable flag, false until some code sets it.
+     */
+    public static boolean enabled = false;
+}

@@ -1,0 +1,37 @@
+package com.solrovia.commonlib.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.solrovia.commonlib.db.gen.DaoMaster;
+import com.github.a.a.a.b_2;
+
+import org.greenrobot.greendao.database.Database;
+
+public class DatabaseHelper extends DaoMaster.SchemaOpenHelper {
+    public DatabaseHelper(Context context, String name) {
+        super(context, name);
+    }
+
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        super(context, name, factory);
+    }
+
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        // On a version change, the callbacks handed to b_2.a drop and create every DaoMaster
+        // table. The ifExists and ifNotExists flags pass straight through.
+        b_2.a(db, new b_2.a_2() {
+
+            @Override
+            public void a(Database db, boolean ifExists) {
+                DaoMaster.dropAllTables(db, ifExists);
+            }
+
+            @Override
+            public void b(Database db, boolean ifNotExists) {
+                DaoMaster.createAllTables(db, ifNotExists);
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+package com.taldatec.bridge.changdupay.widget;
+
+/**
+ * Receives a callback when something is shown and when hidden.
+ */
+public abstract interface VisibilityListener
+{
+	public abstract void onShow();
+
+	public abstract void onHide();
+}

@@ -1,0 +1,42 @@
+package com.taldatec.changducomic.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.github.a.a.a.b_2;
+import com.taldatec.changducomic.db.gen.DaoMaster;
+
+import org.greenrobot.greendao.database.Database;
+
+/**
+ * Opens the greenDAO database under the given name. Only the upgrade path is changed here.
+ */
+public class DbOpenHelper extends DaoMaster.OpenHelper {
+    public DbOpenHelper(Context context, String name) {
+        super(context, name);
+    }
+
+    public DbOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        super(context, name, factory);
+    }
+
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        // migrate the schema: tables are dropped and recreated through these callbacks
+        b_2.a(db, new b_2.a_2() {
+            @Override
+            public void a(Database db, boolean ifNotExists) {
+                // The ifNotExists flag is passed through unchanged, so the caller decides whether
+                // existing tables are skipped.
+                DaoMaster.createAllTables(db, ifNotExists);
+            }
+
+            @Override
+            public void b(Database db, boolean ifExists) {
+                // The ifExists flag is passed through, so dropping a table that is not there can
+                // be tolerated.
+                DaoMaster.dropAllTables(db, ifExists);
+            }
+        });
+    }
+}

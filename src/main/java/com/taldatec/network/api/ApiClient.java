@@ -1,0 +1,161 @@
+package com.taldatec.network.api;
+
+import com.solrovia.commonlib.requestor.request.BaseRequest;
+import com.solrovia.commonlib.requestor.request.PostRequest;
+import com.taldatec.network.converter.ConverterFactory;
+import com.taldatec.network.api.download.DownloadObserver;
+import com.taldatec.network.api.observer.CallbackObserver;
+import com.taldatec.network.api.protocol.HttpMethod;
+import com.taldatec.network.api.request.PostProtocolRequest;
+import com.taldatec.network.api.request.ProtocolRequest;
+import com.taldatec.network.callback.RequestCallback;
+import com.taldatec.network.config.server.ServerConfig;
+
+import io.reactivex.k_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.a.a.h;
+import retrofit2.n;
+
+public class ApiClient {
+
+	/**
+	 * Being volatile lets the double-checked lock in getInstance publish a fully built client.
+	 */
+	public volatile static ApiClient instance;
+	public static volatile SSLSocketFactory sslSocketFactory;
+	n retrofit;
+	private final int concurrency = 2;
+
+	ExecutorService executor = null;
+
+	public static ApiClient getInstance() {
+		if (instance == null) {
+			synchronized (ApiClient.class) {
+				if (instance == null) {
+					instance = new ApiClient();
+				}
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * Uses a TLS context initialised with nulls, so the platform default key and trust managers
+	 * apply. If init throws, the field stays null and the next call tries again.
+	 */
+	public static SSLSocketFactory getSslSocketFactory() {
+		if (sslSocketFactory == null) {
+			synchronized (ApiClient.class) {
+				if (sslSocketFactory == null) {
+					try {
+						final SSLContext sslContext = SSLContext
+								.getInstance("TLS");
+						// platform default trust managers
+						sslContext.init(null, null, null);
+						sslSocketFactory = sslContext.getSocketFactory();
+					} catch (Throwable e) {
+
+					}
+				}
+			}
+		}
+		return sslSocketFactory;
+	}
+
+	private ApiClient() {
+
+		initRetrofit();
+	}
+
+	private void initRetrofit() {
+
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+		// All three timeouts are 20 seconds, for each connect, write and read.
+		final long defaultConnection = 20;
+
+		builder.connectTimeout(defaultConnection, TimeUnit.SECONDS);
+		builder.writeTimeout(defaultConnection, TimeUnit.SECONDS);
+		builder.readTimeout(defaultConnection, TimeUnit.SECONDS);
+
+		// https config
+		final SSLSocketFactory sslSocketFactory = getSslSocketFactory();
+		builder.sslSocketFactory(sslSocketFactory);
+
+		retrofit = new n.a_2().a(builder.build()).a(ServerConfig.BASE_URL)
+				.a(ConverterFactory.create()).a(h.a()).a();
+
+		// A fixed pool of concurrency threads, here two. It is created once per client and is used
+		// only by enqueueGet.
+		executor = Executors.newFixedThreadPool(concurrency);
+
+	}
+
+	@SuppressWarnings("unchecked")
+	public void enqueueCommonRequest(final ProtocolRequest protocol,
+										final RequestCallback callback) {
+		final ApiService apiService = retrofit.a(ApiService.class);
+		k_2<String> responseObservable = null;
+		if (protocol.getTransport() == HttpMethod.POST) {
+			final PostProtocolRequest request = (PostProtocolRequest) protocol;
+			responseObservable = apiService.postRequest(
+					protocol.getUrl(), protocol.getHeaders(),
+					protocol.getQueryParams(), request.getBody());
+		} else {
+			responseObservable = apiService.getRequest(protocol.getUrl(),
+					protocol.getHeaders(), protocol.getQueryParams());
+		}
+
+		final CallbackObserver ob = new CallbackObserver(callback);
+		responseObservable.d(1L).c(io.reactivex.k.a_2.b()).f(io.reactivex.k.a_2.b())
+				.a(io.reactivex.a.b.a_2.a()).a(ob);
+
+	}
+
+	/**
+	 * Every stage of the download chain is given the same two-thread executor, and the callback
+	 * receives the raw ResponseBody.
+	 */
+	public void enqueueGet(final String range, final String url,
+						   final DownloadObserver callBack) {
+		ApiService apiService = retrofit.a(ApiService.class);
+		apiService.fetchStream(range, url).c(io.reactivex.k.a_2.a(executor))
+				.f(io.reactivex.k.a_2.a(executor))
+				.a(io.reactivex.k.a_2.a(executor)).a(callBack);
+	}
+
+	/**
+	 * A POST transport requires a PostRequest. The body comes from buildBody() and the parameters
+	 * go into the query string.
+	 */
+	public void enqueueBaseRequest(final BaseRequest request,
+								   final RequestCallback callback) {
+		final ApiService apiService = retrofit.a(ApiService.class);
+		k_2<String> responseObservable = null;
+		if (request.getTransport() == HttpMethod.POST) {
+			final PostRequest baseRequest = (PostRequest) request;
+			responseObservable = apiService.postRequest(
+					request.getUrl(), request.getHeaders(),
+					request.getParams(), baseRequest.buildBody());
+		} else {
+			responseObservable = apiService.getRequest(request.getUrl(),
+					request.getHeaders(), request.getParams());
+		}
+
+		final CallbackObserver ob = new CallbackObserver(callback);
+		responseObservable.c(io.reactivex.k.a_2.b())
+				.f(io.reactivex.k.a_2.b())
+				.a(io.reactivex.a.b.a_2.a()).a(ob);
+
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.taldatec.network.converter;
+
+import com.taldatec.network.api.protocol.BinaryBody;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Chosen by ConverterFactory for BinaryBody parameters. A null value fails at getContent().
+ */
+public class BinaryRequestBodyConverter implements
+		retrofit2.e {
+
+	static final BinaryRequestBodyConverter INSTANCE = new BinaryRequestBodyConverter();
+	private static final MediaType OCTET_STREAM_TYPE = MediaType
+			.parse("application/octet-stream");
+
+	@Override
+	public Object convert(Object value) throws IOException {
+		return convertBody((BinaryBody) value);
+	}
+
+	public RequestBody convertBody(BinaryBody value)
+			throws IOException {
+		return RequestBody.create(OCTET_STREAM_TYPE,
+				value.getContent());
+	}
+}

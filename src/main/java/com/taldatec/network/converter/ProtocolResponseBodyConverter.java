@@ -1,0 +1,24 @@
+package com.taldatec.network.converter;
+
+import com.taldatec.network.api.protocol.ProtocolResponse;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Chosen by ConverterFactory for ProtocolResponse return types.
+ */
+public class ProtocolResponseBodyConverter implements retrofit2.e {
+
+    static final ProtocolResponseBodyConverter INSTANCE = new ProtocolResponseBodyConverter();
+
+    @Override
+    public Object convert(Object value) throws IOException {
+        return parseResponse((ResponseBody) value);
+    }
+
+    public ProtocolResponse parseResponse(ResponseBody value) throws IOException {
+        return new ProtocolResponse();
+    }
+}

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.R;
 import com.solrovia.commonlib.utils.ImageLoader;
 
@@ -196,7 +196,7 @@ public class CustomRefreshHeader extends LinearLayout implements BaseRefreshHead
             return;
         }
         this.animationState = animationState;
-        l.a(loadingImg);
+        Glide.clear(loadingImg);
         if (this.animationState == ANIMATION_STATE_LOADING) {
             ImageLoader.getInstance().load(getContext(), loadingImg, loadingUrl, true);
         } else if (this.animationState == ANIMATION_STATE_PULLING) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.analytics.event.AnalyticsHelper;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
@@ -249,11 +249,11 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void updateDownloadState(DownloadState state) {
             switch (state) {
                 case ERROR:
-                    l.a(stateIcon);
+                    Glide.clear(stateIcon);
                     stateIcon.setImageResource(R.drawable.catalog_download_error);
                     break;
                 case FINISH:
-                    l.a(stateIcon);
+                    Glide.clear(stateIcon);
                     stateIcon.setImageResource(R.drawable.catalog_downloaded);
                     break;
                 case DOWN:
@@ -261,7 +261,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ImageLoader.getInstance().loadImage(context, stateIcon, placeholderUrl, true);
                     break;
                 default:
-                    l.a(stateIcon);
+                    Glide.clear(stateIcon);
                     stateIcon.setImageResource(R.drawable.catalog_download);
                     break;
 

@@ -43,7 +43,7 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_passward);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		showSplashIfBackgrounded();
 		bindListeners();
 		showAccountInfo();
@@ -170,7 +170,7 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		// Hides a loading dialog left showing by a request that has not returned yet.
 		if(loadingDialog != null){
 			loadingDialog.hideLoading();

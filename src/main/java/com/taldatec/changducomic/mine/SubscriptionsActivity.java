@@ -52,7 +52,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 	}
 
 	private void initRecycler() {
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		TitleBarUtils.setTitleWithBackAndSearch(this,
 				R.string.my_subscriptions, true, false);
 		recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);
@@ -225,7 +225,7 @@ public class SubscriptionsActivity extends BaseActivity implements
     @Override
     public void onDestroy() {   
     	super.onDestroy();
-    	EventBus.getDefault().c(this);
+    	EventBus.getDefault().unregister(this);
     }
 
 }

@@ -11,7 +11,9 @@ import com.taldatec.network.api.request.ProtocolRequest;
 import com.taldatec.network.callback.RequestCallback;
 import com.taldatec.network.config.server.ServerConfig;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,8 +24,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.a.a.h;
-import retrofit2.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
 
@@ -32,7 +34,7 @@ public class ApiClient {
 	 */
 	public volatile static ApiClient instance;
 	public static volatile SSLSocketFactory sslSocketFactory;
-	n retrofit;
+	Retrofit retrofit;
 	private final int concurrency = 2;
 
 	ExecutorService executor = null;
@@ -91,8 +93,8 @@ public class ApiClient {
 		final SSLSocketFactory sslSocketFactory = getSslSocketFactory();
 		builder.sslSocketFactory(sslSocketFactory);
 
-		retrofit = new n.a_2().a(builder.build()).a(ServerConfig.BASE_URL)
-				.a(ConverterFactory.create()).a(h.a()).a();
+		retrofit = new Retrofit.Builder().client(builder.build()).baseUrl(ServerConfig.BASE_URL)
+				.addConverterFactory(ConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 
 		// A fixed pool of concurrency threads, here two. It is created once per client and is used
 		// only by enqueueGet.
@@ -103,8 +105,8 @@ public class ApiClient {
 	@SuppressWarnings("unchecked")
 	public void enqueueCommonRequest(final ProtocolRequest protocol,
 										final RequestCallback callback) {
-		final ApiService apiService = retrofit.a(ApiService.class);
-		k_2<String> responseObservable = null;
+		final ApiService apiService = retrofit.create(ApiService.class);
+		Observable<String> responseObservable = null;
 		if (protocol.getTransport() == HttpMethod.POST) {
 			final PostProtocolRequest request = (PostProtocolRequest) protocol;
 			responseObservable = apiService.postRequest(
@@ -116,8 +118,8 @@ public class ApiClient {
 		}
 
 		final CallbackObserver ob = new CallbackObserver(callback);
-		responseObservable.d(1L).c(io.reactivex.k.a_2.b()).f(io.reactivex.k.a_2.b())
-				.a(io.reactivex.a.b.a_2.a()).a(ob);
+		responseObservable.retry(1L).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
 
 	}
 
@@ -127,10 +129,10 @@ public class ApiClient {
 	 */
 	public void enqueueGet(final String range, final String url,
 						   final DownloadObserver callBack) {
-		ApiService apiService = retrofit.a(ApiService.class);
-		apiService.fetchStream(range, url).c(io.reactivex.k.a_2.a(executor))
-				.f(io.reactivex.k.a_2.a(executor))
-				.a(io.reactivex.k.a_2.a(executor)).a(callBack);
+		ApiService apiService = retrofit.create(ApiService.class);
+		apiService.fetchStream(range, url).subscribeOn(Schedulers.from(executor))
+				.unsubscribeOn(Schedulers.from(executor))
+				.observeOn(Schedulers.from(executor)).subscribe(callBack);
 	}
 
 	/**
@@ -139,8 +141,8 @@ public class ApiClient {
 	 */
 	public void enqueueBaseRequest(final BaseRequest request,
 								   final RequestCallback callback) {
-		final ApiService apiService = retrofit.a(ApiService.class);
-		k_2<String> responseObservable = null;
+		final ApiService apiService = retrofit.create(ApiService.class);
+		Observable<String> responseObservable = null;
 		if (request.getTransport() == HttpMethod.POST) {
 			final PostRequest baseRequest = (PostRequest) request;
 			responseObservable = apiService.postRequest(
@@ -152,9 +154,9 @@ public class ApiClient {
 		}
 
 		final CallbackObserver ob = new CallbackObserver(callback);
-		responseObservable.c(io.reactivex.k.a_2.b())
-				.f(io.reactivex.k.a_2.b())
-				.a(io.reactivex.a.b.a_2.a()).a(ob);
+		responseObservable.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
 
 	}
 

@@ -2,7 +2,7 @@ package com.taldatec.network.api;
 
 import com.taldatec.network.api.protocol.BinaryBody;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.LinkedHashMap;
 
@@ -25,24 +25,24 @@ public interface ApiService {
 	 * With encoded = true, query values are sent as given, so callers must encode them first.
 	 */
 	@GET
-	k_2<String> getRequest(
+	Observable<String> getRequest(
 			@Url String url, @HeaderMap LinkedHashMap<String, String> headerMap,
 			@QueryMap(encoded = true) LinkedHashMap<String, String> paramMap);
 
 	@POST
-	k_2<String> postRequest(
+	Observable<String> postRequest(
 			@Url String url, @HeaderMap LinkedHashMap<String, String> headerMap,
 			@QueryMap(encoded = true) LinkedHashMap<String, String> paramMap,
 			@Body BinaryBody body);
 
 	@FormUrlEncoded
 	@POST
-	k_2<String> postFormRequest(
+	Observable<String> postFormRequest(
 			@Url String url, @HeaderMap LinkedHashMap<String, String> headerMap,
 			@QueryMap(encoded = true) LinkedHashMap<String, String> paramMap,
 			@FieldMap LinkedHashMap<String, String> formParamMap);
 
 	@GET
 	@Streaming
-	k_2<ResponseBody> fetchStream(@Header("Range") String range, @Url String url);
+	Observable<ResponseBody> fetchStream(@Header("Range") String range, @Url String url);
 }

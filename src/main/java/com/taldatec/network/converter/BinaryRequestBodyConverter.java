@@ -4,6 +4,7 @@ import com.taldatec.network.api.protocol.BinaryBody;
 
 import java.io.IOException;
 
+import retrofit2.Converter;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -11,7 +12,7 @@ import okhttp3.RequestBody;
  * Chosen by ConverterFactory for BinaryBody parameters. A null value fails at getContent().
  */
 public class BinaryRequestBodyConverter implements
-		retrofit2.e {
+		Converter {
 
 	static final BinaryRequestBodyConverter INSTANCE = new BinaryRequestBodyConverter();
 	private static final MediaType OCTET_STREAM_TYPE = MediaType

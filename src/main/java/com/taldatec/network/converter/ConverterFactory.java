@@ -6,16 +6,17 @@ import com.taldatec.network.api.protocol.ProtocolResponse;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
+import retrofit2.Converter;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.n;
+import retrofit2.Retrofit;
 
 /**
  * Matches types by exact Class identity. Generic or subclass types, such as List<String>, never
  * hit a branch here and go to the superclass methods.
  */
-public final class ConverterFactory extends retrofit2.e.a_2 {
+public final class ConverterFactory extends Converter.Factory {
 	public static ConverterFactory create() {
 		return new ConverterFactory();
 	}
@@ -24,9 +25,9 @@ public final class ConverterFactory extends retrofit2.e.a_2 {
 	}
 
 	@Override
-	public retrofit2.e<?, RequestBody> requestBodyConverter(Type type,
+	public Converter<?, RequestBody> requestBodyConverter(Type type,
 											Annotation[] parameterAnnotations,
-											Annotation[] methodAnnotations, n retrofit) {
+											Annotation[] methodAnnotations, Retrofit retrofit) {
 
 		// String and every primitive, boxed or not, are sent as text/plain built from
 		// String.valueOf. For example, 42 becomes "42".
@@ -48,8 +49,8 @@ public final class ConverterFactory extends retrofit2.e.a_2 {
 	}
 
 	@Override
-	public retrofit2.e<ResponseBody, ?> responseBodyConverter(Type type,
-			Annotation[] annotations, n retrofit) {
+	public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+			Annotation[] annotations, Retrofit retrofit) {
 		// Both boxed and primitive return types are accepted, so int and Integer share one
 		// converter.
 		if (type == String.class) {

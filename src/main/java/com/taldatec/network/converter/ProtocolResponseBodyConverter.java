@@ -4,12 +4,13 @@ import com.taldatec.network.api.protocol.ProtocolResponse;
 
 import java.io.IOException;
 
+import retrofit2.Converter;
 import okhttp3.ResponseBody;
 
 /**
  * Chosen by ConverterFactory for ProtocolResponse return types.
  */
-public class ProtocolResponseBodyConverter implements retrofit2.e {
+public class ProtocolResponseBodyConverter implements Converter {
 
     static final ProtocolResponseBodyConverter INSTANCE = new ProtocolResponseBodyConverter();
 

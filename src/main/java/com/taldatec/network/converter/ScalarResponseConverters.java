@@ -2,6 +2,7 @@ package com.taldatec.network.converter;
 
 import java.io.IOException;
 
+import retrofit2.Converter;
 import okhttp3.ResponseBody;
 
 /**
@@ -15,7 +16,7 @@ public class ScalarResponseConverters {
     private ScalarResponseConverters() {
     }
 
-    static final class ShortResponseConverter implements retrofit2.e {
+    static final class ShortResponseConverter implements Converter {
 
         static final ShortResponseConverter INSTANCE = new ShortResponseConverter();
 
@@ -33,7 +34,7 @@ public class ScalarResponseConverters {
         }
     }
 
-    static final class LongResponseConverter implements retrofit2.e {
+    static final class LongResponseConverter implements Converter {
 
         static final LongResponseConverter INSTANCE = new LongResponseConverter();
 
@@ -52,7 +53,7 @@ public class ScalarResponseConverters {
     }
 
     static final class IntegerResponseConverter implements
-            retrofit2.e {
+            Converter {
 
         static final IntegerResponseConverter INSTANCE = new IntegerResponseConverter();
 
@@ -70,7 +71,7 @@ public class ScalarResponseConverters {
         }
     }
 
-    static final class FloatResponseConverter implements retrofit2.e {
+    static final class FloatResponseConverter implements Converter {
 
         static final FloatResponseConverter INSTANCE = new FloatResponseConverter();
 
@@ -89,7 +90,7 @@ public class ScalarResponseConverters {
     }
 
     static final class DoubleResponseConverter implements
-            retrofit2.e {
+            Converter {
 
         static final DoubleResponseConverter INSTANCE = new DoubleResponseConverter();
 
@@ -108,7 +109,7 @@ public class ScalarResponseConverters {
     }
 
     static final class CharacterResponseConverter implements
-            retrofit2.e {
+            Converter {
 
         static final CharacterResponseConverter INSTANCE = new CharacterResponseConverter();
 
@@ -133,7 +134,7 @@ public class ScalarResponseConverters {
         }
     }
 
-    static final class ByteResponseConverter implements retrofit2.e {
+    static final class ByteResponseConverter implements Converter {
 
         static final ByteResponseConverter INSTANCE = new ByteResponseConverter();
 
@@ -152,7 +153,7 @@ public class ScalarResponseConverters {
     }
 
     static final class BooleanResponseConverter implements
-            retrofit2.e {
+            Converter {
 
         static final BooleanResponseConverter INSTANCE = new BooleanResponseConverter();
 
@@ -171,7 +172,7 @@ public class ScalarResponseConverters {
         }
     }
 
-    static final class StringResponseConverter implements retrofit2.e {
+    static final class StringResponseConverter implements Converter {
 
         static final StringResponseConverter INSTANCE = new StringResponseConverter();
 

@@ -2,6 +2,7 @@ package com.taldatec.network.converter;
 
 import java.io.IOException;
 
+import retrofit2.Converter;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -10,7 +11,7 @@ import okhttp3.RequestBody;
  * the text "null".
  */
 public class ToStringRequestBodyConverter<T> implements
-		retrofit2.e {
+		Converter {
 
 	static final ToStringRequestBodyConverter<Object> INSTANCE = new ToStringRequestBodyConverter<>();
 	private static final MediaType TEXT_PLAIN_TYPE = MediaType

@@ -55,7 +55,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         // drop the listeners registered by the previous bind pass
         DownloadManager.unregisterListeners(DownloadManagerActivity.class);
         // Posted after tasks is replaced, so subscribers get the reloaded count.
-        EventBus.getDefault().d(new ItemCountEvent(getItemCount()));
+        EventBus.getDefault().post(new ItemCountEvent(getItemCount()));
     }
 
     @Override

@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 	}
 
 	@Override
-	public void onSplashFinished() {
+	public void onSplashFinish() {
 		launchWebComic();
 	}
 

@@ -19,7 +19,7 @@ import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.mine.request.LoginRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.CacheResult;
+import com.taldatec.changducomic.response.ResponseTypes.CacheResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.net.callback.ResponseCallback;
 import com.taldatec.net.core.error.RequestError;

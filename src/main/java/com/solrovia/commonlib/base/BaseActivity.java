@@ -18,7 +18,7 @@ import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.StatusBarUtils;
 import com.solrovia.commonlib.utils.StoragePaths;
 import com.solrovia.tracker.ActivityTracker;
-import com.taldatec.network.api.task.DownloadManager;
+import com.taldatec.network.api.download.DownloadManager;
 
 public class BaseActivity extends FragmentActivity implements UpdateManager.UpdateCallback {
     private UpdateManager updateManager;

@@ -25,7 +25,7 @@ import com.taldatec.changducomic.notify.NotifyInfo;
 import com.taldatec.network.api.download.DownloadManager;
 import com.taldatec.network.api.download.FileDownloader;
 import com.taldatec.network.api.error.RequestError;
-import com.taldatec.network.listener.DownloadListener;
+import com.taldatec.network.callback.DownloadListener;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

@@ -14,8 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.solrovia.commonlib.utils.StoragePaths;
 import com.taldatec.network.callback.ResponseCallback;
-import com.taldatec.network.core.error.ApiError;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.network.api.error.ApiError;
+import com.taldatec.network.api.error.RequestError;
 import com.taldatec.changducomic.R;
 
 public class AppUpdateHelper2 {

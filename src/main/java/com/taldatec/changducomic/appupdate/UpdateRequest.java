@@ -2,7 +2,7 @@ package com.taldatec.changducomic.appupdate;
 
 import android.text.TextUtils;
 
-import com.taldatec.network.protocol.url.ApiUrls;
+import com.taldatec.network.config.server.ApiEndpoints;
 import com.taldatec.network.request.BaseRequest;
 import com.taldatec.network.util.UrlEncoder;
 
@@ -13,7 +13,7 @@ public class UpdateRequest extends BaseRequest<UpdateResponse> {
 	
 	public UpdateRequest() {
 	
-		super(ApiUrls.UPDATE_URL);
+		super(ApiEndpoints.checkUpdateUrl);
 	}
 
 	

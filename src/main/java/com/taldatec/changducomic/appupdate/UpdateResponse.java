@@ -1,6 +1,6 @@
 package com.taldatec.changducomic.appupdate;
 
-import com.taldatec.network.protocol.bean.base.BaseResponse;
+import com.taldatec.network.model.response.base.BaseResponse;
 
 public class UpdateResponse extends BaseResponse<UpdateInfo> {
 	private static final long serialVersionUID = -3842302199303776272L;

@@ -52,7 +52,7 @@ import com.taldatec.changducomic.response.DetailCommentResult;
 import com.taldatec.changducomic.response.DetailSeriesResult;
 import com.taldatec.changducomic.response.DetailVideoResult;
 import com.taldatec.network.callback.ResponseCallback;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.network.api.error.RequestError;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.taldatec.changducomic.detail.request.SupportCommentRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.ResponseTypes;
 import com.taldatec.network.api.error.RequestError;
-import com.taldatec.network.callback.RequestCallback;
+import com.taldatec.network.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +276,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void supportComment(long commentId, final ImageView imageView, final TextView priseTv, final int position) {
         SupportCommentRequest request = new SupportCommentRequest(commentId, 0);
-        request.execute(new RequestCallback<ResponseTypes.WebResult>() {
+        request.execute(new ResponseCallback<ResponseTypes.WebResult>() {
             @Override
             public void onSuccess(ResponseTypes.WebResult entity) {
                 if (ResponseUtils.isResponseEmpty(entity)) {

@@ -26,7 +26,7 @@ import com.solrovia.commonlib.voice.VoiceInfo;
 import com.solrovia.commonlib.voice.VoicePlayer;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.taldatec.network.callback.ResponseCallback;
-import com.taldatec.network.core.exception.RequestError;
+import com.taldatec.network.api.error.RequestError;
 import com.taldatec.bridge.umengshare.ShareCallback;
 import com.taldatec.bridge.umengshare.ShareDialog;
 import com.taldatec.bridge.umengshare.ShareInfo;

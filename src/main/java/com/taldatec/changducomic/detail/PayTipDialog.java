@@ -20,7 +20,7 @@ import com.taldatec.changducomic.detail.model.ChapterPayInfo;
 import com.taldatec.changducomic.pay2.VoicePlaybackHelper;
 import com.taldatec.changducomic.response.ResponseTypes;
 import com.taldatec.network.api.error.RequestError;
-import com.taldatec.network.callback.RequestCallback;
+import com.taldatec.network.callback.ResponseCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -126,7 +126,7 @@ public class PayTipDialog extends Activity implements View.OnClickListener {
                 KeyFlagRecord keyFlagRecord = new KeyFlagRecord(payTipData.getBookId(), true);
                 DbManager.getInstance().saveKeyFlag(keyFlagRecord);
             }
-            VoicePlaybackHelper.fetchAndPlayVoice(this, payTipData, null, downloadOrPlay, placeId, new RequestCallback<ResponseTypes.VoiceResult>() {
+            VoicePlaybackHelper.fetchAndPlayVoice(this, payTipData, null, downloadOrPlay, placeId, new ResponseCallback<ResponseTypes.VoiceResult>() {
                 @Override
                 public void onSuccess(ResponseTypes.VoiceResult entity) {
                     // The dialog closes only on success. On failure it stays open, so the user can

@@ -14,7 +14,7 @@ import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.widget.SmoothRecyclerView;
-import com.taldatec.network.core.exception.RequestError;
+import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.detail.request.RecommendRequest;

@@ -24,8 +24,8 @@ import com.taldatec.changducomic.navigation.PhoneUtils;
 import com.taldatec.changducomic.response.AdResult;
 import com.taldatec.changducomic.response.ZoneResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
-import com.taldatec.net.callback.ResponseCallback;
-import com.taldatec.net.core.error.RequestError;
+import com.taldatec.network.callback.ResponseCallback;
+import com.taldatec.network.api.error.RequestError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -15,8 +15,8 @@ import com.taldatec.changducomic.mine.request.HistoryRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.MineInfoResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
-import com.taldatec.net.callback.ResponseCallback;
-import com.taldatec.net.core.error.RequestError;
+import com.taldatec.network.callback.ResponseCallback;
+import com.taldatec.network.api.error.RequestError;
 
 /**
  * 历史记录列表

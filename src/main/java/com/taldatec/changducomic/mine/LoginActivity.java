@@ -21,8 +21,8 @@ import com.taldatec.changducomic.mine.request.LoginRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.CacheResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
-import com.taldatec.net.callback.ResponseCallback;
-import com.taldatec.net.core.error.RequestError;
+import com.taldatec.network.callback.ResponseCallback;
+import com.taldatec.network.api.error.RequestError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

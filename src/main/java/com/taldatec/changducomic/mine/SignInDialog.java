@@ -29,7 +29,7 @@ import com.taldatec.changducomic.mine.request.SignInRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.ResponseTypes;
 import com.taldatec.network.callback.ResponseCallback;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.network.api.error.RequestError;
 
 import org.greenrobot.eventbus.EventBus;
 

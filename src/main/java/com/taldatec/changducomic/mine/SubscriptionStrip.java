@@ -24,7 +24,7 @@ import com.taldatec.changducomic.navigation.Navigator;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.ResponseTypes;
 import com.taldatec.network.callback.ResponseCallback;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.network.api.error.RequestError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.solrovia.commonlib.utils.StringUtils;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.database.DbManager;

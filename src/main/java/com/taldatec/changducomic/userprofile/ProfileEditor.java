@@ -19,7 +19,7 @@ import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.StoragePaths;
 import com.solrovia.commonlib.utils.StringUtils;
 import com.taldatec.network.callback.ResponseCallback;
-import com.taldatec.network.core.error.RequestError;
+import com.taldatec.network.api.error.RequestError;
 import com.taldatec.bridge.changdupay.util.PayImageUtils;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.api.AppBootstrap;

@@ -11,7 +11,7 @@ import com.solrovia.commonlib.event.ComicWebEvent;
 import com.solrovia.commonlib.utils.StoragePaths;
 import com.solrovia.commonlib.webview.X5WebView;
 import com.solrovia.commonlib.webview.WebViewConfigurator;
-import com.taldatec.core.url.UrlBuilder;
+import com.taldatec.network.url.UrlBuilder;
 import com.taldatec.changducomic.R;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;

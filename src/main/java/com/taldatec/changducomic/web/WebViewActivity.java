@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.base.BaseActivity;
-import com.taldatec.core.url.UrlEncoder;
+import com.taldatec.network.util.UrlEncoder;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 

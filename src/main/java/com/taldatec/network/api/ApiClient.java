@@ -1,14 +1,14 @@
 package com.taldatec.network.api;
 
-import com.solrovia.commonlib.requestor.request.BaseRequest;
-import com.solrovia.commonlib.requestor.request.PostRequest;
+import com.taldatec.network.request.BaseRequest;
+import com.taldatec.network.request.PostRequest;
 import com.taldatec.network.converter.ConverterFactory;
 import com.taldatec.network.api.download.DownloadObserver;
 import com.taldatec.network.api.observer.CallbackObserver;
 import com.taldatec.network.api.protocol.HttpMethod;
 import com.taldatec.network.api.request.PostProtocolRequest;
 import com.taldatec.network.api.request.ProtocolRequest;
-import com.taldatec.network.callback.RequestCallback;
+import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.network.config.server.ServerConfig;
 
 import io.reactivex.Observable;
@@ -91,7 +91,7 @@ public class ApiClient {
 
 		// https config
 		final SSLSocketFactory sslSocketFactory = getSslSocketFactory();
-		builder.sslSocketFactory(sslSocketFactory);
+		builder.sslSocketFactory(sslSocketFactory, okhttp3.internal.Util.platformTrustManager());
 
 		retrofit = new Retrofit.Builder().client(builder.build()).baseUrl(ServerConfig.BASE_URL)
 				.addConverterFactory(ConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
@@ -104,7 +104,7 @@ public class ApiClient {
 
 	@SuppressWarnings("unchecked")
 	public void enqueueCommonRequest(final ProtocolRequest protocol,
-										final RequestCallback callback) {
+										final ResponseCallback callback) {
 		final ApiService apiService = retrofit.create(ApiService.class);
 		Observable<String> responseObservable = null;
 		if (protocol.getTransport() == HttpMethod.POST) {
@@ -140,17 +140,17 @@ public class ApiClient {
 	 * go into the query string.
 	 */
 	public void enqueueBaseRequest(final BaseRequest request,
-								   final RequestCallback callback) {
+								   final ResponseCallback callback) {
 		final ApiService apiService = retrofit.create(ApiService.class);
 		Observable<String> responseObservable = null;
 		if (request.getTransport() == HttpMethod.POST) {
 			final PostRequest baseRequest = (PostRequest) request;
 			responseObservable = apiService.postRequest(
 					request.getUrl(), request.getHeaders(),
-					request.getParams(), baseRequest.buildBody());
+					request.buildParams(), baseRequest.buildBody());
 		} else {
 			responseObservable = apiService.getRequest(request.getUrl(),
-					request.getHeaders(), request.getParams());
+					request.getHeaders(), request.buildParams());
 		}
 
 		final CallbackObserver ob = new CallbackObserver(callback);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.solrovia.commonlib.analytics.event.EventTracker;
 import com.solrovia.commonlib.utils.ImageLoader;
-import com.taldatec.common.url.UrlBuilder;
+import com.taldatec.network.url.UrlBuilder;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.card.BaseCardHolder;
 import com.taldatec.changducomic.card.model.CardEntry;

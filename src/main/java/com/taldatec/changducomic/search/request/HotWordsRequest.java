@@ -3,7 +3,7 @@ package com.taldatec.changducomic.search.request;
 import java.util.LinkedHashMap;
 
 import com.taldatec.changducomic.response.ResponseTypes;
-import com.taldatec.net.request.BaseRequest;
+import com.taldatec.network.request.BaseRequest;
 
 // 搜索热词
 public class HotWordsRequest extends BaseRequest<ResponseTypes.SearchTagResult> {

@@ -4,7 +4,7 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 import com.taldatec.changducomic.response.ResponseTypes;
-import com.taldatec.net.request.BaseRequest;
+import com.taldatec.network.request.BaseRequest;
 
 // 搜索
 public class SearchPageRequest extends BaseRequest<ResponseTypes.SearchHotResult> 

@@ -1,0 +1,5 @@
+package com.taldatec.network.api.protocol;
+
+public enum HttpMethod {
+	GET, POST
+}

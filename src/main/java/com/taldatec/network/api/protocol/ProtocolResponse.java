@@ -1,0 +1,4 @@
+package com.taldatec.network.api.protocol;
+
+public class ProtocolResponse {
+}

@@ -21,10 +21,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -68,6 +68,8 @@ public final class ContentServer {
     public static final int NOT_LOGGED_IN = 10001;
     /** Code of a reply refused because the request is wrong (missing or bad params). */
     public static final int BAD_REQUEST = 10002;
+    /** Code of a reply refused because the chapter is neither free nor bought. */
+    public static final int NOT_BOUGHT = 10012;
     /** Code of a reply to an unknown action id or path. */
     public static final int UNKNOWN = 10404;
 
@@ -103,11 +105,18 @@ public final class ContentServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new TreeMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        /** Adds a response header. */
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Reply json(Object value) {
@@ -140,7 +149,10 @@ public final class ContentServer {
             return path;
         }
 
-        /** Query and form params, decoded; body params win over query params of the same name. */
+        /**
+         * Query and form params, decoded, names matched ignoring case; body params win over query
+         * params of the same name.
+         */
         public Map<String, String> params() {
             return params;
         }
@@ -241,8 +253,10 @@ public final class ContentServer {
             if (previous instanceof AutoCloseable) {
                 ((AutoCloseable) previous).close();
             }
-            ContentServer s = new ContentServer(port, domain, voiceUpdate, loadData());
+            ContentServer s = new ContentServer(port, domain, voiceUpdate, loadData(domain));
+            Files.register(s);
             CoreEndpoints.register(s);
+            RadioEndpoints.register(s);
             s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;
@@ -357,6 +371,176 @@ public final class ContentServer {
         return Math.max(1, (count + size - 1) / size);
     }
 
+    // ---- the library: books, chapters, coins, purchases, history, subscriptions ----
+
+    /** The chapter of a book with this index ("1", "2", ...), or null. */
+    public static JSONObject chapter(JSONObject book, String index) {
+        if (book == null || index == null) {
+            return null;
+        }
+        for (Object o : book.getJSONArray("Chapters")) {
+            JSONObject c = (JSONObject) o;
+            if (index.equals(c.getString("index"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A book as the app's BookCardItem (lists, search). */
+    public static JSONObject cardItem(JSONObject book, int placeId) {
+        JSONObject o = new JSONObject(true);
+        o.put("BookId", book.getString("BookId"));
+        o.put("Name", book.getString("BookName"));
+        o.put("Img", book.getString("Cover"));
+        o.put("ChapterNum", String.valueOf(book.getJSONArray("Chapters").size()));
+        o.put("PlayNum", book.getString("PlayNum"));
+        o.put("Intro", book.getString("Intro"));
+        o.put("PlaceId", placeId);
+        return o;
+    }
+
+    /** The key under which a user's state is kept; 0 for a guest. */
+    public static int userId(JSONObject user) {
+        return user == null ? 0 : user.getIntValue("UserId");
+    }
+
+    /** Whether the user may hear this chapter: it is free, or bought alone or with its book. */
+    public boolean owns(JSONObject user, JSONObject book, String index) {
+        JSONObject c = chapter(book, index);
+        if (c == null) {
+            return false;
+        }
+        if (c.getIntValue("coin") == 0) {
+            return true;
+        }
+        String bookId = book.getString("BookId");
+        for (Object o : list("purchases")) {
+            JSONObject p = (JSONObject) o;
+            if (p.getIntValue("UserId") == userId(user) && bookId.equals(p.getString("BookId"))
+                    && (p.getString("index") == null || index.equals(p.getString("index")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Buys a chapter (index) or, with index null, the whole book: takes the coins, gift money
+     * first, and records the purchase. Refused with NOT_ENOUGH_COINS when they are short.
+     */
+    public JSONObject buy(JSONObject user, JSONObject book, String index, int coins) throws Failure {
+        if (user == null) {
+            throw new Failure(NOT_LOGGED_IN, "please log in");
+        }
+        int gift = user.getIntValue("GiftMoney");
+        int money = user.getIntValue("Money");
+        if (gift + money < coins) {
+            throw new Failure(NOT_ENOUGH_COINS, "not enough coins");
+        }
+        int fromGift = Math.min(gift, coins);
+        user.put("GiftMoney", gift - fromGift);
+        user.put("Money", money - (coins - fromGift));
+        JSONObject p = new JSONObject(true);
+        p.put("UserId", userId(user));
+        p.put("BookId", book.getString("BookId"));
+        p.put("BookName", book.getString("BookName"));
+        p.put("index", index);
+        p.put("coin", coins);
+        p.put("time", System.currentTimeMillis());
+        list("purchases").add(0, p);
+        return p;
+    }
+
+    /** The app's VoiceInfo of a chapter (its audio file on this server). */
+    public JSONObject voiceInfo(JSONObject book, JSONObject chapter) {
+        String bookId = book.getString("BookId");
+        String index = chapter.getString("index");
+        JSONObject o = new JSONObject(true);
+        o.put("bookId", bookId);
+        o.put("bookName", book.getString("BookName"));
+        o.put("cover", book.getString("Cover"));
+        o.put("voice_url", url("/files/voice/" + bookId + "/" + index + ".wav"));
+        o.put("voice_length", chapter.getIntValue("length"));
+        o.put("voice_size", String.valueOf(Files.WAV_SIZE));
+        o.put("voice_name", chapter.getString("name"));
+        o.put("voice_id", bookId + "_" + index);
+        o.put("voice_index", index);
+        o.put("playType", 0);
+        return o;
+    }
+
+    /** Records that the user fetched a chapter: the book moves to the top of their history. */
+    public void recordHistory(JSONObject user, JSONObject book, String index) {
+        JSONArray history = list("history");
+        int uid = userId(user);
+        String bookId = book.getString("BookId");
+        for (int i = history.size() - 1; i >= 0; i--) {
+            JSONObject h = history.getJSONObject(i);
+            if (h.getIntValue("UserId") == uid && bookId.equals(h.getString("BookId"))) {
+                history.remove(i);
+            }
+        }
+        JSONObject h = new JSONObject(true);
+        h.put("UserId", uid);
+        h.put("BookId", bookId);
+        h.put("index", index);
+        h.put("time", System.currentTimeMillis());
+        history.add(0, h);
+    }
+
+    /** The user's history, newest first: entries {UserId, BookId, index, time}. */
+    public List<JSONObject> history(JSONObject user) {
+        return ofUser("history", user);
+    }
+
+    /** The user's subscriptions, newest first: entries {UserId, BookId, time}. */
+    public List<JSONObject> subscriptions(JSONObject user) {
+        return ofUser("subscriptions", user);
+    }
+
+    public boolean isSubscribed(JSONObject user, String bookId) {
+        for (JSONObject o : subscriptions(user)) {
+            if (bookId.equals(o.getString("BookId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Subscribes (true) or unsubscribes (false) the user to a book; returns whether it changed. */
+    public boolean subscribe(JSONObject user, String bookId, boolean on) {
+        if (on == isSubscribed(user, bookId)) {
+            return false;
+        }
+        JSONArray subs = list("subscriptions");
+        if (on) {
+            JSONObject o = new JSONObject(true);
+            o.put("UserId", userId(user));
+            o.put("BookId", bookId);
+            o.put("time", System.currentTimeMillis());
+            subs.add(0, o);
+        } else {
+            for (int i = subs.size() - 1; i >= 0; i--) {
+                JSONObject o = subs.getJSONObject(i);
+                if (o.getIntValue("UserId") == userId(user) && bookId.equals(o.getString("BookId"))) {
+                    subs.remove(i);
+                }
+            }
+        }
+        return true;
+    }
+
+    private List<JSONObject> ofUser(String name, JSONObject user) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : list(name)) {
+            if (((JSONObject) o).getIntValue("UserId") == userId(user)) {
+                out.add((JSONObject) o);
+            }
+        }
+        return out;
+    }
+
     static String toJson(Object value) {
         return JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect);
     }
@@ -367,7 +551,7 @@ public final class ContentServer {
             body = readAll(in);
         }
         URI uri = ex.getRequestURI();
-        Map<String, String> params = new LinkedHashMap<>();
+        Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         parseForm(uri.getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (type == null || type.contains("form") || type.contains("text/plain"))) {
@@ -412,6 +596,9 @@ public final class ContentServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);
@@ -501,12 +688,14 @@ public final class ContentServer {
         return p;
     }
 
-    private static JSONObject loadData() throws IOException {
+    /** Loads data.json; "{domain}" in it stands for the server's base URL. */
+    private static JSONObject loadData(String domain) throws IOException {
         try (InputStream in = ContentServer.class.getResourceAsStream("data.json")) {
             if (in == null) {
                 throw new IOException("stubserver/data.json is not on the class path");
             }
-            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8), Feature.OrderedField);
+            String text = new String(readAll(in), StandardCharsets.UTF_8).replace("{domain}", domain);
+            return JSON.parseObject(text, Feature.OrderedField);
         }
     }
 }

@@ -36,7 +36,7 @@ import com.solrovia.commonlib.voice.VoicePlayer;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.solrovia.commonlib.widget.StatusBarHelper;
 import com.taldatec.network.callback.ResponseCallback;
-import com.taldatec.bridge.changdupay.account.PayCenter;
+import com.taldatec.bridge.changdupay.pay.PayCenter;
 import com.taldatec.changducomic.ad.data.AdStatReporter;
 import com.taldatec.changducomic.appupdate.AppUpdateHelper2;
 import com.taldatec.changducomic.database.DbManager;

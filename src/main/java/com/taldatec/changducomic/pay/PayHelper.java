@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.solrovia.commonlib.CommonLib;
 import com.taldatec.bridge.changdupay.core.PayClient;
-import com.taldatec.bridge.changdupay.core.PayManager;
+import com.taldatec.bridge.changdupay.payload.PayManager;
 import com.taldatec.bridge.changdupay.payload.PayConstants;
 import com.taldatec.bridge.changdupay.payload.PayHandler;
 import com.taldatec.bridge.changdupay.util.ActivityHelper;
@@ -90,7 +90,7 @@ public class PayHelper {
 
     public static void initPay(String payConfigVersion) {
         // The listener is set before init so it is in place for any result init produces.
-        PayManager.getInstance().getPayHandler().setManagerListener(payCallback);
+        PayManager.getInstance().getHandler().setManagerListener(payCallback);
         PayClient.getInstance().init(CommonLib.appContext, PayConstants.TOKEN_KEY, payConfigVersion);
     }
 

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.taldatec.bridge.changdupay.net.client.NetworkClient;
-import com.taldatec.bridge.changdupay.net.client.PayCallback;
+import com.taldatec.bridge.changdupay.net.http.NetworkClient;
+import com.taldatec.bridge.changdupay.net.http.PayCallback;
 import com.taldatec.bridge.changdupay.payload.PayHandler;
 import com.taldatec.bridge.changdupay.payload.PayManager;
 import com.taldatec.bridge.changdupay.payload.PayTask;

@@ -35,14 +35,12 @@ public class ResponseReader {
 		return json.getString("ErrorMsg");
 	}
 
-	public long readActionId() {
-		Long l = json.getLong("ActionID");
-		return l == null ? 0 : l;
+	public String readActionId() {
+		return json.getString("ActionID");
 	}
 
-	public long readApplicationId() {
-		Long l = json.getLong("ApplicationID");
-		return l == null ? 0 : l;
+	public String readApplicationId() {
+		return json.getString("ApplicationID");
 	}
 
 	/**

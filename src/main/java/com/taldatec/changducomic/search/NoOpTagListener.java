@@ -8,17 +8,17 @@ import co.lujun.androidtagview.TagView;
 public class NoOpTagListener implements TagView.OnTagClickListener {
 
         @Override
-        public void a(int position, String text) {
+        public void onTagClick(int position, String text) {
 
         }
 
         @Override
-        public void b(int position, String text) {
+        public void onTagLongClick(int position, String text) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onTagCrossClick(int position) {
 
         }
     }

@@ -147,8 +147,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // then hides the suggestion list and clears the flag.
         hotTags.setOnTagClickListener(new NoOpTagListener() {
             @Override
-            public void a(int position, String text) {
-                super.a(position, text);
+            public void onTagClick(int position, String text) {
+                super.onTagClick(position, text);
                 UmengAnalytics.onEvent(SearchActivity.this, 10046);
                 if (!TextUtils.isEmpty(text)) {
                     fromTag = true;
@@ -160,8 +160,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         historyTags.setOnTagClickListener(new NoOpTagListener() {
             @Override
-            public void a(int position, String text) {
-                super.a(position, text);
+            public void onTagClick(int position, String text) {
+                super.onTagClick(position, text);
                 UmengAnalytics.onEvent(SearchActivity.this, 10048);
                 if (!TextUtils.isEmpty(text)) {
                     fromTag = true;
@@ -432,7 +432,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 tagColorList.add(showSplashIfBackgrounded());
             }
         }
-        hotTags.a(hotWordList, tagColorList);
+        hotTags.setTags(hotWordList, tagColorList);
     }
 
     private boolean fromTag = false;
@@ -481,7 +481,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // storage in either case and shows or hides the empty-history text.
                 boolean result = DbManager.getInstance().deleteObject("SEARCH_HISTORY");
                 if (result) {
-                    historyTags.a();
+                    historyTags.removeAllTags();
                 }
                 loadHistory();
                 break;

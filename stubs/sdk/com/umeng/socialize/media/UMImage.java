@@ -1,0 +1,27 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Umeng share's image (no registry serves the Umeng SDK): a resource id or a URL.
+ */
+public class UMImage {
+
+    private final int resId;
+    private final String url;
+
+    public UMImage(Context context, int resId) {
+        this.resId = resId;
+        this.url = null;
+    }
+
+    public UMImage(Context context, String url) {
+        this.resId = 0;
+        this.url = url;
+    }
+
+    @Override
+    public String toString() {
+        return url != null ? url : "res:" + resId;
+    }
+}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.solrovia.commonlib.db.gen.DaoMaster;
-import com.github.a.a.a.b_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -19,17 +19,17 @@ public class DatabaseHelper extends DaoMaster.SchemaOpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        // On a version change, the callbacks handed to b_2.a drop and create every DaoMaster
-        // table. The ifExists and ifNotExists flags pass straight through.
-        b_2.a(db, new b_2.a_2() {
+        // On a version change, the callbacks handed to MigrationHelper.migrate drop and create
+        // every DaoMaster table. The ifExists and ifNotExists flags pass straight through.
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
 
             @Override
-            public void a(Database db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
 
             @Override
-            public void b(Database db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
             }
         });

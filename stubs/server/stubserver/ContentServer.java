@@ -55,7 +55,7 @@ import java.util.concurrent.Executors;
  * {@link #findUser(String)}, {@link #page(List, int, int)} help the routes.</li>
  * <li>Billing is a stand-in that answers unpaid: only a test's own call to
  * {@link #setPaid(boolean)} makes it paid. {@link #login(String)} / {@link #logout()} let a test
- * set the logged-in user.</li>
+ * set the logged-in user; {@link #reset()} drops every change since the data file was loaded.</li>
  * </ul>
  * Area helpers add their endpoints in stubserver/&lt;Area&gt;Endpoints.java with
  * {@code static void register(ContentServer s)}, one call line each in {@link #start()}.
@@ -80,7 +80,7 @@ public final class ContentServer {
     private final HttpServer server;
     private final String domain;
     private final String voiceUpdate;
-    private final JSONObject data;
+    private volatile JSONObject data;
     private final Map<Integer, Route> actions = new ConcurrentHashMap<>();
     private final Map<String, Route> paths = new ConcurrentHashMap<>();
     private volatile JSONObject user;
@@ -289,21 +289,33 @@ public final class ContentServer {
         paths.put(path, route);
     }
 
+    /**
+     * Back to the data file as it is on disk: every change of the routes (coins, purchases,
+     * history, subscriptions, comments, ...) is dropped, nobody is logged in, billing is unpaid.
+     */
+    public synchronized void reset() {
+        try {
+            data = loadData(domain);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        user = null;
+        paid = false;
+    }
+
     /** The data file, as loaded and since changed by the routes. */
     public JSONObject data() {
         return data;
     }
 
     /** A list of the data file, created empty if absent. */
-    public JSONArray list(String name) {
-        synchronized (data) {
-            JSONArray a = data.getJSONArray(name);
-            if (a == null) {
-                a = new JSONArray();
-                data.put(name, a);
-            }
-            return a;
+    public synchronized JSONArray list(String name) {
+        JSONArray a = data.getJSONArray(name);
+        if (a == null) {
+            a = new JSONArray();
+            data.put(name, a);
         }
+        return a;
     }
 
     /** The book of data.books with this BookId, or null. */

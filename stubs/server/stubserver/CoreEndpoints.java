@@ -168,18 +168,17 @@ final class CoreEndpoints {
         return result;
     }
 
-    private static int hotWordsCursor;
-
     /** 12013: HotWordsResult {HotWords}: the next batch of hot words each time (the "batch" button). */
     private static Object hotWords(ContentServer s) {
         JSONArray all = s.list("hotWords");
         int batch = Math.min(all.size(), s.data().getIntValue("hotWordsBatch"));
+        int cursor = s.data().getIntValue("hotWordsCursor");
         JSONArray words = new JSONArray();
         for (int i = 0; i < batch; i++) {
-            words.add(all.get((hotWordsCursor + i) % all.size()));
+            words.add(all.get((cursor + i) % all.size()));
         }
         if (!all.isEmpty()) {
-            hotWordsCursor = (hotWordsCursor + batch) % all.size();
+            s.data().put("hotWordsCursor", (cursor + batch) % all.size());
         }
         JSONObject result = new JSONObject(true);
         result.put("HotWords", words);

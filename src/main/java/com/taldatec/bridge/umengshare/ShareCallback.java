@@ -4,9 +4,9 @@ package com.taldatec.bridge.umengshare;
  * ShareResultListener calls one of these for the matching Umeng result, error or cancel event.
  */
 public interface ShareCallback {
-    void onSuccess();
+    void onShareSuccess();
 
-    void onError();
+    void onShareFail();
 
-    void onCancel();
+    void onShareCancel();
 }

@@ -82,7 +82,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, UmengShar
         });
     }
 
-    public void show2(){
+    public void startShare(){
         if (dialog != null){
             // The open state event is posted before showing. onDismiss posts the matching closed
             // state.
@@ -99,7 +99,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, UmengShar
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Pairs with the open state event posted in show2.
+        // Pairs with the open state event posted in startShare.
         EventBus.getDefault().post(new ShareDialogStateEvent(false));
     }
 
@@ -128,7 +128,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, UmengShar
     /**
      * Each call replaces the listener, so only the latest callback is told the result.
      */
-    public ShareDialog setCallback2(ShareCallback callback){
+    public ShareDialog setShareListener(ShareCallback callback){
         shareListener = new ShareResultListener(activity,callback);
         return this;
     }

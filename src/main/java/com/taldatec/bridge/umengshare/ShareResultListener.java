@@ -31,7 +31,7 @@ public class ShareResultListener implements UMShareListener {
     @Override
     public void onResult(SHARE_MEDIA media) {
         if (callback!=null){
-            callback.onSuccess();
+            callback.onShareSuccess();
         }
         // The callback runs before the spinner is dismissed, so it still sees the dialog on
         // screen.
@@ -58,7 +58,7 @@ public class ShareResultListener implements UMShareListener {
     @Override
     public void onError(SHARE_MEDIA media, Throwable throwable) {
         if (callback!=null){
-            callback.onError();
+            callback.onShareFail();
         }
         hideLoading();
         if(media==SHARE_MEDIA.WEIXIN){
@@ -81,7 +81,7 @@ public class ShareResultListener implements UMShareListener {
     @Override
     public void onCancel(SHARE_MEDIA media) {
         if (callback!=null){
-            callback.onCancel();
+            callback.onShareCancel();
         }
         hideLoading();
         if(media==SHARE_MEDIA.WEIXIN){

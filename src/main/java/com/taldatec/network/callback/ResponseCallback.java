@@ -151,7 +151,7 @@ public abstract class ResponseCallback<T> {
 		}
 		String message = error == null ? null : error.message;
 		if (TextUtils.isEmpty(message)) {
-			message = error != null && error.code == RequestError.CODE_NETWORK ? "网络连接失败" : "请求失败";
+			message = error != null && error.code == RequestError.CODE_NETWORK ? "Network error, please try again" : "Request failed";
 		}
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}

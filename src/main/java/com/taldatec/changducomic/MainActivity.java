@@ -22,7 +22,7 @@ import com.solrovia.commonlib.config.RuntimeFlags;
 import com.solrovia.commonlib.event.LoginEvent;
 import com.solrovia.commonlib.event.MainTabEvent;
 import com.solrovia.commonlib.event.PlayStateEvent;
-import com.solrovia.commonlib.event.ScrollEvent;
+import com.solrovia.commonlib.event.ScrollStateEvent;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.DensityUtils;
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onScrollView(ScrollEvent event) {
+	public void onScrollView(ScrollStateEvent event) {
 		// Tinting applies only when a light status bar was set up.
 		if (event == null || !isLightStatusBar || statusBarHelper == null) {
 			return;

@@ -56,7 +56,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, UmengShar
         // A default empty ShareInfo keeps share2 from seeing null. With no share URL, it sends
         // nothing.
         shareInfo=new ShareInfo();
-        dialog = new CommonDialog.Builder(activity).build();
+        dialog = new CommonDialog.Builder(activity).create();
         contentView = LayoutInflater.from(activity).inflate(R.layout.umeng_share_dialog_layout,null);
         initRecyclerView();
     }

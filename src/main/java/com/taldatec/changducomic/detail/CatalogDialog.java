@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
-import com.solrovia.commonlib.event.BuySuccessEvent;
+import com.solrovia.commonlib.event.PaySuccessEvent;
 import com.solrovia.commonlib.analytics.event.EventAnalytics;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.voice.VoiceInfo;
@@ -229,7 +229,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBuySucessEvent(BuySuccessEvent event) {
+    public void onBuySucessEvent(PaySuccessEvent event) {
         if (event != null && !TextUtils.isEmpty(event.bookId) && event.bookId.equals(bookId)) {
             // Only type 2 purchase events for this same book unlock all chapters. Other events are
             // ignored.

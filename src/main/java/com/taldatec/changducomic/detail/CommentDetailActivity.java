@@ -38,7 +38,7 @@ import com.taldatec.network.callback.ResponseCallback;
  * takes turns with the soft keyboard.
  */
 public class CommentDetailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, EmojiFragment.EmojiBackspaceListener,
-        EmojiGridFragment.EmojiSelectListener, AppUtils.OnKeyboardChangedListener {
+        EmojiGridFragment.EmojiSelectListener, AppUtils.KeyboardListener {
 
     private LoadingView loadingView;
     private LinearLayout bottomLayout;
@@ -137,7 +137,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         commentInput.setOnClickListener(this);
         emojiSwitch.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        AppUtils.registerKeyboardListener(this, this);
+        AppUtils.setKeyboardListener(this, this);
 
         commentInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -299,7 +299,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onKeyboardChanged(int keyboardHeight, boolean visible) {
+    public void onKeyboardVisibilityChanged(int keyboardHeight, boolean visible) {
         isKeybordVisible = visible;
         // The pending emoji panel opens only once the keyboard is reported hidden, so the panel
         // and keyboard never show together.
@@ -323,7 +323,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     toggleEmojiPanel(false);
                 } else {
                     // Hiding the keyboard is not immediate, so the panel is deferred to
-                    // onKeyboardChanged through showPendEmoji.
+                    // onKeyboardVisibilityChanged through showPendEmoji.
                     if (isKeybordVisible) {
                         // 关闭键盘，显示emoji界面
                         KeyboardUtils.hideKeyboard(commentInput);

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.umeng.UmengAnalytics;
-import com.solrovia.commonlib.event.PriseSuccessEvent;
-import com.solrovia.commonlib.event.ReplySuccessEvent;
+import com.solrovia.commonlib.event.CommentSupportEvent;
+import com.solrovia.commonlib.event.CommentReplyEvent;
 import com.solrovia.commonlib.utils.CircleTextImageView;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
@@ -375,7 +375,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * comment with a matching id gets the new reply, built from the event fields.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReplySucessEvent(ReplySuccessEvent event) {
+    public void onReplySucessEvent(CommentReplyEvent event) {
         if (event != null) {
             for (int index = 0; index < comments.size(); index++) {
                 CommentInfo comment = comments.get(index);
@@ -405,7 +405,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The count always goes up by one, while the liked state is taken as the event gives it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPriseSucessEvent(PriseSuccessEvent event) {
+    public void onPriseSucessEvent(CommentSupportEvent event) {
         if (event != null) {
             for (int index = 0; index < comments.size(); index++) {
                 CommentInfo comment = comments.get(index);

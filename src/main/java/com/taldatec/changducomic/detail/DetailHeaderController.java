@@ -14,9 +14,9 @@ import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.db.DownloadDbManager;
 import com.solrovia.commonlib.db.download.BookDownloadRecord;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
-import com.solrovia.commonlib.event.BuySuccessEvent;
+import com.solrovia.commonlib.event.PaySuccessEvent;
 import com.solrovia.commonlib.event.PlayStateEvent;
-import com.solrovia.commonlib.event.ShareVisibilityEvent;
+import com.solrovia.commonlib.event.ShareDialogStateEvent;
 import com.solrovia.commonlib.event.SubscriptionChangedEvent;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -746,7 +746,7 @@ public class DetailHeaderController implements View.OnClickListener {
      * Only a purchase of this book with type 2 clears the catalog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBuySucessEvent(BuySuccessEvent sucessEvent) {
+    public void onBuySucessEvent(PaySuccessEvent sucessEvent) {
         if (sucessEvent != null && !TextUtils.isEmpty(sucessEvent.bookId) && sucessEvent.bookId
                 .equals(this.bookId) && sucessEvent.type == 2) {
             if (catalogDialog != null) {
@@ -756,7 +756,7 @@ public class DetailHeaderController implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShareDialogShowEvent(ShareVisibilityEvent event) {
+    public void onShareDialogShowEvent(ShareDialogStateEvent event) {
         if (event == null) {
             return;
         }

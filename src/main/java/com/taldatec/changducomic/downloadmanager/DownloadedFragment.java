@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.db.download.BookDownloadRecord;
-import com.solrovia.commonlib.event.DownloadOptEvent;
+import com.solrovia.commonlib.event.EditModeEvent;
 import com.solrovia.commonlib.event.DownloadSuccessEvent;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
@@ -144,7 +144,7 @@ public class DownloadedFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadOpt(DownloadOptEvent event) {
+    public void onDownLoadOpt(EditModeEvent event) {
         if (event == null || adapter == null || event == null) {
             return;
         }

@@ -11,8 +11,8 @@ import com.solrovia.commonlib.analytics.track.EventTracker;
 import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
-import com.solrovia.commonlib.event.AddVoiceDownloadEvent;
-import com.solrovia.commonlib.event.DownloadOptEvent;
+import com.solrovia.commonlib.event.DownloadAddedEvent;
+import com.solrovia.commonlib.event.EditModeEvent;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
@@ -211,7 +211,7 @@ public class DownloadingFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadOpt(DownloadOptEvent event) {
+    public void onDownLoadOpt(EditModeEvent event) {
         if (event == null || adapter == null || event == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class DownloadingFragment extends BaseFragment
         refreshState();
         // In edit mode the suspend-all bar stops taking clicks and its text is dimmed to 30%
         // opacity. Leaving edit mode restores both.
-        if (event.mode == DownloadOptEvent.MODE_EDIT) {
+        if (event.mode == EditModeEvent.MODE_EDIT) {
             suspendAllLayout.setClickable(false);
             suspendAllText.setAlpha(0.3f);
         } else {
@@ -231,7 +231,7 @@ public class DownloadingFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddVoiceDownloadEvent(AddVoiceDownloadEvent event) {
+    public void onAddVoiceDownloadEvent(DownloadAddedEvent event) {
         // A voice download was added elsewhere, so the list is reloaded.
         if (adapter != null) {
             adapter.refresh();

@@ -24,7 +24,7 @@ import com.solrovia.commonlib.ui.ScrollViewListener;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.CircleTextImageView;
 import com.solrovia.commonlib.utils.DensityUtils;
-import com.solrovia.commonlib.utils.ImageLoaderUtils;
+import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.MainActivity;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.app.AppBootstrap;
@@ -206,7 +206,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
       // Each field is only overwritten when the stored value is non-empty, so a blank record does
       // not wipe what is shown.
       if(!TextUtils.isEmpty(userRecord.getUserHeadImg())) {
-        ImageLoaderUtils.getInstance().loadImage(context, headerImage, userRecord.getUserHeadImg(),
+        ImageLoader.getInstance().loadImage(context, headerImage, userRecord.getUserHeadImg(),
           R.drawable.default_header);
       }
       if(!TextUtils.isEmpty(userRecord.getNickName())) {

@@ -1,0 +1,7 @@
+package com.solrovia.commonlib.event;
+
+/**
+ * A download finished.
+ */
+public class DownloadSuccessEvent {
+}

@@ -208,8 +208,8 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
             // The playing index is updated only when the player's current book is this one. The
             // list is redrawn either way.
             if (currentInfo != null && !TextUtils.isEmpty(bookId) && bookId.equals(currentInfo.getBookId())) {
-                int voice_index = currentInfo.getVoice_index();
-                adapter.setPlayingIndex(voice_index);
+                String voice_index = currentInfo.getVoice_index();
+                adapter.markPurchased(voice_index);
             }
             adapter.notifyDataSetChanged();
         }

@@ -161,9 +161,9 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     private void loadFirstPage() {
         pageIndex = 1;
         loadingView.setState(1);
-        new CommentListRequest(bookId, commentId, pageIndex).send(new ResponseCallback<ResponseTypes.DetailInfoResult>() {
+        new CommentListRequest(bookId, commentId, pageIndex).send(new ResponseCallback<ResponseTypes.DetailCommentResult>() {
             @Override
-            public void onSuccess(ResponseTypes.DetailInfoResult result) {
+            public void onSuccess(ResponseTypes.DetailCommentResult result) {
                 // An empty response ends here, before loadMoreComplete is called.
                 if (ResponseUtils.isResponseEmpty(result)) {
                     loadingView.setState(3);
@@ -200,9 +200,9 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         // The page number is advanced before the request is sent. It is not moved back when the
         // request fails.
         pageIndex++;
-        new CommentListRequest(bookId, commentId, pageIndex).send(new ResponseCallback<ResponseTypes.DetailInfoResult>() {
+        new CommentListRequest(bookId, commentId, pageIndex).send(new ResponseCallback<ResponseTypes.DetailCommentResult>() {
             @Override
-            public void onSuccess(ResponseTypes.DetailInfoResult result) {
+            public void onSuccess(ResponseTypes.DetailCommentResult result) {
                 if (ResponseUtils.isResponseEmpty(result)) {
                     recyclerView.setNoMore(true);
                     return;

@@ -48,7 +48,7 @@ import com.taldatec.changducomic.detail.model.CommentNotice;
 import com.taldatec.changducomic.detail.model.ReplyMessage;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.ResponseTypes.DetailChapterResult;
-import com.taldatec.changducomic.response.DetailCommentResult;
+import com.taldatec.changducomic.response.ResponseTypes.CommentListResultHolder;
 import com.taldatec.changducomic.response.ResponseTypes.DetailSeriesResult;
 import com.taldatec.changducomic.response.ResponseTypes.DetailVideoResult;
 import com.taldatec.network.callback.ResponseCallback;
@@ -304,9 +304,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // list rather than appending.
         pageIndex = 1;
         DetailCommentApi api = new DetailCommentApi(bookId, pageIndex);
-        api.request(new ResponseCallback<DetailCommentResult>() {
+        api.request(new ResponseCallback<CommentListResultHolder>() {
             @Override
-            public void onSuccess(DetailCommentResult result) {
+            public void onSuccess(CommentListResultHolder result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     CommentListPage commentListPage = (CommentListPage) result.getResponseObject().get(0);
                     if (commentListPage == null || commentListPage.getCommentList() == null) {
@@ -332,9 +332,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // against the page being fetched.
         pageIndex += 1;
         DetailCommentApi api = new DetailCommentApi(bookId, pageIndex);
-        api.request(new ResponseCallback<DetailCommentResult>() {
+        api.request(new ResponseCallback<CommentListResultHolder>() {
             @Override
-            public void onSuccess(DetailCommentResult result) {
+            public void onSuccess(CommentListResultHolder result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     CommentListPage commentListPage = (CommentListPage) result.getResponseObject().get(0);
                     if (commentListPage.getCommentList() == null || commentListPage.getCommentList().size() == 0) {

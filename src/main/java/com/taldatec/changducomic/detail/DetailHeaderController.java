@@ -440,8 +440,8 @@ public class DetailHeaderController implements View.OnClickListener {
         voiceManager.addCallback(DetailHeaderController.class.getName(),
                 DetailHeaderController.class.getName(), new PlayerController.PlaybackStateListener() {
                     @Override
-                    public void onPlaying() {
-                        // onPlaying and onBuffering also send analytics events besides switching
+                    public void onReady() {
+                        // onReady and onPause also send analytics events besides switching
                         // the icon.
                         UmengAnalytics.onEvent(activity, CODE_PLAYING);
                         playButton.setImageResource(R.drawable.selector_play);
@@ -449,20 +449,20 @@ public class DetailHeaderController implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onBuffering() {
+                    public void onPause() {
                         UmengAnalytics.onEvent(activity, CODE_STOP);
                         playButton.setImageResource(R.drawable.selector_stop);
 
                     }
 
                     @Override
-                    public void onPrepared() {
+                    public void onError() {
                         playButton.setImageResource(R.drawable.selector_stop);
 
                     }
 
                     @Override
-                    public void onPaused() {
+                    public void onFinish() {
                         playButton.setImageResource(R.drawable.selector_stop);
 
                     }

@@ -204,7 +204,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener, Reward
     }
 
     @Override
-    public void resetCustomCoin() {
+    public void onRewardSelected() {
         customCoin = -1;
         coinInput.setText(null);
         coinInput.clearFocus();

@@ -12,10 +12,10 @@ import java.util.Locale;
 
 /**
  * The server replacement's answers to the book detail's requests (detail.api, detail.request):
- * the detail (12005), comments (13001 list, 13002 post, 13003 reply, 13004 like, 13005 one
- * comment's replies), the catalog (13006), a chapter's pay info (13007), buying and fetching a
- * chapter's voice (13008), the reward amounts (13009) and the reward itself (13010), share info
- * (13011) and the recommended books (13012). Comments, replies, likes, coins and purchases are
+ * the detail (12005), comments (18001 list, 18002 post, 18003 reply, 18004 like, 18005 one
+ * comment's replies), the catalog (18006), a chapter's pay info (18007), buying and fetching a
+ * chapter's voice (18008), the reward amounts (18009) and the reward itself (18010), share info
+ * (18011) and the recommended books (18012). Comments, replies, likes, coins and purchases are
  * kept in the data (in memory). Replies are stored oldest first and served newest first.
  */
 final class DetailEndpoints {
@@ -25,18 +25,18 @@ final class DetailEndpoints {
 
     static void register(ContentServer s) {
         s.action(12005, call -> detail(s, call));
-        s.action(13001, call -> comments(s, call));
-        s.action(13002, call -> postComment(s, call));
-        s.action(13003, call -> reply(s, call));
-        s.action(13004, call -> like(s, call));
-        s.action(13005, call -> replies(s, call));
-        s.action(13006, call -> catalog(s, call));
-        s.action(13007, call -> chapterPayInfo(s, call));
-        s.action(13008, call -> voice(s, call));
-        s.action(13009, call -> rewards(s, call));
-        s.action(13010, call -> reward(s, call));
-        s.action(13011, call -> shareInfo(s, call));
-        s.action(13012, call -> recommend(s, call));
+        s.action(18001, call -> comments(s, call));
+        s.action(18002, call -> postComment(s, call));
+        s.action(18003, call -> reply(s, call));
+        s.action(18004, call -> like(s, call));
+        s.action(18005, call -> replies(s, call));
+        s.action(18006, call -> catalog(s, call));
+        s.action(18007, call -> chapterPayInfo(s, call));
+        s.action(18008, call -> voice(s, call));
+        s.action(18009, call -> rewards(s, call));
+        s.action(18010, call -> reward(s, call));
+        s.action(18011, call -> shareInfo(s, call));
+        s.action(18012, call -> recommend(s, call));
     }
 
     private static JSONObject needBook(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
@@ -177,7 +177,7 @@ final class DetailEndpoints {
         return o;
     }
 
-    /** 13001 (bookid, pageindex): CommentListPage {PageCount, CommentCount, CommentList}, top first. */
+    /** 18001 (bookid, pageindex): CommentListPage {PageCount, CommentCount, CommentList}, top first. */
     private static Object comments(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
         List<JSONObject> all = commentsOf(s, needBook(s, call).getString("BookId"));
         int size = s.data().getIntValue("pageSize");
@@ -215,7 +215,7 @@ final class DetailEndpoints {
         return max + 1;
     }
 
-    /** 13002 (bookid, content): posts a comment as the logged-in user; CommentNotice {Message, Comment}. */
+    /** 18002 (bookid, content): posts a comment as the logged-in user; CommentNotice {Message, Comment}. */
     private static Object postComment(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
         JSONObject book = needBook(s, call);
         String content = needContent(call);
@@ -239,7 +239,7 @@ final class DetailEndpoints {
         return notice;
     }
 
-    /** 13003 (commentid, content): replies to a comment as the logged-in user; ReplyMessage {Message, Reply}. */
+    /** 18003 (commentid, content): replies to a comment as the logged-in user; ReplyMessage {Message, Reply}. */
     private static Object reply(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
         JSONObject comment = needComment(s, call);
         String content = needContent(call);
@@ -265,7 +265,7 @@ final class DetailEndpoints {
         return message;
     }
 
-    /** 13004 (commentid, type): likes a comment once per user (or guest). */
+    /** 18004 (commentid, type): likes a comment once per user (or guest). */
     private static Object like(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
         JSONObject comment = needComment(s, call);
         long id = comment.getLongValue("CommentId");
@@ -283,7 +283,7 @@ final class DetailEndpoints {
         return o;
     }
 
-    /** 13005 (bookid, commentid, pageindex): CommentPage {PageCount, Comment, ReplyList}, replies newest first. */
+    /** 18005 (bookid, commentid, pageindex): CommentPage {PageCount, Comment, ReplyList}, replies newest first. */
     private static Object replies(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
         JSONObject comment = needComment(s, call);
         List<Object> all = newestFirst(comment);
@@ -296,7 +296,7 @@ final class DetailEndpoints {
     }
 
     /**
-     * 13006 (bookid, pageindex): BookItemPage {BookId, RecordCount, PageCount, Items}; license "1"
+     * 18006 (bookid, pageindex): BookItemPage {BookId, RecordCount, PageCount, Items}; license "1"
      * for a chapter the user must buy, "2" for one free or bought.
      */
     private static Object catalog(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
@@ -325,7 +325,7 @@ final class DetailEndpoints {
     }
 
     /**
-     * 13007 (bookid, index, type 0 this / 1 previous / 2 next, placeid): ChapterPayInfo. A chapter
+     * 18007 (bookid, index, type 0 this / 1 previous / 2 next, placeid): ChapterPayInfo. A chapter
      * the user owns comes with its voice (needConfirm "0", recorded in the history); another asks
      * for confirmation with its price and the user's coins.
      */
@@ -362,7 +362,7 @@ final class DetailEndpoints {
     }
 
     /**
-     * 13008 (bookid, index, booktype, placeid): VoiceInfo of a chapter, bought first when the user
+     * 18008 (bookid, index, booktype, placeid): VoiceInfo of a chapter, bought first when the user
      * does not own it: the chapter, or with booktype 2 the whole book. Refused with 10011 when the
      * coins are short.
      */
@@ -388,7 +388,7 @@ final class DetailEndpoints {
         return info;
     }
 
-    /** 13009: RewardInfo {Rewards, Coin}: the amounts offered and the user's coins. */
+    /** 18009: RewardInfo {Rewards, Coin}: the amounts offered and the user's coins. */
     private static Object rewards(ContentServer s, ContentServer.Call call) {
         JSONObject info = new JSONObject(true);
         info.put("Rewards", s.list("rewards"));
@@ -397,7 +397,7 @@ final class DetailEndpoints {
     }
 
     /**
-     * 13010 (bookid, coin): rewards a book with at least 20 coins of the logged-in user, gift
+     * 18010 (bookid, coin): rewards a book with at least 20 coins of the logged-in user, gift
      * money first. Refused with 10011 when the coins are short.
      */
     private static Object reward(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
@@ -425,7 +425,7 @@ final class DetailEndpoints {
     }
 
     /**
-     * 13011 (bookid, index): ShareInfo. PayType 1 for a book with paid chapters, whose audio is not
+     * 18011 (bookid, index): ShareInfo. PayType 1 for a book with paid chapters, whose audio is not
      * shared; 0 for a free book, shared with its chapter's audio.
      */
     private static Object shareInfo(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
@@ -450,7 +450,7 @@ final class DetailEndpoints {
         return info;
     }
 
-    /** 13012 (bookid): RecommendList {Recoms}: up to four other books, same category first, then the most played. */
+    /** 18012 (bookid): RecommendList {Recoms}: up to four other books, same category first, then the most played. */
     private static Object recommend(ContentServer s, ContentServer.Call call) throws ContentServer.Failure {
         JSONObject book = needBook(s, call);
         String category = book.getString("CategoryId");

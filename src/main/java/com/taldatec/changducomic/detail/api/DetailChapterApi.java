@@ -22,7 +22,7 @@ public class DetailChapterApi extends BaseRequest<ResponseTypes.DetailChapterRes
 
     @Override
     public int getActionId() {
-        return 13002;
+        return 18002;
     }
 
     @Override

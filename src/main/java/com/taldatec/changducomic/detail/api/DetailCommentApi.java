@@ -22,7 +22,7 @@ public class DetailCommentApi extends BaseRequest<ResponseTypes.CommentListResul
 
     @Override
     public int getActionId() {
-        return 13001;
+        return 18001;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DetailReplyApi extends BaseRequest<ResponseTypes.DetailVideoResult>
 
     @Override
     public int getActionId() {
-        return 13003;
+        return 18003;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class CatalogRequest extends BaseRequest<ResponseTypes.DetailBookResult> 
 
     @Override
     public int getActionId() {
-        return 13006;
+        return 18006;
     }
 
     @Override

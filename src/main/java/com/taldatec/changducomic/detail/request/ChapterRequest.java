@@ -29,7 +29,7 @@ public class ChapterRequest extends BaseRequest<ResponseTypes.DetailTagResult> {
 
     @Override
     public int getActionId() {
-        return 13007;
+        return 18007;
     }
 
     @Override

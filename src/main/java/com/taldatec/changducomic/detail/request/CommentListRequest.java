@@ -25,7 +25,7 @@ public class CommentListRequest extends BaseRequest<ResponseTypes.DetailCommentR
 
     @Override
     public int getActionId() {
-        return 13005;
+        return 18005;
     }
 
     @Override

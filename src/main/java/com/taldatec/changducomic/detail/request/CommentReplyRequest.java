@@ -23,7 +23,7 @@ public class CommentReplyRequest extends BaseRequest<ResponseTypes.DetailVideoRe
 
     @Override
     public int getActionId() {
-        return 13003;
+        return 18003;
     }
 
     @Override

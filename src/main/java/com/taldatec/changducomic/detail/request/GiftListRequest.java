@@ -10,6 +10,6 @@ public class GiftListRequest extends BaseRequest<ResponseTypes.DetailListResult>
 
     @Override
     public int getActionId() {
-        return 13009;
+        return 18009;
     }
 }

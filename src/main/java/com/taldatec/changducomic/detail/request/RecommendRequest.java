@@ -19,7 +19,7 @@ public class RecommendRequest extends BaseRequest<ResponseTypes.DetailHeaderResu
 
     @Override
     public int getActionId() {
-        return 13012;
+        return 18012;
     }
 
     @Override

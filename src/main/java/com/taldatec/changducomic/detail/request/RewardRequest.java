@@ -22,7 +22,7 @@ public class RewardRequest extends BaseRequest<ResponseTypes.ActionResult> {
 
     @Override
     public int getActionId() {
-        return 13010;
+        return 18010;
     }
 
     @Override

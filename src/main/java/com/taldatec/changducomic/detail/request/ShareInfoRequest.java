@@ -22,7 +22,7 @@ public class ShareInfoRequest extends BaseRequest<ResponseTypes.ShareResult> {
 
     @Override
     public int getActionId() {
-        return 13011;
+        return 18011;
     }
 
     @Override

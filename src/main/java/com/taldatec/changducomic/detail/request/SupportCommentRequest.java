@@ -21,7 +21,7 @@ public class SupportCommentRequest extends BaseRequest<ResponseTypes.WebResult> 
 
     @Override
     public int getActionId() {
-        return 13004;
+        return 18004;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class VoiceRequest extends BaseRequest<ResponseTypes.VoiceResult> {
 
     @Override
     public int getActionId() {
-        return 13008;
+        return 18008;
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.db.DownloadDbManager;
+import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.BookDownloadRecord;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
 import com.solrovia.commonlib.event.BuySuccessEvent;
@@ -114,7 +114,7 @@ public class DetailHeaderController implements View.OnClickListener {
             catalogDialog.setLocalMode(playMode == 1);
         }
         if (playMode == 1) {
-            BookDownloadRecord book = DownloadDbManager.getInstance().getBook(this.bookId);
+            BookDownloadRecord book = DatabaseManager.getInstance().getBook(this.bookId);
             if (book != null)
                 chapterList = book.getFinishedVoices();
         }
@@ -134,7 +134,7 @@ public class DetailHeaderController implements View.OnClickListener {
             catalogDialog.setLocalMode(playMode == 1);
         }
         if (playMode == 1) {
-            BookDownloadRecord book = DownloadDbManager.getInstance().getBook(this.bookId);
+            BookDownloadRecord book = DatabaseManager.getInstance().getBook(this.bookId);
             if (book != null)
                 chapterList = book.getFinishedVoices();
         }

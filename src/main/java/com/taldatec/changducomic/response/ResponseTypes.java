@@ -63,7 +63,7 @@ public class ResponseTypes
 
     }
 
-    public static class SearchTagResult extends BaseResponse<SearchBooksResult>
+    public static class SearchTagResult extends BaseResponse<HotWordsResult>
     {
 
     }
@@ -172,7 +172,7 @@ public class ResponseTypes
 
     }
 
-    public static class SearchHotResult extends BaseResponse<HotWordsResult>
+    public static class SearchHotResult extends BaseResponse<SearchBooksResult>
     {
 
     }

@@ -68,13 +68,13 @@ public class AssociativeWordFirst extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     UmengAnalytics.onEvent(context, 10134);
-                    Navigator.startDetailFromList(context, item.getBookId(), item.getPlaceId());
+                    Navigator.startDetailFromSearch(context, item.getBookId(), null, item.getPlaceId());
                 }
             });
             listenView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.startDetailFromList(context, item.getBookId(), item
+                    Navigator.startDetailFromSearch(context, item.getBookId(), null, item
                             .getPlaceId());
                 }
             });

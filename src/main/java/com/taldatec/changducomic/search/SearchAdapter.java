@@ -119,7 +119,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onClick(View v) {
-                    Navigator.startDetailFromList(context, item.getBookId(), item.getPlaceId());
+                    Navigator.startDetailFromSearch(context, item.getBookId(), null, item.getPlaceId());
                 }
             });
         }

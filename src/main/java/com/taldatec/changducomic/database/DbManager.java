@@ -60,7 +60,7 @@ public class DbManager {
             helper = new DbOpenHelper(context, dbName);
             database = helper.getWritableDatabase();
             daoMaster = new DaoMaster(database);
-            daoSession = daoMaster.createSession();
+            daoSession = daoMaster.newSession();
         } catch (Throwable e) {
             Logger.e(tag + Log.getStackTraceString(e));
         }

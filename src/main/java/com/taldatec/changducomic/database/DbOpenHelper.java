@@ -3,7 +3,7 @@ package com.taldatec.changducomic.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.github.a.a.a.b_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.taldatec.changducomic.db.gen.DaoMaster;
 
 import org.greenrobot.greendao.database.Database;
@@ -23,16 +23,16 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // migrate the schema: tables are dropped and recreated through these callbacks
-        b_2.a(db, new b_2.a_2() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void a(Database db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 // The ifNotExists flag is passed through unchanged, so the caller decides whether
                 // existing tables are skipped.
                 DaoMaster.createAllTables(db, ifNotExists);
             }
 
             @Override
-            public void b(Database db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 // The ifExists flag is passed through, so dropping a table that is not there can
                 // be tolerated.
                 DaoMaster.dropAllTables(db, ifExists);

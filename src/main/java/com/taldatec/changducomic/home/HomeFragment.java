@@ -97,7 +97,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         // Set before the cache is shown, so the first response can still find the view loading.
         loadingView.setState(1);
         //先显示本地缓存
-        List cachedCards = DbManager.getInstance().loadList(CardSection.class.getName(), CardSection.class);
+        List cachedCards = DbManager.getInstance().getObjectList(CardSection.class.getName(), CardSection.class);
         // Cached cards show at once and the network result replaces them. With no cache the
         // adapter stays empty, so a failed request shows the full error state.
         if (cachedCards != null) {

@@ -79,7 +79,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         bindListeners();
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        UserData userData = DbManager.getInstance().getCurrentUser();
+        UserData userData = DbManager.getInstance().getUser();
         if (userData != null) {
             // With no current user, the pay center is not initialised here and startPay does
             // nothing.
@@ -140,7 +140,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void refreshUserInfo() {
-        UserData userData = DbManager.getInstance().getCurrentUser();
+        UserData userData = DbManager.getInstance().getUser();
         if (userData != null) {
             if (!TextUtils.isEmpty(userData.getUserHeadImg()))
                 ImageLoader.getInstance().loadImage(context, headView, userData.getUserHeadImg(), R.drawable.default_header);
@@ -212,7 +212,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payResultEvent != null && payResultEvent.isSuccess()) {
             Toast.makeText(this, R.string.pay_success, Toast.LENGTH_LONG).show();
             AppBootstrap.refresh();
-            UserData userData = DbManager.getInstance().getCurrentUser();
+            UserData userData = DbManager.getInstance().getUser();
             /**
              * 充值成功，如果绑定手机号字段为空，则提醒用户绑定手机号
              */
@@ -283,7 +283,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Needs a current user; without one, no payment starts.
      */
     private void startPay(String amountValue, String shopItemId, String itemId) {
-        UserData userData = DbManager.getInstance().getCurrentUser();
+        UserData userData = DbManager.getInstance().getUser();
         if (userData != null) {
             // Binds this activity before every pay call.
             PayCenter.getInstance().bindActivity(this);

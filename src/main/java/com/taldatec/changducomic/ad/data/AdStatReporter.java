@@ -7,7 +7,7 @@ import com.solrovia.commonlib.analytics.event.EventAgent;
 import com.solrovia.commonlib.utils.DeviceInfo;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.database.DbManager;
-import com.taldatec.changducomic.database.UserInfo;
+import com.taldatec.changducomic.database.UserData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +108,7 @@ public class AdStatReporter {
      */
     public static void initAccount() {
         try {
-            UserInfo userInfo = DbManager.getInstance().getUser();
+            UserData userInfo = DbManager.getInstance().getUser();
             if (userInfo != null) {
                 AdStatAgent.account = userInfo.getAccount();
             }

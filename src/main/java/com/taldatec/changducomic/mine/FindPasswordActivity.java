@@ -22,7 +22,7 @@ import com.taldatec.changducomic.mine.request.ResetPasswordRequest;
 import com.taldatec.changducomic.mine.request.SendCodeRequest;
 import com.taldatec.changducomic.navigation.PhoneUtils;
 import com.taldatec.changducomic.response.AdResult;
-import com.taldatec.changducomic.response.ZoneResult;
+import com.taldatec.changducomic.response.ResponseTypes.ZoneResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.net.callback.ResponseCallback;
 import com.taldatec.net.core.error.RequestError;

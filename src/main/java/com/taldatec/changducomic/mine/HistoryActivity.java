@@ -13,7 +13,7 @@ import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.mine.model.HistoryData;
 import com.taldatec.changducomic.mine.request.HistoryRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.MineInfoResult;
+import com.taldatec.changducomic.response.ResponseTypes.MineInfoResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.net.callback.ResponseCallback;
 import com.taldatec.net.core.error.RequestError;

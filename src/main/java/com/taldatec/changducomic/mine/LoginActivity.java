@@ -19,7 +19,7 @@ import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.mine.request.LoginRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.CacheResult;
+import com.taldatec.changducomic.response.ResponseTypes.CacheResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.net.callback.ResponseCallback;
 import com.taldatec.net.core.error.RequestError;
@@ -139,6 +139,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (!ResponseUtils.isResponseEmpty(result)) {
                         UserData userData = (UserData) result.getResponseObject().get(0);
                         DbManager.getInstance().saveUser(userData);
+                        // Tells the screens waiting for a login (and the pay account) about it.
+                        EventBus.getDefault().post(new LoginEvent(0));
                     }
 
                     if (loadingDialog != null) {

@@ -31,7 +31,7 @@ import com.taldatec.changducomic.app.AppBootstrap;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.downloadmanager.DownloadManagerActivity;
-import com.taldatec.changducomic.mine.bean.UserInfoBean;
+import com.taldatec.changducomic.mine.model.UserInfoBean;
 import com.taldatec.changducomic.mine.request.UserInfoRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.recharge.RechargeActivity;
@@ -292,7 +292,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
       SignInDialog dialog = new SignInDialog(getContext(), signDays);
       dialog.setListener(new SignInDialog.SignInListener() {
         @Override
-        public void onSignIn() {
+        public void onSignedIn() {
           // Fetches the day count again after signing in, so the description and the next dialog
           // use the new value.
           requestUserInfo();

@@ -11,7 +11,7 @@ import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.changducomic.R;
-import com.taldatec.changducomic.mine.bean.PayRecordsData;
+import com.taldatec.changducomic.mine.model.PayRecordsData;
 import com.taldatec.changducomic.mine.request.PayRecordsRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.ResponseTypes;

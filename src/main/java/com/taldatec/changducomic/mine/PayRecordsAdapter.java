@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solrovia.commonlib.utils.StringUtils;
 import com.taldatec.changducomic.R;
-import com.taldatec.changducomic.mine.bean.PayRecordsData;
+import com.taldatec.changducomic.mine.model.PayRecordsData;
 import com.taldatec.changducomic.navigation.Navigator;
 
 import java.util.ArrayList;
@@ -84,13 +84,13 @@ public class PayRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       final PayRecordsData.PayRecordItem item = items.get(position);
       // A null item binds nothing, so the row keeps whatever a recycled view last showed.
       if(item != null) {
-        this.bookNameView.setText(StringUtils.safeString(item.getBookName()));
+        this.bookNameView.setText(StringUtils.emptyIfBlank(item.getBookName()));
         this.chapterView.setText(
           context.getString(R.string.pay_chaptername,
-            StringUtils.safeString(item.getChapterName())));
+            StringUtils.emptyIfBlank(item.getChapterName())));
         this.coinView.setText(context.getString(R.string.pay_coin,
-          StringUtils.safeString(item.getCoin())));
-        this.timeView.setText(StringUtils.safeString(item.getPayTime()));
+          StringUtils.emptyIfBlank(item.getCoin())));
+        this.timeView.setText(StringUtils.emptyIfBlank(item.getPayTime()));
         this.layout.setOnClickListener(new View.OnClickListener() {
           
           @Override

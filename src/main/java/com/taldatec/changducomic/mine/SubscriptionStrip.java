@@ -192,7 +192,7 @@ public class SubscriptionStrip {
                         @Override
                         public void onClick(View v) {
                             StatUtils.onEvent(context, 10103);
-                            Navigator.startDetailFromList(context, item.getBookId(), item.getPlaceId());
+                            Navigator.startDetailFromSearch(context, item.getBookId(), null, item.getPlaceId());
                         }
                     });
                 }

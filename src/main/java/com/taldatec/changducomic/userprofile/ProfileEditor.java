@@ -22,7 +22,7 @@ import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.network.core.error.RequestError;
 import com.taldatec.bridge.changdupay.util.PayImageUtils;
 import com.taldatec.changducomic.R;
-import com.taldatec.changducomic.api.AppBootstrap;
+import com.taldatec.changducomic.app.AppBootstrap;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.navigation.BitmapSaver;

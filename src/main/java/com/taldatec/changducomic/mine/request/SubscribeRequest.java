@@ -1,0 +1,36 @@
+package com.taldatec.changducomic.mine.request;
+
+import com.taldatec.changducomic.response.ResponseTypes;
+import com.taldatec.network.request.BaseRequest;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Subscribes to a book (action 12008) or cancels its subscription (12016): the caller passes the
+ * action.
+ */
+public class SubscribeRequest extends BaseRequest<ResponseTypes.TaskResult> {
+
+    private int requestType;
+    private String bookId;
+    private int placeId;
+
+    public SubscribeRequest(int requestType, String bookId, int placeId) {
+        this.requestType = requestType;
+        this.bookId = bookId;
+        this.placeId = placeId;
+    }
+
+    @Override
+    public int getActionId() {
+        return requestType;
+    }
+
+    @Override
+    public LinkedHashMap<String, String> getParams() {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("bookid", bookId);
+        map.put("placeid", String.valueOf(placeId));
+        return map;
+    }
+}

@@ -257,6 +257,7 @@ public final class ContentServer {
             Files.register(s);
             CoreEndpoints.register(s);
             RadioEndpoints.register(s);
+            MineEndpoints.register(s);
             s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;

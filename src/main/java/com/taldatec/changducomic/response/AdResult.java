@@ -3,8 +3,7 @@ package com.taldatec.changducomic.response;
 import com.taldatec.network.model.response.base.BaseResponse;
 
 /**
- * A reply whose payload nobody reads: only its success counts (the code sent for a password
- * reset).
+ * Reply with no payload type bound, like the raw classes in ResponseTypes.
  */
 public class AdResult extends BaseResponse
 {

@@ -258,6 +258,7 @@ public final class ContentServer {
             CoreEndpoints.register(s);
             RadioEndpoints.register(s);
             MineEndpoints.register(s);
+            DetailEndpoints.register(s);
             s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;

@@ -46,7 +46,7 @@ public class UpdateInfo implements Serializable {
 			if (updateAtOnce == 1) {
 				forceUpdate = true;
 			}
-			if (!TextUtils.isEmpty(name)) {
+			if (TextUtils.isEmpty(name)) {
 				name = context.getString(R.string.voice_app_name);
 			}
 			if (!TextUtils.isEmpty(updateTime)) {

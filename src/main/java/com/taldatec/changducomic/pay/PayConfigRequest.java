@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Asks for the pay config under action 22001, with no parameters.
  */
-public class PayConfigRequest extends BaseRequest<ResponseTypes.CategoryResult> {
+public class PayConfigRequest extends BaseRequest<ResponseTypes.PayConfigResult> {
 
     @Override
     public LinkedHashMap<String, String> getParams() {

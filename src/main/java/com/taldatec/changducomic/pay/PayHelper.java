@@ -63,14 +63,14 @@ public class PayHelper {
      * version all fall back to the current PayConstants.payConfigVersion.
      */
     public static void requestPayConfig() {
-        new PayConfigRequest().request(new ResponseCallback<ResponseTypes.CategoryResult>() {
+        new PayConfigRequest().request(new ResponseCallback<ResponseTypes.PayConfigResult>() {
             @Override
             public void onError(RequestError error) {
                 initPay(PayConstants.payConfigVersion);
             }
 
             @Override
-            public void onResponse(ResponseTypes.CategoryResult result) {
+            public void onResponse(ResponseTypes.PayConfigResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     // Only the first element is read, and it is cast to PayConfig.
                     PayConfig payConfig = (PayConfig) result.getResponseObject().get(0);

@@ -92,7 +92,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // Read once per screen and used for both the channel layout and the pay path. The adapter
         // reads AppUtils.useNewPay() on its own to pick its item list.
         useNewPay = AppUtils.useNewPay();
-        TitleBarUtils.initTitleBar(this, R.string.recharge_title, true, false);
+        TitleBarUtils.setTitleWithBackAndSearch(this, R.string.recharge_title, true, false);
         headView = (CircleTextImageView) findViewById(R.id.iv_header);
         nameView = (TextView) findViewById(R.id.tv_name);
         coinValueView = (TextView) findViewById(R.id.tv_read_coin_value);

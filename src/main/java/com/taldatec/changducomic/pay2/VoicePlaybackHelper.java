@@ -30,10 +30,9 @@ import com.taldatec.changducomic.detail.PayTipDialog;
 import com.taldatec.changducomic.detail.request.ChapterRequest;
 import com.taldatec.changducomic.detail.request.VoiceRequest;
 import com.taldatec.changducomic.detail.model.ChapterPayInfo;
-import com.taldatec.changducomic.downloadmanager.VoiceDownloadRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.DetailTagResult;
-import com.taldatec.changducomic.response.VoiceResult;
+import com.taldatec.changducomic.response.ResponseTypes.DetailTagResult;
+import com.taldatec.changducomic.response.ResponseTypes.VoiceResult;
 import com.taldatec.changducomic.recharge.RechargeActivity;
 import com.taldatec.changducomic.setting.NoWifiControlDialog;
 import com.taldatec.changducomic.setting.NoWifiSettings;
@@ -420,8 +419,8 @@ public class VoicePlaybackHelper
 		}
 
 		DbManager.getInstance().saveObject("KEY_VOICE_DATA", info);
-		VoicePlayer.getInstance().playWithProgress(info, value);
-		VoiceDownloadRequest download = new VoiceDownloadRequest(bookId, index);
+		VoicePlayer.getInstance().play(info, value);
+		com.taldatec.changducomic.downloadmanager.ChapterRequest download = new com.taldatec.changducomic.downloadmanager.ChapterRequest(bookId, index);
 		download.execute(null);
 	}
 
@@ -449,7 +448,7 @@ public class VoicePlaybackHelper
 		}
 
 		DbManager.getInstance().saveObject("KEY_VOICE_DATA", info);
-		VoicePlayer.getInstance().playWithProgress(info, value);
+		VoicePlayer.getInstance().play(info, value);
 	}
 
 	public static void downloadVoice(final Context context, VoiceInfo info)

@@ -44,7 +44,7 @@ public class PlayStatReporter {
         if (info != null && info.getPlayType() == 1) {
             Map<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("radio_id", info.getBookId());
-            String key = VoicePlayer.getInstance().buildSettingKey(info);
+            String key = VoicePlayer.getInstance().getInfoKey(info);
             SettingRecord record = DbManager.getInstance().getSetting(key);
             // With no stored setting, the request carries only radio_id.
             if (record != null) {

@@ -3,7 +3,8 @@ package com.taldatec.changducomic.response;
 import com.taldatec.network.model.response.base.BaseResponse;
 
 /**
- * Reply with no payload type bound, like the raw classes in ResponseTypes.
+ * A reply whose payload nobody reads: only its success counts (the code sent for a password
+ * reset).
  */
 public class AdResult extends BaseResponse
 {

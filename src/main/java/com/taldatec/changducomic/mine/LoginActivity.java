@@ -139,6 +139,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (!ResponseUtils.isResponseEmpty(result)) {
                         UserData userData = (UserData) result.getResponseObject().get(0);
                         DbManager.getInstance().saveUser(userData);
+                        // Tells the screens waiting for a login (and the pay account) about it.
+                        EventBus.getDefault().post(new LoginEvent(0));
                     }
 
                     if (loadingDialog != null) {

@@ -259,6 +259,7 @@ public final class ContentServer {
             RadioEndpoints.register(s);
             PayEndpoints.register(s);
             DetailEndpoints.register(s);
+            VoiceEndpoints.register(s);
             s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;

@@ -10,6 +10,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.opensdk.model.live.provinces.ProvinceList;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioCategoryList;
+import com.ximalaya.ting.android.opensdk.model.live.radio.RadioList;
 import com.ximalaya.ting.android.opensdk.model.live.radio.RadioListByCategory;
 
 import java.io.IOException;
@@ -39,6 +40,8 @@ import okhttp3.Response;
  * <li>GET {@code <domain>/ximalaya/radios?radio_category_id=&page=} → RadioListByCategory
  * {"radios":[{dataId, radioName, programName, radioPlayCount, scheduleID, coverUrlSmall,
  * coverUrlLarge, rate24AacUrl}], "totalPage"}</li>
+ * <li>GET {@code <domain>/ximalaya/live_radios?radio_type=&province_code=&page=} → RadioList
+ * {"radios":[...], "totalPage"} (served by stubs/server/stubserver/VoiceEndpoints)</li>
  * <li>POST (form) {@code <domain>/ximalaya/live_record} radio_id, duration, played_secs →
  * PostResponse {"message"}</li>
  * </ul>
@@ -92,6 +95,10 @@ public class CommonRequest {
 
     public static void getRadiosByCategory(Map<String, String> params, IDataCallBack<RadioListByCategory> callback) {
         getInstanse().send("GET", "/ximalaya/radios", params, RadioListByCategory.class, callback);
+    }
+
+    public static void getRadios(Map<String, String> params, IDataCallBack<RadioList> callback) {
+        getInstanse().send("GET", "/ximalaya/live_radios", params, RadioList.class, callback);
     }
 
     public static void postLiveSingleRecord(Map<String, String> params, IDataCallBack<PostResponse> callback) {

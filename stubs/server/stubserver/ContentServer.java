@@ -260,6 +260,7 @@ public final class ContentServer {
             MineEndpoints.register(s);
             DetailEndpoints.register(s);
             PayEndpoints.register(s);
+            VoiceEndpoints.register(s);
             s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;

@@ -1,7 +1,7 @@
 package com.taldatec.changducomic.ad.data;
 
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class AdFactoryBean implements Serializable {
     private HashMap<Integer, AdFactoryBean> mCacheAdBean = new HashMap<>();
 
     private transient Button skipButton;
-    private transient FrameLayout container;
+    private transient ViewGroup container;
 
     public Map<Integer, AdFactoryBean> getmCacheAdBean() {
         return mCacheAdBean;
@@ -51,7 +51,7 @@ public class AdFactoryBean implements Serializable {
         adErrorCode = 0;
     }
 
-    public void setSplashAdButton(Button button, FrameLayout adContainer) {
+    public void setSplashAdButton(Button button, ViewGroup adContainer) {
         this.skipButton = button;
         this.container = adContainer;
     }
@@ -60,7 +60,7 @@ public class AdFactoryBean implements Serializable {
         return skipButton;
     }
 
-    public FrameLayout getContainer() {
+    public ViewGroup getContainer() {
         return container;
     }
 }

@@ -76,6 +76,9 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        CustomRefreshHeader header = new CustomRefreshHeader(context);
+        refreshHeader = header;
+        refreshHeaderView = header;
         footerView = new LoadingMoreFooter(context);
         footerView.setState(LoadingMoreFooter.STATE_COMPLETE);
     }

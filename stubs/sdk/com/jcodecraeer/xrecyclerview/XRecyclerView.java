@@ -26,8 +26,8 @@ import java.util.List;
  * <ul>
  * <li>Pull refresh: dragging down at the top opens the header; letting go past its full height
  * calls {@link LoadingListener#onRefresh()}; {@link #refreshComplete()} closes it.</li>
- * <li>Load more: when the last row shows (after a scroll or a layout) and loading more is
- * enabled, nothing is loading and the list is not at its end, the footer shows a spinner and
+ * <li>Load more: when a scroll (or a layout that moves the rows) brings the last row into view
+ * and loading more is enabled, nothing is loading and the list is not at its end, the footer shows a spinner and
  * {@link LoadingListener#onLoadMore()} is called once; {@link #loadMoreComplete()} hides the
  * footer again, {@link #setNoMore(boolean)} ends loading more with a "no more" line.</li>
  * </ul>
@@ -263,7 +263,9 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private boolean isOnTop() {
-        return refreshHeaderView != null && refreshHeaderView.getParent() != null && !canScrollVertically(-1);
+        // The header row is laid out only at the top of the list, starting at its top edge.
+        return refreshHeaderView != null && refreshHeaderView.getParent() != null
+                && refreshHeaderView.getTop() >= getPaddingTop();
     }
 
     private void notifyWrapperChanged() {

@@ -15,13 +15,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public class ShareAction {
 
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
     private Object media;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {

@@ -98,6 +98,9 @@ public class DeviceInfo {
 
     public static boolean debugEnabled = false;
 
+    // 设备环境（机型/系统版本/网络），随广告统计上报
+    public static String environment = "";
+
     /**
      * 初始化设备信息及 app id
      */
@@ -146,6 +149,7 @@ public class DeviceInfo {
             networkClass = EnvUtils.getNetworkClass();
             appId = app_id;
             connectionType = EnvUtils.getConnectionType(context);
+            environment = deviceModel + "/" + osVersion + "/" + networkName;
 
             packageName = context.getPackageName();
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.solrovia.commonlib.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -187,6 +188,19 @@ public class StatusBarUtils {
             systemBarTintManager.setStatusBarTintResource(R.color.common_white_background);
         } else {
             systemBarTintManager.setStatusBarTintResource(R.color.transparent_full);
+        }
+    }
+
+    /**
+     * Closes the notification shade (needs EXPAND_STATUS_BAR).
+     */
+    public static void collapse(Context context) {
+        try {
+            Object service = context.getSystemService("statusbar");
+            Method method = service.getClass().getMethod("collapsePanels");
+            method.invoke(service);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -24,6 +24,8 @@ public class StoragePaths {
      */
     public static long monthMillis = dayMillis * 30;
     public static long yearMillis = monthMillis * 12;
+    // 广告缓存版本号的时间单位
+    public static long TIME_UNIT_MILLIS = minuteMillis;
 
     /**
      * This is evaluated when the class loads, so CommonLib.appContext must be set before

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
 import com.solrovia.commonlib.event.PaySuccessEvent;
-import com.solrovia.commonlib.analytics.event.EventAnalytics;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.voice.VoiceInfo;
 import com.solrovia.commonlib.voice.VoicePlayer;
@@ -87,8 +87,8 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
             for (VoiceDownloadRecord record :
                     cList) {
                 BookItemPage.BookItem item = new BookItemPage.BookItem();
-                item.setName(record.getChapterName());
-                item.setIndex(record.getChapterIndex());
+                item.setName(record.getSavePath());
+                item.setIndex(record.getTitle());
                 // Every local chapter gets license "0". In local mode no page request is ever
                 // made.
                 item.setLicense("0");
@@ -196,7 +196,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_close:
-                EventAnalytics.onEvent(activity, 10036);
+                UmengAnalytics.onEvent(activity, 10036);
                 this.dismiss();
                 break;
         }

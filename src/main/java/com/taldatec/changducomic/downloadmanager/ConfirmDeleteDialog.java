@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.solrovia.commonlib.analytics.track.EventTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.taldatec.changducomic.R;
 
@@ -70,11 +70,11 @@ public class ConfirmDeleteDialog extends Dialog implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
-                EventTracker.onEvent(context, 10119);
+                UmengAnalytics.onEvent(context, 10119);
                 dismiss();
                 break;
             case R.id.btn_confirm:
-                EventTracker.onEvent(context, 10120);
+                UmengAnalytics.onEvent(context, 10120);
                 // The preference is written only when a listener is set. With no listener, confirm
                 // does nothing.
                 if (listener != null) {
@@ -84,7 +84,7 @@ public class ConfirmDeleteDialog extends Dialog implements View.OnClickListener{
                 }
                 break;
             case R.id.checkBox:
-                EventTracker.onEvent(context, 10121);
+                UmengAnalytics.onEvent(context, 10121);
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrovia.commonlib.analytics.track.EventTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
@@ -75,7 +75,7 @@ public class DownloadingFragment extends BaseFragment
      * 0). The suspend-all button is refreshed afterwards in both cases.
      */
     public void refreshState() {
-        List<VoiceDownloadRecord> tasks =DatabaseManager.getInstance().getVoiceDownloads();
+        List<VoiceDownloadRecord> tasks =DatabaseManager.getInstance().getUnfinishedVoiceRecords();
         if ( adapter != null && tasks != null && tasks.size()>0 ) {
             loadingView.setState(4);
             List<VoiceDownloadRecord> list = adapter.getSelectedTasks();
@@ -104,7 +104,7 @@ public class DownloadingFragment extends BaseFragment
      * download info are never counted.
      */
     public void refreshSuspendAllButton() {
-        List<VoiceDownloadRecord> downloadingRecords = DatabaseManager.getInstance().getVoiceDownloads();
+        List<VoiceDownloadRecord> downloadingRecords = DatabaseManager.getInstance().getUnfinishedVoiceRecords();
         if (downloadingRecords != null && downloadingRecords.size() > 0) {
             // Count the records that are currently downloading.
             int downloadingCount = 0;
@@ -198,10 +198,10 @@ public class DownloadingFragment extends BaseFragment
                 // all; otherwise it pauses all. Renaming either string or changing the labels in
                 // refreshSuspendAllButton changes which branch runs.
                 if (TextUtils.equals(suspendAllText.getText(), getString(R.string.suspend_download))) {
-                    EventTracker.onEvent(getContext(), 10123);
+                    UmengAnalytics.onEvent(getContext(), 10123);
                     FileDownloader.getInstance().resumeAll();//开始全部
                 }else {
-                    EventTracker.onEvent(getContext(), 10122);
+                    UmengAnalytics.onEvent(getContext(), 10122);
                     FileDownloader.getInstance().pauseAll();//暂停全部
                 }
                 break;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.event.LoginEvent;
 import com.solrovia.commonlib.event.PayResultEvent;
-import com.solrovia.commonlib.stat.event.StatEventUtils;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.ui.dialog.CommonDialog;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.CircleTextImageView;
@@ -168,9 +168,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 // The stat event ID depends on the caller: 10038 when opened from the reader,
                 // 10035 otherwise.
                 if (fromSource == FROM_SOURCE_READER) {
-                    StatEventUtils.onEvent(context, 10038);
+                    UmengAnalytics.onEvent(context, 10038);
                 } else {
-                    StatEventUtils.onEvent(context, 10035);
+                    UmengAnalytics.onEvent(context, 10035);
                 }
                 doRecharge();
                 break;

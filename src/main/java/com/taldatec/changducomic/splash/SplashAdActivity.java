@@ -10,7 +10,7 @@ import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.utils.DeviceInfo;
 import com.solrovia.commonlib.utils.StringUtils;
-import com.solrovia.stats.ActivityTracker;
+import com.solrovia.tracker.ActivityTracker;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.ad.AdManager;
 import com.taldatec.changducomic.ad.data.AdCacheManager;
@@ -86,7 +86,7 @@ public class SplashAdActivity extends BaseActivity
 				{
 					// With a report key the event is sent now. Without one, the outcome is only
 					// recorded on the ad bean.
-					if (!StringUtils.isBlank(ActivityTracker.reportKey))
+					if (!StringUtils.isBlank(ActivityTracker.sessionToken))
 					{
 						ActivityTracker.reportEvent(context, 200057, "200057", 0, 200057, "200057", 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, 0, 0,
 								ad.adshowplace);
@@ -106,7 +106,7 @@ public class SplashAdActivity extends BaseActivity
 				UmengAnalytics.onEvent(context, String.valueOf(200059));
 				if (ad != null)
 				{
-					if (!StringUtils.isBlank(ActivityTracker.reportKey))
+					if (!StringUtils.isBlank(ActivityTracker.sessionToken))
 					{
 						ActivityTracker.reportEvent(context, 200059, "200059", 0, 200059, "200059", 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, adErrorCode,
 								0, ad.adshowplace);
@@ -130,7 +130,7 @@ public class SplashAdActivity extends BaseActivity
 				AdStatReporter.reportAdAction(context, context.getResources().getString(R.string.ad_showtype_splash), 4, 1, 0, null);
 				if (ad != null)
 				{
-					if (!StringUtils.isBlank(ActivityTracker.reportKey))
+					if (!StringUtils.isBlank(ActivityTracker.sessionToken))
 					{
 						ActivityTracker.reportEvent(context, 200058, "200058", 0, 200058, "200058", 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, 0, 0,
 								ad.adshowplace);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.solrovia.analytics.ActivityTracker;
+import com.solrovia.tracker.ActivityTracker;
 import com.solrovia.commonlib.requestor.BaseRequestor;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DeviceInfo;
@@ -519,7 +519,7 @@ public class SplashController  implements View.OnClickListener {
             // the bean (the spare if present, else the primary) for use from getCachedAds.
             if (primaryAd != null) {
                 if (!StringUtils.isBlank(ActivityTracker.sessionToken))
-                    ActivityTracker.reportAdEvent(context, 200057, "200057", 0,
+                    ActivityTracker.reportEvent(context, 200057, "200057", 0,
                             200057, "200057", 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
                 else if (spareAd != null)
                     spareAd.isShow = true;
@@ -535,7 +535,7 @@ public class SplashController  implements View.OnClickListener {
             UmengAnalytics.onEvent(context, String.valueOf(200059));
             if (primaryAd != null) {
                 if (!StringUtils.isBlank(ActivityTracker.sessionToken))
-                    ActivityTracker.reportAdEvent(context, 200059, "200059", 0,
+                    ActivityTracker.reportEvent(context, 200059, "200059", 0,
                             200059, "200059", 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, errorCode, 0, primaryAd.adshowplace);
                 else if (spareAd != null) {
                     spareAd.isFail = true;
@@ -568,7 +568,7 @@ public class SplashController  implements View.OnClickListener {
 
             if (primaryAd != null) {
                 if (!StringUtils.isBlank(ActivityTracker.sessionToken))
-                    ActivityTracker.reportAdEvent(context, 200058, "200058", 0,
+                    ActivityTracker.reportEvent(context, 200058, "200058", 0,
                             200058, "200058", 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
                 else if (spareAd != null)
                     spareAd.isClick = true;

@@ -2,8 +2,8 @@ package com.taldatec.changducomic.ad.data;
 
 import android.content.Context;
 
-import com.solrovia.adstat.AdStatAgent;
-import com.solrovia.commonlib.analytics.event.EventAgent;
+import com.solrovia.tracker.ActivityTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DeviceInfo;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.database.DbManager;
@@ -34,40 +34,40 @@ public class AdStatReporter {
                 String inmobi = context.getResources().getString(R.string.ad_source_inmobi);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, inmobi, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, inmobi, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
                 }
                 break;
             case 4:
                 String gdt = context.getResources().getString(R.string.ad_source_gdt);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, gdt, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, gdt, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
                 }
                 break;
             case 2:
                 String admob = context.getResources().getString(R.string.ad_source_google);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, admob, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, admob, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
                 }
                 break;
             case 1:
                 String iFly = context.getResources().getString(R.string.ad_source_ifly);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, iFly, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, iFly, pos, adSlotId, environment);
-                    EventAgent.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
                 }
                 break;
         }
@@ -87,17 +87,17 @@ public class AdStatReporter {
             if (null != bean) {
                 if (bean.isShow) {
                     if (bean.isSpareAd) {
-                        AdStatAgent.reportEvent(context, AD_SPARE_SHOW_ID, String.valueOf(AD_SPARE_SHOW_ID), 0, AD_SPARE_SHOW_ID, String.valueOf(AD_SPARE_SHOW_ID), 0, DeviceInfo.pageId, null, bean.adSource, bean.adId, 0, 0, bean.adshowplace);
+                        ActivityTracker.reportEvent(context, AD_SPARE_SHOW_ID, String.valueOf(AD_SPARE_SHOW_ID), 0, AD_SPARE_SHOW_ID, String.valueOf(AD_SPARE_SHOW_ID), 0, DeviceInfo.cuid, null, bean.adSource, bean.adId, 0, 0, bean.adshowplace);
                     } else {
-                        AdStatAgent.reportEvent(context, AD_SHOW_ID, String.valueOf(AD_SHOW_ID), 0, AD_SHOW_ID, String.valueOf(AD_SHOW_ID), 0, DeviceInfo.pageId, null, bean.adSource, bean.adId, 0, 0, bean.adshowplace);
+                        ActivityTracker.reportEvent(context, AD_SHOW_ID, String.valueOf(AD_SHOW_ID), 0, AD_SHOW_ID, String.valueOf(AD_SHOW_ID), 0, DeviceInfo.cuid, null, bean.adSource, bean.adId, 0, 0, bean.adshowplace);
                     }
                 }
 
                 if (bean.isFail) {
-                    AdStatAgent.reportEvent(context, AD_FAIL_ID, String.valueOf(AD_FAIL_ID), 0, AD_FAIL_ID, String.valueOf(AD_FAIL_ID), 0, DeviceInfo.pageId, null, bean.adSource, bean.adId, bean.adErrorCode, 0, bean.adshowplace);
+                    ActivityTracker.reportEvent(context, AD_FAIL_ID, String.valueOf(AD_FAIL_ID), 0, AD_FAIL_ID, String.valueOf(AD_FAIL_ID), 0, DeviceInfo.cuid, null, bean.adSource, bean.adId, bean.adErrorCode, 0, bean.adshowplace);
                 }
                 if (bean.isClick) {
-                    AdStatAgent.reportEvent(context, AD_CLICK_ID, String.valueOf(AD_CLICK_ID), 0, AD_CLICK_ID, String.valueOf(AD_CLICK_ID), 0, DeviceInfo.pageId, null, bean.adSource, bean.adId, 0, 0, bean.adshowplace);
+                    ActivityTracker.reportEvent(context, AD_CLICK_ID, String.valueOf(AD_CLICK_ID), 0, AD_CLICK_ID, String.valueOf(AD_CLICK_ID), 0, DeviceInfo.cuid, null, bean.adSource, bean.adId, 0, 0, bean.adshowplace);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class AdStatReporter {
         try {
             UserInfo userInfo = DbManager.getInstance().getUser();
             if (userInfo != null) {
-                AdStatAgent.account = userInfo.getAccount();
+                ActivityTracker.account = userInfo.getAccount();
             }
         } catch (Exception e) {
         }
@@ -125,6 +125,6 @@ public class AdStatReporter {
         eventNames.put(String.valueOf(AD_CLICK_ID), "AdClickStat");
         eventNames.put(String.valueOf(AD_FAIL_ID), "AdStatLost");
         eventNames.put(String.valueOf(AD_SPARE_SHOW_ID), "AdClickSussessStat");
-        AdStatAgent.setEventNames(eventNames);
+        ActivityTracker.setEventNames(eventNames);
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
-import com.solrovia.commonlib.analytics.event.EventTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.flipperview.SquarePageIndicator;
 import com.solrovia.commonlib.utils.flipperview.ViewPagerScroller;
@@ -165,7 +165,7 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
             iv_banner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.onEvent(context, 10002);
+                    UmengAnalytics.onEvent(context, 10002);
                     Navigator.openUrl(context,entry.getUrl());
                 }
             });

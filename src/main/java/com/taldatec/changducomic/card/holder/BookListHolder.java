@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrovia.commonlib.analytics.event.EventTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.card.BaseCardHolder;
@@ -102,7 +102,7 @@ public class BookListHolder extends BaseCardHolder{
                 bookLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.onEvent(activity, 10018);
+                        UmengAnalytics.onEvent(activity, 10018);
                         Navigator.openUrl(activity,entry.getUrl());
                     }
                 });
@@ -117,7 +117,7 @@ public class BookListHolder extends BaseCardHolder{
             moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventTracker.onEvent(activity, 10017);
+                    UmengAnalytics.onEvent(activity, 10017);
                     Navigator.openUrl(activity,cardSection.getMoreUrl());
                 }
             });

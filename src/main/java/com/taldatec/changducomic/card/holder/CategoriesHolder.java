@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrovia.commonlib.analytics.event.EventTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.network.url.UrlBuilder;
 import com.taldatec.changducomic.R;
@@ -73,7 +73,7 @@ public class CategoriesHolder extends BaseCardHolder{
                     public void onClick(View view) {
                         // 最后一项进入全部分类页
                         if (temp+1 == cardSection.getData().size()){
-                            EventTracker.onEvent(activity, 10006);
+                            UmengAnalytics.onEvent(activity, 10006);
                             Intent intent = new Intent(activity, CategoriesActivity.class);
                             activity.startActivity(intent);
                         }else{
@@ -83,13 +83,13 @@ public class CategoriesHolder extends BaseCardHolder{
                             tracker.parse(cards.getUrl());
                             int type = tracker.getInt("voicetype", -1);
                             if (type == 7){
-                                EventTracker.onEvent(activity, 10127);
+                                UmengAnalytics.onEvent(activity, 10127);
                             }else if (temp == 0){
-                                EventTracker.onEvent(activity, 10003);
+                                UmengAnalytics.onEvent(activity, 10003);
                             }else if (temp == 1){
-                                EventTracker.onEvent(activity, 10004);
+                                UmengAnalytics.onEvent(activity, 10004);
                             }else {
-                                EventTracker.onEvent(activity, 10005);
+                                UmengAnalytics.onEvent(activity, 10005);
                             }
                             Navigator.openUrl(activity,cards.getUrl());
                         }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solrovia.commonlib.analytics.event.EventTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.card.BaseCardHolder;
@@ -106,7 +106,7 @@ public class RecommendHolder extends BaseCardHolder{
                             container.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    EventTracker.onEvent(activity, 10009);
+                                    UmengAnalytics.onEvent(activity, 10009);
                                     Navigator.openUrl(activity,cards.getUrl());
                                 }
                             });
@@ -141,11 +141,11 @@ public class RecommendHolder extends BaseCardHolder{
                             @Override
                             public void onClick(View view) {
                                 if (temp == 1){
-                                    EventTracker.onEvent(activity, 10010);
+                                    UmengAnalytics.onEvent(activity, 10010);
                                 }else if (temp == 2){
-                                    EventTracker.onEvent(activity, 10011);
+                                    UmengAnalytics.onEvent(activity, 10011);
                                 }else {
-                                    EventTracker.onEvent(activity, 10012);
+                                    UmengAnalytics.onEvent(activity, 10012);
                                 }
                                 Navigator.openUrl(activity,cards.getUrl());
                             }
@@ -161,7 +161,7 @@ public class RecommendHolder extends BaseCardHolder{
             moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventTracker.onEvent(activity, 10008);
+                    UmengAnalytics.onEvent(activity, 10008);
                     Navigator.openUrl(activity,cardSection.getMoreUrl());
                 }
             });

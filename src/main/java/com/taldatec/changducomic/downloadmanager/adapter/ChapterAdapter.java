@@ -148,13 +148,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
 			if (chapter != null) {
 				nameView.setText(chapter.getSavePath());
 				DownloadInfo info = chapter.getDownloadInfo();
-				// A total size of 0 counts as unknown, and the URL is shown in the size slot
+				// A total size of 0 counts as unknown, and the size the server gave is shown
 				// instead.
 				if (info != null && info.getTotalSize() != 0) {
 					final String size = SizeFormatter.format(info.getTotalSize());
 					sizeView.setText(size);
 				} else {
-					sizeView.setText(chapter.getUrl());
+					sizeView.setText(chapter.getVoiceSize());
 				}
 				if (mode == EditModeEvent.MODE_NORMAL) {
 					checkIcon.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Do
 	 * flags the freshly loaded records carry.
 	 */
 	private void loadDownloads() {
-		List<BookDownloadRecord> downloads = DatabaseManager.getInstance().getDownloadedBooks();
+		List<BookDownloadRecord> downloads = DatabaseManager.getInstance().getAllBooks();
 		this.downloads = new ArrayList<BookDownloadRecord>();
 		// keep only books that have at least one finished chapter
 		for (BookDownloadRecord book : downloads) {

@@ -51,7 +51,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
     private void reloadTasks() {
         // The returned list may be null, which getItemCount treats as empty.
-        tasks = DatabaseManager.getInstance().getDownloadingVoices();
+        tasks = DatabaseManager.getInstance().getUnfinishedVoiceRecords();
         // drop the listeners registered by the previous bind pass
         DownloadManager.unregisterListeners(DownloadManagerActivity.class);
         // Posted after tasks is replaced, so subscribers get the reloaded count.
@@ -197,7 +197,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
                 String sizeString = "";
                 if (downloadedBytes == 0) {
-                    sizeString = voice.getUrl();
+                    sizeString = voice.getVoiceSize();
                 } else {
                     downloadedText = SizeFormatter.format(downloadedBytes);
                     sizeString = downloadedText;

@@ -8,6 +8,7 @@ import com.solrovia.commonlib.utils.AppEnvironment;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.DeviceInfo;
 import com.solrovia.commonlib.utils.StoragePaths;
+import com.solrovia.commonlib.utils.emoji.EmojiManager;
 import com.taldatec.network.config.NetworkConfig;
 
 public class CommonLib {
@@ -31,6 +32,7 @@ public class CommonLib {
 
         NativeLibLoader.init();
         StoragePaths.initDirs(appContext);
+        EmojiManager.loadEmojiInfos(appContext);
     }
 
     public static void setIntentProvider(IntentProvider provider){

@@ -1,10 +1,12 @@
 package com.solrovia.commonlib.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.solrovia.commonlib.CommonLib;
@@ -12,6 +14,22 @@ import com.solrovia.commonlib.R;
 
 public class NotificationHelper {
     public static final String formNotifyExtra = "FORM_NOTIFY";
+    public static final String channelId = "commonlib_messages";
+
+    /**
+     * The channel every notification of the app is posted to; Android 8 and later show none
+     * without one. Created on first use.
+     */
+    public static String getChannelId(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm.getNotificationChannel(channelId) == null) {
+                nm.createNotificationChannel(new NotificationChannel(channelId,
+                        context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
+        return channelId;
+    }
 
     /**
      * notifyId is both the notification id and the PendingIntent request code. Reusing an id
@@ -20,7 +38,7 @@ public class NotificationHelper {
      */
     public static void showNotification(int notifyId,String title,String content,String ticker, String target) {
         NotificationManager nm = (NotificationManager)CommonLib.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(CommonLib.appContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(CommonLib.appContext, getChannelId(CommonLib.appContext));
 
         Notification notification = null;
         // Build errors are only logged. Nothing is posted when building fails.

@@ -3,6 +3,7 @@ package com.solrovia.commonlib.webview;
 import android.content.Context;
 
 import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 
 public class WebViewConfigurator {
     protected X5WebView webView;

@@ -3,6 +3,7 @@ package com.solrovia.commonlib.webview;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.solrovia.commonlib.webview.client.X5WebViewClient;
 import com.solrovia.commonlib.webview.multiwindow.PayWebViewClient;
 
 public class WebViewManager {
@@ -38,7 +39,7 @@ public class WebViewManager {
 
     private void setupDefault(){
         configurator = new WebViewConfigurator(context,webView);
-        webView.setWebViewClient(new DefaultWebViewClient());
+        webView.setWebViewClient(new X5WebViewClient(context));
         webView.setWebChromeClient(new ProgressChromeClient(context,titleView,refreshLayout,webView));
     }
 

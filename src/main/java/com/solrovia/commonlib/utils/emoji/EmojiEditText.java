@@ -71,9 +71,9 @@ public class EmojiEditText extends AppCompatEditText {
                 if (matcher.find()) {
                     String emojiCode = matcher.group();
                     if (!TextUtils.isEmpty(emojiCode)) {
-                        // An unknown code resolves to "", so opening the asset fails, the
+                        // An unknown code leaves only the directory, so opening it fails, the
                         // exception is caught and no span is added.
-                        String fileName = EmojiManager.resolveFileName(emojiCode);
+                        String fileName = EmojiManager.emojiDir + EmojiManager.resolveFileName(emojiCode);
                         insertEmojiSpan(spannable, fileName, start, strEnd);
                     }
                 }

@@ -34,7 +34,7 @@ class EmojiGridAdapter extends BaseAdapter {
         }
 
         String fileName = EmojiManager.resolveFileName(emojiNames[position]);
-        String imageUrl = EmojiManager.assetPathPrefix + fileName;
+        String imageUrl = EmojiManager.assetPathPrefix + EmojiManager.emojiDir + fileName;
         com.solrovia.commonlib.utils.ImageLoader.getInstance().displayImage(context, holder.icon, imageUrl, R.drawable.emoji_icon);
 
         return convertView;

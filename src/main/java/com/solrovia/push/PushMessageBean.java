@@ -1,0 +1,44 @@
+package com.solrovia.push;
+
+/**
+ * The JSON of a custom push message: {"id":..,"title":..,"content":..,"url":..}.
+ */
+public class PushMessageBean {
+
+    private int id;
+    private String title;
+    private String content;
+    private String url;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

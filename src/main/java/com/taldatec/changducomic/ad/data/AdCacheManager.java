@@ -74,7 +74,7 @@ public class AdCacheManager {
         }
 
         AdRequest adRequest = new AdRequest(context, 0, 0, 0, 2);
-        adRequest.request(new BaseRequestor.RequestListener() {
+        adRequest.request(new BaseRequestor.Callback() {
             @Override
             public void onSuccess(BaseRequestor r, String responseString) {
                 PreferenceUtils.putLong2(context, "cache_ad_load", System.currentTimeMillis());

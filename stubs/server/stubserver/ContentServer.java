@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -228,13 +229,35 @@ public final class ContentServer {
         this.domain = domain;
         this.voiceUpdate = voiceUpdate;
         this.data = data;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server = bind(port);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
             t.setDaemon(true);
             return t;
         }));
         server.createContext("/", this::exchange);
+    }
+
+    /**
+     * Binds the port; while another process holds it (a build of another checkout running its
+     * tests), waits for it, at most two minutes.
+     */
+    private static HttpServer bind(int port) throws IOException {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Starts the server once (later calls return the same one) and registers every endpoint. */
@@ -258,7 +281,12 @@ public final class ContentServer {
             CoreEndpoints.register(s);
             RadioEndpoints.register(s);
             PayEndpoints.register(s);
-            s.server.start();
+            // Started from a daemon thread, the server's dispatcher thread is a daemon too and
+            // does not keep the JVM alive after a test run or the start command.
+            Thread starter = new Thread(s.server::start, "content-server-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;
             return s;

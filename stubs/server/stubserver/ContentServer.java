@@ -53,12 +53,15 @@ import java.util.concurrent.Executors;
  * merged, decoded), {@link Call#body()}, {@link Call#path()}, {@link Call#user()} (the user
  * logged in on this server, or null).</li>
  * <li>{@link #data()} is the data file as a JSONObject (mutable); {@link #book(String)},
- * {@link #findUser(String)}, {@link #page(List, int, int)} help the routes.</li>
+ * {@link #findUser(String)}, {@link #page(List, int, int)} help the routes, and the library
+ * state shared by them: {@link #owns}, {@link #buy} (coins, 10011 when short),
+ * {@link #voiceInfo}, {@link #recordHistory} / {@link #history}, {@link #subscribe} /
+ * {@link #subscriptions}.</li>
  * <li>Billing is a stand-in that answers unpaid: only a test's own call to
  * {@link #setPaid(boolean)} makes it paid. {@link #login(String)} / {@link #logout()} let a test
  * set the logged-in user; {@link #reset()} drops every change since the data file was loaded.</li>
  * </ul>
- * Area helpers add their endpoints in stubserver/&lt;Area&gt;Endpoints.java with
+ * Each area's endpoints live in stubserver/&lt;Area&gt;Endpoints.java with
  * {@code static void register(ContentServer s)}, one call line each in {@link #start()}.
  */
 public final class ContentServer {

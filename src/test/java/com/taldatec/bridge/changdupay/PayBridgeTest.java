@@ -1,9 +1,12 @@
 package com.taldatec.bridge.changdupay;
 
+import android.app.Activity;
 import android.app.Application;
 import android.util.Base64;
 
+import com.solrovia.commonlib.event.PayResultEvent;
 import com.taldatec.bridge.changdupay.core.PayClient;
+import com.taldatec.bridge.changdupay.pay.PayCenter;
 import com.taldatec.bridge.changdupay.payload.PayConstants;
 import com.taldatec.bridge.changdupay.payload.PayHandler;
 import com.taldatec.bridge.changdupay.payload.PayManager;
@@ -11,26 +14,42 @@ import com.taldatec.bridge.changdupay.request.MobilePhoneRequest;
 import com.taldatec.bridge.changdupay.util.AppConfigHolder;
 import com.taldatec.network.config.server.ApiEndpoints;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ContentServer;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PaySignTest {
+public class PayBridgeTest {
 
-	@Test
-	public void signStringEndsWithTheDynamicKeyThePayServiceSent() throws Exception {
+	private final List<PayResultEvent> results = new ArrayList<>();
+
+	@Subscribe
+	public void onPayResult(PayResultEvent event) {
+		results.add(event);
+	}
+
+	/** PayClient.init asks the pay service for its config, as PayHelper does at start. */
+	@Before
+	public void initPay() throws Exception {
 		ApiEndpoints.baseUrl = ContentServer.start().domain();
 		final AtomicReference<Object> config = new AtomicReference<>();
 		PayManager.getInstance().getHandler().setManagerListener(new PayHandler.ManagerListener() {
@@ -42,12 +61,37 @@ public class PaySignTest {
 		PayClient.getInstance().init(RuntimeEnvironment.getApplication(), PayConstants.TOKEN_KEY, "3");
 		assertTrue(Wait.until(() -> config.get() != null));
 		assertTrue(AppConfigHolder.getInstance().parseConfig((String) config.get()));
-		assertEquals(2, AppConfigHolder.getInstance().payConfig.shopItems.size());
+		EventBus.getDefault().register(this);
+	}
 
+	@After
+	public void tearDown() {
+		EventBus.getDefault().unregister(this);
+		ContentServer.setPaid(false);
+	}
+
+	@Test
+	public void signStringEndsWithTheDynamicKeyThePayServiceSent() throws Exception {
+		assertEquals(2, AppConfigHolder.getInstance().payConfig.shopItems.size());
 		MobilePhoneRequest request = new MobilePhoneRequest();
 		((MobilePhoneRequest.MobilePhoneParams) request.body).mobilePhone = "13800000001";
 		String body = Base64.encodeToString("MobilePhone:13800000001".getBytes("UTF-8"), Base64.NO_WRAP);
 		assertEquals("110003" + PayConstants.merchantId + PayConstants.appId + PayConstants.channelId + "2"
 				+ body + "k7Qm2Lx9", request.buildSignString());
+	}
+
+	@Test
+	public void billingAnswersUnpaidUnlessTheTestSetsIt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PayCenter.getInstance().initUser(activity, "reader01", 20001);
+		PayCenter.getInstance().pay(PayCenter.ALIPAY_CHANNEL, PayCenter.ALIPAY_SUB_CHANNEL, "6", "6", activity,
+				"reader01", 20001, 0, "1");
+		assertTrue(Wait.until(() -> results.size() == 1));
+		assertFalse(results.get(0).isSuccess());
+
+		ContentServer.setPaid(true);
+		PayCenter.getInstance().pay(0, 0, "6", "6", activity, "reader01", 20001, 1, "1");
+		assertTrue(Wait.until(() -> results.size() == 2));
+		assertTrue(results.get(1).isSuccess());
 	}
 }

@@ -114,7 +114,7 @@ final class CoreEndpoints {
             books.sort(Comparator.comparingInt((JSONObject b) -> b.getIntValue("PlayNum")).reversed());
         } else {
             JSONObject section = section(s, id);
-            if (section != null) {
+            if (section != null && section.containsKey("Books")) {
                 title = section.getString("Title");
                 for (Object bookId : section.getJSONArray("Books")) {
                     books.add(s.book(String.valueOf(bookId)));

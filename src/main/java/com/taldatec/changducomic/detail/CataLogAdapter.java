@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.solrovia.commonlib.analytics.event.AnalyticsHelper;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -279,9 +279,9 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String license = book.getLicense();
 
                     if (!TextUtils.isEmpty(license) && license.equals("1")) {
-                        AnalyticsHelper.onEvent(context, 10031);
+                        UmengAnalytics.onEvent(context, 10031);
                     } else {
-                        AnalyticsHelper.onEvent(context, 10030);
+                        UmengAnalytics.onEvent(context, 10030);
                     }
 
                     // Locked chapters and chapters with no cached voice go through loadAndPlay
@@ -301,7 +301,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
 
                 case R.id.iv_state:
-                    AnalyticsHelper.onEvent(context, 10109);
+                    UmengAnalytics.onEvent(context, 10109);
                     int catalogDownPostion = (int) itemLayout.getTag();
                     BookItemPage.BookItem item = items.get(catalogDownPostion);
                     // Only a FINISH record counts as downloaded. Any other state, or no record at

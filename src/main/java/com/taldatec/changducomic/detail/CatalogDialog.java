@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
 import com.solrovia.commonlib.event.PaySuccessEvent;
-import com.solrovia.commonlib.analytics.event.EventAnalytics;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.voice.VoiceInfo;
 import com.solrovia.commonlib.voice.VoicePlayer;
@@ -196,7 +196,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_close:
-                EventAnalytics.onEvent(activity, 10036);
+                UmengAnalytics.onEvent(activity, 10036);
                 this.dismiss();
                 break;
         }

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrovia.commonlib.analytics.event.EventAnalytics;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.utils.RoundImageView;
 import com.taldatec.network.callback.ResponseCallback;
@@ -145,11 +145,11 @@ public class RewardDialog extends Dialog implements View.OnClickListener, Reward
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.recharge_tv:
-                EventAnalytics.onEvent(context, 10106);
+                UmengAnalytics.onEvent(context, 10106);
                 openRecharge();
                 break;
             case R.id.bt_reward:
-                EventAnalytics.onEvent(context, 10107);
+                UmengAnalytics.onEvent(context, 10107);
                 submitReward();
                 break;
         }

@@ -291,7 +291,7 @@ public class DetailHeaderController implements View.OnClickListener {
                                 // voiceIndex advances only on this branch; in the confirm branch
                                 // it keeps its old value.
                                 voiceIndex = payInfo.getVoice_index();
-                                VoicePlaybackHelper.queueChapter(payInfo);
+                                VoicePlaybackHelper.queueVoice(payInfo);
                                 updatePlayButton();
                             }
                         }

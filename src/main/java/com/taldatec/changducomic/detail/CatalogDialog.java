@@ -87,8 +87,8 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
             for (VoiceDownloadRecord record :
                     cList) {
                 BookItemPage.BookItem item = new BookItemPage.BookItem();
-                item.setName(record.getChapterName());
-                item.setIndex(record.getChapterIndex());
+                item.setName(record.getSavePath());
+                item.setIndex(record.getTitle());
                 // Every local chapter gets license "0". In local mode no page request is ever
                 // made.
                 item.setLicense("0");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.db.DownloadDbManager;
+import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.BookDownloadRecord;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
 import com.solrovia.commonlib.event.PaySuccessEvent;
@@ -114,7 +114,7 @@ public class DetailHeaderController implements View.OnClickListener {
             catalogDialog.setLocalMode(playMode == 1);
         }
         if (playMode == 1) {
-            BookDownloadRecord book = DownloadDbManager.getInstance().getBook(this.bookId);
+            BookDownloadRecord book = DatabaseManager.getInstance().getBook(this.bookId);
             if (book != null)
                 chapterList = book.getFinishedVoices();
         }
@@ -134,7 +134,7 @@ public class DetailHeaderController implements View.OnClickListener {
             catalogDialog.setLocalMode(playMode == 1);
         }
         if (playMode == 1) {
-            BookDownloadRecord book = DownloadDbManager.getInstance().getBook(this.bookId);
+            BookDownloadRecord book = DatabaseManager.getInstance().getBook(this.bookId);
             if (book != null)
                 chapterList = book.getFinishedVoices();
         }
@@ -440,8 +440,8 @@ public class DetailHeaderController implements View.OnClickListener {
         voiceManager.addCallback(DetailHeaderController.class.getName(),
                 DetailHeaderController.class.getName(), new PlayerController.PlaybackStateListener() {
                     @Override
-                    public void onPlaying() {
-                        // onPlaying and onBuffering also send analytics events besides switching
+                    public void onReady() {
+                        // onReady and onPause also send analytics events besides switching
                         // the icon.
                         UmengAnalytics.onEvent(activity, CODE_PLAYING);
                         playButton.setImageResource(R.drawable.selector_play);
@@ -449,20 +449,20 @@ public class DetailHeaderController implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onBuffering() {
+                    public void onPause() {
                         UmengAnalytics.onEvent(activity, CODE_STOP);
                         playButton.setImageResource(R.drawable.selector_stop);
 
                     }
 
                     @Override
-                    public void onPrepared() {
+                    public void onError() {
                         playButton.setImageResource(R.drawable.selector_stop);
 
                     }
 
                     @Override
-                    public void onPaused() {
+                    public void onFinish() {
                         playButton.setImageResource(R.drawable.selector_stop);
 
                     }

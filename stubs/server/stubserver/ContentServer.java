@@ -259,6 +259,7 @@ public final class ContentServer {
             RadioEndpoints.register(s);
             MineEndpoints.register(s);
             DetailEndpoints.register(s);
+            PayEndpoints.register(s);
             s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;

@@ -292,6 +292,8 @@ public final class ContentServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            VoiceEndpoints.register(s);
+            s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;
             return s;

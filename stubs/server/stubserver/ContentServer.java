@@ -286,14 +286,13 @@ public final class ContentServer {
             MineEndpoints.register(s);
             DetailEndpoints.register(s);
             PayEndpoints.register(s);
+            VoiceEndpoints.register(s);
             // Started from a daemon thread, the server's dispatcher thread is a daemon too and
             // does not keep the JVM alive after a test run or the start command.
             Thread starter = new Thread(s.server::start, "content-server-start");
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            VoiceEndpoints.register(s);
-            s.server.start();
             System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
             instance = s;
             return s;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.solrovia.commonlib.analytics.event.EventStats;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.event.TagClickEvent;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -88,7 +88,7 @@ public class HistoryView {
             @Override
             public void onClick(View view) {
                 if (activity != null) {
-                    EventStats.onEvent(activity, 10102);
+                    UmengAnalytics.onEvent(activity, 10102);
                     Intent intent = new Intent(activity, HistoryActivity.class);
                     activity.startActivity(intent);
                 }
@@ -192,7 +192,7 @@ public class HistoryView {
                     container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            EventStats.onEvent(context, 10104);
+                            UmengAnalytics.onEvent(context, 10104);
                             // History entries always open the detail page with place 0.
                             Navigator.openDetailWithPlace(context, item.getBookId(), 0);
                         }

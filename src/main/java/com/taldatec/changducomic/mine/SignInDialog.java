@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.event.LoginEvent;
-import com.solrovia.commonlib.stat.event.StatUtils;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.solrovia.commonlib.widget.TextSizeSpan;
@@ -363,11 +363,11 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_sign:
-                StatUtils.onEvent(context, 10099);
+                UmengAnalytics.onEvent(context, 10099);
                 requestSignIn();
                 break;
             case R.id.ll_close:
-                StatUtils.onEvent(context, 10100);
+                UmengAnalytics.onEvent(context, 10100);
                 dismiss();
                 break;
         }

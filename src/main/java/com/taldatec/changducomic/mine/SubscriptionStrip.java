@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.solrovia.commonlib.event.SubscriptionChangedEvent;
-import com.solrovia.commonlib.stat.event.StatUtils;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
@@ -87,7 +87,7 @@ public class SubscriptionStrip {
             @Override
             public void onClick(View v) {
                 if (activity != null) {
-                    StatUtils.onEvent(activity, 10101);
+                    UmengAnalytics.onEvent(activity, 10101);
                     Intent intent = new Intent(activity, SubscriptionsActivity.class);
                     activity.startActivity(intent);
                 }
@@ -191,7 +191,7 @@ public class SubscriptionStrip {
                     container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatUtils.onEvent(context, 10103);
+                            UmengAnalytics.onEvent(context, 10103);
                             Navigator.startDetailFromSearch(context, item.getBookId(), null, item.getPlaceId());
                         }
                     });

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrovia.commonlib.analytics.event.EventStats;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.event.SubscriptionChangedEvent;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
@@ -164,7 +164,7 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
             type = 10041;
             requestType = 12016;
         }
-        EventStats.onEvent(activity, type);
+        UmengAnalytics.onEvent(activity, type);
         new SubscribeRequest(requestType, item.getBookId(), item.getPlaceId())
                 .send(new ResponseCallback<ResponseTypes.TaskResult>() {
                     @Override

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solrovia.commonlib.analytics.event.EventStats;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.utils.CircleTextImageView;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -129,11 +129,11 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_head:
-                EventStats.onEvent(this, 10068);
+                UmengAnalytics.onEvent(this, 10068);
                 presenter.showAvatarPicker();
                 break;
             case R.id.rl_nickname:
-                EventStats.onEvent(this, 10072);
+                UmengAnalytics.onEvent(this, 10072);
                 presenter.showNicknameDialog();
                 break;
             case R.id.rl_sex:
@@ -151,16 +151,16 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.rl_passward:
-                EventStats.onEvent(this, 10054);
+                UmengAnalytics.onEvent(this, 10054);
                 Intent setPwd = new Intent(this, SetPasswardActivity.class);
                 startActivity(setPwd);
                 break;
             case R.id.rl_payrecord:
-                EventStats.onEvent(this, 10074);
+                UmengAnalytics.onEvent(this, 10074);
                 startActivity(new Intent(this, PayRecordsActivity.class));
                 break;
             case R.id.btn_switch_user:
-                EventStats.onEvent(this, 10059);
+                UmengAnalytics.onEvent(this, 10059);
                 startActivity(new Intent(this, LoginActivity.class));
                 break;
             default:

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrovia.commonlib.analytics.track.EventTracker;
+import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
-import com.solrovia.commonlib.event.AddVoiceDownloadEvent;
-import com.solrovia.commonlib.event.DownloadOptEvent;
+import com.solrovia.commonlib.event.DownloadAddedEvent;
+import com.solrovia.commonlib.event.EditModeEvent;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
@@ -75,7 +75,7 @@ public class DownloadingFragment extends BaseFragment
      * 0). The suspend-all button is refreshed afterwards in both cases.
      */
     public void refreshState() {
-        List<VoiceDownloadRecord> tasks =DatabaseManager.getInstance().getVoiceDownloads();
+        List<VoiceDownloadRecord> tasks =DatabaseManager.getInstance().getUnfinishedVoiceRecords();
         if ( adapter != null && tasks != null && tasks.size()>0 ) {
             loadingView.setState(4);
             List<VoiceDownloadRecord> list = adapter.getSelectedTasks();
@@ -104,7 +104,7 @@ public class DownloadingFragment extends BaseFragment
      * download info are never counted.
      */
     public void refreshSuspendAllButton() {
-        List<VoiceDownloadRecord> downloadingRecords = DatabaseManager.getInstance().getVoiceDownloads();
+        List<VoiceDownloadRecord> downloadingRecords = DatabaseManager.getInstance().getUnfinishedVoiceRecords();
         if (downloadingRecords != null && downloadingRecords.size() > 0) {
             // Count the records that are currently downloading.
             int downloadingCount = 0;
@@ -198,10 +198,10 @@ public class DownloadingFragment extends BaseFragment
                 // all; otherwise it pauses all. Renaming either string or changing the labels in
                 // refreshSuspendAllButton changes which branch runs.
                 if (TextUtils.equals(suspendAllText.getText(), getString(R.string.suspend_download))) {
-                    EventTracker.onEvent(getContext(), 10123);
+                    UmengAnalytics.onEvent(getContext(), 10123);
                     FileDownloader.getInstance().resumeAll();//开始全部
                 }else {
-                    EventTracker.onEvent(getContext(), 10122);
+                    UmengAnalytics.onEvent(getContext(), 10122);
                     FileDownloader.getInstance().pauseAll();//暂停全部
                 }
                 break;
@@ -211,7 +211,7 @@ public class DownloadingFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadOpt(DownloadOptEvent event) {
+    public void onDownLoadOpt(EditModeEvent event) {
         if (event == null || adapter == null || event == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class DownloadingFragment extends BaseFragment
         refreshState();
         // In edit mode the suspend-all bar stops taking clicks and its text is dimmed to 30%
         // opacity. Leaving edit mode restores both.
-        if (event.mode == DownloadOptEvent.MODE_EDIT) {
+        if (event.mode == EditModeEvent.MODE_EDIT) {
             suspendAllLayout.setClickable(false);
             suspendAllText.setAlpha(0.3f);
         } else {
@@ -231,7 +231,7 @@ public class DownloadingFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddVoiceDownloadEvent(AddVoiceDownloadEvent event) {
+    public void onAddVoiceDownloadEvent(DownloadAddedEvent event) {
         // A voice download was added elsewhere, so the list is reloaded.
         if (adapter != null) {
             adapter.refresh();

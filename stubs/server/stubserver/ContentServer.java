@@ -283,8 +283,9 @@ public final class ContentServer {
             Files.register(s);
             CoreEndpoints.register(s);
             RadioEndpoints.register(s);
-            PayEndpoints.register(s);
+            MineEndpoints.register(s);
             DetailEndpoints.register(s);
+            PayEndpoints.register(s);
             VoiceEndpoints.register(s);
             // Started from a daemon thread, the server's dispatcher thread is a daemon too and
             // does not keep the JVM alive after a test run or the start command.

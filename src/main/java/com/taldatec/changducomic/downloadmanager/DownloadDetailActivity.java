@@ -13,7 +13,6 @@ import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.BookDownloadRecord;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
-import com.solrovia.commonlib.event.DownloadOptEvent;
 import com.solrovia.commonlib.event.EditModeEvent;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.taldatec.changducomic.R;
@@ -73,7 +72,6 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		List<VoiceDownloadRecord> chapters = new ArrayList<VoiceDownloadRecord>();
 		if (book != null) {
 			((TextView) findViewById(R.id.common_title)).setText(book.getBookName());
-			book.loadFinishedVoices();
 			chapters.addAll(book.getFinishedVoices());
 		}
 		adapter.setChapters(chapters);
@@ -121,7 +119,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.tv_edit:
-				mode = mode == EditModeEvent.MODE_NORMAL ? DownloadOptEvent.MODE_EDIT : EditModeEvent.MODE_NORMAL;
+				mode = mode == EditModeEvent.MODE_NORMAL ? EditModeEvent.MODE_EDIT : EditModeEvent.MODE_NORMAL;
 				editView.setText(mode == EditModeEvent.MODE_NORMAL ? R.string.download_edit : R.string.download_edit_done);
 				editBar.setVisibility(mode == EditModeEvent.MODE_NORMAL ? View.GONE : View.VISIBLE);
 				adapter.setMode(mode);

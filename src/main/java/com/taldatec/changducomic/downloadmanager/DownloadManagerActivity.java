@@ -11,7 +11,6 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.solrovia.commonlib.base.BaseActivity;
-import com.solrovia.commonlib.event.DownloadOptEvent;
 import com.solrovia.commonlib.event.EditModeEvent;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
@@ -20,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Download manager opened from the Mine tab: a Downloaded and a Downloading tab. Edit switches
- * both lists into selection mode (DownloadOptEvent); the bar below then selects all and deletes
+ * both lists into selection mode (EditModeEvent); the bar below then selects all and deletes
  * on the tab shown. The fragments report their selection through updateSelectionState.
  */
 public class DownloadManagerActivity extends BaseActivity implements View.OnClickListener {
@@ -70,9 +69,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		this.mode = mode;
 		editView.setText(mode == EditModeEvent.MODE_NORMAL ? R.string.download_edit : R.string.download_edit_done);
 		editBar.setVisibility(mode == EditModeEvent.MODE_NORMAL ? View.GONE : View.VISIBLE);
-		DownloadOptEvent event = new DownloadOptEvent();
-		event.mode = mode;
-		EventBus.getDefault().post(event);
+		EventBus.getDefault().post(new EditModeEvent(mode));
 	}
 
 	@Override
@@ -80,7 +77,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		Fragment page = pagerAdapter.getPage(viewPager.getCurrentItem());
 		switch (v.getId()) {
 			case R.id.tv_edit:
-				setMode(mode == EditModeEvent.MODE_NORMAL ? DownloadOptEvent.MODE_EDIT : EditModeEvent.MODE_NORMAL);
+				setMode(mode == EditModeEvent.MODE_NORMAL ? EditModeEvent.MODE_EDIT : EditModeEvent.MODE_NORMAL);
 				break;
 			case R.id.tv_select_all:
 				if (page instanceof DownloadedFragment) {

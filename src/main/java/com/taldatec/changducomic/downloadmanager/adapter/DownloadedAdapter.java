@@ -51,8 +51,6 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Do
 		this.downloads = new ArrayList<BookDownloadRecord>();
 		// keep only books that have at least one finished chapter
 		for (BookDownloadRecord book : downloads) {
-			// Loaded here so the filter below and bindDownloaded can both read getFinishedVoices.
-			book.loadFinishedVoices();
 			if (book.getFinishedVoices().size() != 0) {
 				this.downloads.add(book);
 			}

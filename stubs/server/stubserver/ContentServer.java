@@ -284,6 +284,7 @@ public final class ContentServer {
             CoreEndpoints.register(s);
             RadioEndpoints.register(s);
             PayEndpoints.register(s);
+            AdEndpoints.register(s);
             // Started from a daemon thread, the server's dispatcher thread is a daemon too and
             // does not keep the JVM alive after a test run or the start command.
             Thread starter = new Thread(s.server::start, "content-server-start");

@@ -103,13 +103,7 @@ public class DownloadManager {
 	 * Pauses a waiting or running download, else resumes it.
 	 */
 	public static void toggle(DownloadInfo info) {
-		if (info == null) {
-			return;
-		}
-		DownloadState state = info.getDownloadState();
-		if (state == DownloadState.DOWN || state == DownloadState.WAIT) {
-			FileDownloader.getInstance().pause(info.getKey());
-		} else {
+		if (info != null && !FileDownloader.getInstance().pause(info.getKey())) {
 			FileDownloader.getInstance().download(info.getKey(), info.getUrl(), info.getSavePath());
 		}
 	}

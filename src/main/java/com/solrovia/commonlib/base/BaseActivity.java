@@ -30,6 +30,8 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
 
     private boolean skipSplash = false;
 
+    private boolean gestureEnabled = true;
+
     /**
      * -1 means no background period is currently being timed.
      */
@@ -131,6 +133,14 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
     }
 
     /**
+     * Page gestures (swipe back) that a screen pauses while the user touches an input. This base
+     * draws no gesture of its own, so the flag only records the screen's wish.
+     */
+    public void setGestureEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
+
+    /**
      * 设置是否全屏
      */
     public void setFullscreen(boolean fullscreen) {
@@ -179,13 +189,14 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
     }
 
     /**
-     * Starts the splash only when a background time was recorded and more than 10 minutes have
+     * Starts the splash only when the screen allows it, a background time was recorded and more
+     * than 10 minutes have
      * passed. Backgrounded 11 minutes ago shows it; 9 minutes does not. Both fields reset on every
      * resume, so one background period triggers at most one splash.
      */
     private void showSplashIfBackgrounded() {
         long now = System.currentTimeMillis();
-        if (!skipSplash && backgroundTime != -1L && now - backgroundTime > 10L * StoragePaths.minuteMillis) {
+        if (splashEnabled && !skipSplash && backgroundTime != -1L && now - backgroundTime > 10L * StoragePaths.minuteMillis) {
             Intent intent = ImplicitStatic.getSplashAdActivityIntent();
             startActivity(intent);
         }

@@ -190,9 +190,8 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
 
     /**
      * Starts the splash only when the screen allows it, a background time was recorded and more
-     * than 10 minutes have
-     * passed. Backgrounded 11 minutes ago shows it; 9 minutes does not. Both fields reset on every
-     * resume, so one background period triggers at most one splash.
+     * than 10 minutes have passed. Backgrounded 11 minutes ago shows it; 9 minutes does not. Both
+     * fields reset on every resume, so one background period triggers at most one splash.
      */
     private void showSplashIfBackgrounded() {
         long now = System.currentTimeMillis();

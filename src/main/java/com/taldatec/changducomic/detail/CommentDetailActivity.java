@@ -357,10 +357,10 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                setSwipeBackEnabled(false);
+                setGestureEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
-                setSwipeBackEnabled(true);
+                setGestureEnabled(true);
                 break;
         }
         return false;

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Inflates getLayoutId() into rootView and hands it to initView() each time the view is created.
+ * Inflates getLayoutId() into rootView and hands it to initView() each time the view is created
+ * and attached.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -20,7 +21,16 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
-        initView(rootView);
         return rootView;
+    }
+
+    /**
+     * Runs once the view is in the activity's window, where initView may look views up through the
+     * activity (MineFragment's strips do).
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(rootView);
     }
 }

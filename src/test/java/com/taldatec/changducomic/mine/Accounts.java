@@ -2,6 +2,7 @@ package com.taldatec.changducomic.mine;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.solrovia.commonlib.CommonLib;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.network.config.server.ApiEndpoints;
@@ -18,11 +19,15 @@ final class Accounts {
     private Accounts() {
     }
 
-    /** Starts the server, points the app at it, logs nobody in and opens the app's database. */
+    /**
+     * Starts the server, points the app at it, logs nobody in, gives the common library its context
+     * (as ComicApp does) and opens the app's database.
+     */
     static ContentServer server() {
         ContentServer s = ContentServer.start();
         ApiEndpoints.apiUrl = s.domain() + "/api.aspx";
         s.logout();
+        CommonLib.appContext = RuntimeEnvironment.getApplication();
         DbManager.getInstance().init(RuntimeEnvironment.getApplication());
         return s;
     }

@@ -16,6 +16,7 @@ import com.taldatec.bridge.changdupay.request2.PayChannel;
 import com.taldatec.bridge.changdupay.request2.PayRequest;
 import com.taldatec.bridge.changdupay.request2.RequestSender;
 import com.taldatec.bridge.changdupay.util.ActivityHelper;
+import com.taldatec.bridge.changdupay.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,6 +93,10 @@ public class PayCenter implements PayHandler.HandlerCallback {
 		}
 		byte[] data = ((PayCallback) task.data).getData();
 		boolean paid = data != null && new ResponseReader(data).readResult() == 0;
+		if (!paid && data != null) {
+			// The refusal is shown on the bound screen, as the pay service's messages are.
+			ToastUtils.show(new ResponseReader(data).readErrorMsg());
+		}
 		EventBus.getDefault().post(new PayResultEvent(paid));
 	}
 }

@@ -47,7 +47,11 @@ public class LoadingView extends FrameLayout {
                 }
             }
         });
+        // The layout's android:visibility (read by View's constructor) is kept, so a view declared
+        // gone stays hidden until its screen sets a state.
+        int visibility = getVisibility();
         setState(STATE_LOADING);
+        setVisibility(visibility);
     }
 
     public void setState(int state) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class UserInforActivityTest {
         UserInforActivity screen = Robolectric.setupActivity(UserInforActivity.class);
         assertEquals(account.getString("Account"), text(screen, R.id.tv_account_number));
         assertEquals("Male", text(screen, R.id.tv_sex));
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
 
         screen.findViewById(R.id.rl_nickname).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -14,6 +14,7 @@ import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.network.config.server.ApiEndpoints;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingActivityTest {
+
+    @After
+    public void tearDown() {
+        AppUpdateHelper.clearPendingUpdate();
+    }
 
     /**
      * Job 3: the mobile-data switch (also set by NoWifiControlDialog), rate us, feedback, and the

@@ -125,8 +125,12 @@ public class RechargeActivityTest {
 
         // A typed amount stands in for the grid.
         EditText amount = (EditText) activity.findViewById(R.id.pay_edit);
+        Views.layout(activity);
+        assertTrue(amount.getText().toString().startsWith("30"));
         amount.requestFocus();
         amount.setText("8");
+        Views.layout(activity);
+        assertEquals("8", amount.getText().toString());
         activity.findViewById(R.id.tv_recharge).performClick();
         assertTrue(Wait.until(() -> results.size() == 2));
         assertEquals("Coins: 120, gift coins: 7", coins.getText().toString());

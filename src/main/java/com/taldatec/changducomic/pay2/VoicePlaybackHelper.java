@@ -376,6 +376,8 @@ public class VoicePlaybackHelper
 				if (error.code == 10011)
 				{
 					Intent intent = new Intent(context, RechargeActivity.class);
+					// auto-next passes the application context, which needs a new task
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
 				if (fcb != null)

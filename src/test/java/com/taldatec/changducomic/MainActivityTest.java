@@ -1,0 +1,170 @@
+package com.taldatec.changducomic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import com.solrovia.commonlib.config.RuntimeFlags;
+import com.solrovia.commonlib.utils.PreferenceUtils;
+import com.taldatec.changducomic.categories.MoreActivity;
+import com.taldatec.changducomic.database.DbManager;
+import com.taldatec.changducomic.home.HomeFragment;
+import com.taldatec.changducomic.mine.MineFragment;
+import com.taldatec.changducomic.splash.SplashBean;
+import com.taldatec.changducomic.web.ComicWebviewActivity;
+import com.taldatec.changducomic.web.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.ContentServer;
+import testsupport.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: MainActivity's tabs, voice button, splash overlay, hand-over to the portal and exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ContentServer server;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() {
+        server = ContentServer.start();
+        server.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void tabsSwitchFragmentsAndTheVoiceButtonFallsBackToTheList() {
+        MainActivity main = start();
+        assertTrue(main.findViewById(R.id.tab_home).isSelected());
+        assertTrue(HomeFragment.getInstance().isVisible());
+
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.tab_mine).isSelected());
+        assertFalse(main.findViewById(R.id.tab_home).isSelected());
+        assertTrue(MineFragment.getInstance().isVisible());
+        assertTrue(HomeFragment.getInstance().isHidden());
+
+        main.findViewById(R.id.tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HomeFragment.getInstance().isVisible());
+
+        // Nothing played yet and no recommended book: the voice button opens the list.
+        main.findViewById(R.id.voice_cover).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("0", more.getStringExtra("id"));
+        assertEquals("2", more.getStringExtra("type"));
+    }
+
+    @Test
+    public void withoutACachedSplashTheAdIsAskedThenThePortalOpensAndTheNextSplashIsCached() {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = start();
+        // The ad stand-in has no ad: the splash ends a second after the ad request came back.
+        assertTrue(Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(main).peekNextStartedActivity() != null;
+        }));
+        assertEquals(ComicWebviewActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        // SplashRequest cached the server's splash for the next start.
+        assertTrue(Wait.until(() -> DbManager.getInstance().getObject("SPLASH_AD_CACHE_FILE", SplashBean.class) != null));
+        SplashBean cached = DbManager.getInstance().getObject("SPLASH_AD_CACHE_FILE", SplashBean.class);
+        assertEquals(server.list("splash").getJSONObject(0).getString("name"), cached.name);
+        assertTrue(PreferenceUtils.getLongOrDefault(app, "SPLASH_END_TIME", 0L) > 0);
+    }
+
+    @Test
+    public void aCachedSplashShowsItsCountdownAndSkipHandsOverToThePortal() {
+        Context app = RuntimeEnvironment.getApplication();
+        SplashBean splash = new SplashBean();
+        splash.name = "Cached";
+        splash.imgUrl = server.domain() + "/files/splash/1.png";
+        splash.detailUrl = server.domain() + "/web/autumn.html";
+        splash.counteveryday = 2;
+        DbManager.getInstance().saveObject("SPLASH_AD_CACHE_FILE", splash);
+        PreferenceUtils.putLong2(app, "SPLASH_BEGIN_TIME", 0L);
+        PreferenceUtils.putLong2(app, "SPLASH_END_TIME", System.currentTimeMillis() / 1000 + 3600);
+        // A splash was asked for just now: no new request.
+        PreferenceUtils.putLong2(app, "daylaunched_splash", System.currentTimeMillis());
+
+        MainActivity main = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        View image = main.findViewById(R.id.splash_image_id);
+        assertTrue(Wait.until(() -> image.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, main.findViewById(R.id.launcher_image_id).getVisibility());
+        Button skip = (Button) main.findViewById(R.id.btn_countdown);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals(app.getString(R.string.countdown_3, "3"), skip.getText().toString());
+
+        // A tap on the image opens its page; skip ends the splash.
+        image.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(splash.detailUrl, page.getStringExtra("URL"));
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ComicWebviewActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backOpensTheExitDialog() {
+        MainActivity main = start();
+        main.onBackPressed();
+        ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.hide).performClick();
+        assertFalse(RuntimeFlags.enabled);
+        assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+
+        MainActivity again = start();
+        assertTrue(RuntimeFlags.enabled);
+        again.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+        assertFalse(RuntimeFlags.enabled);
+        assertTrue(again.isFinishing());
+    }
+}

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.taldatec.changducomic.ad.AdManager;
 import com.taldatec.changducomic.ad.data.AdCacheManager;
 import com.taldatec.changducomic.ad.data.AdFactoryBean;
-import com.taldatec.changducomic.web.ComicWebviewActivity;
+import com.taldatec.changducomic.detail.PictureActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
-
-import stubserver.ContentServer;
-import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +42,9 @@ public class SplashAdActivityTest {
     @Config(instrumentedPackages = "com.solrovia.commonlib.base") // its clock reads follow the test's clock
     public void aResumeAfterMoreThanTenMinutesInTheBackgroundOpensTheSplashAd() {
         Context app = RuntimeEnvironment.getApplication();
-        ContentServer.start();
-        // The portal, where the app's start ends; it first opens the update offer.
-        ActivityController<ComicWebviewActivity> c = Robolectric.buildActivity(ComicWebviewActivity.class).setup();
-        assertTrue(Wait.until(() -> shadowOf(c.get()).getNextStartedActivity() != null));
+        // Any screen on BaseActivity; this one asks no server (this test runs in a sandbox of its own,
+        // where the server replacement of the other tests is not started again).
+        ActivityController<PictureActivity> c = Robolectric.buildActivity(PictureActivity.class).setup();
         background(app, c, 9);
         assertNull(shadowOf(c.get()).getNextStartedActivity());
 

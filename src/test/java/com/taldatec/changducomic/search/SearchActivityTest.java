@@ -91,11 +91,17 @@ public class SearchActivityTest {
     public void keyboardSearchPagesUntilTheLastPage() {
         EditText input = activity.findViewById(R.id.eit_search);
         input.setText("a");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        XRecyclerView suggestions = activity.findViewById(R.id.associative_view);
+        assertTrue(Wait.until(() -> suggestions.getVisibility() == View.VISIBLE));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         XRecyclerView results = activity.findViewById(R.id.recycler_view);
         // Every book's text holds an "a": 6 books, 4 a page.
         assertTrue(Wait.until(() -> results.getAdapter().getItemCount() >= 4 + 1));
+        assertEquals(View.GONE, suggestions.getVisibility());
         int firstPage = results.getAdapter().getItemCount();
+        // A new search resets the list, whose refresh header is back to normal 700 ms later.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Views.layout(activity);
         results.scrollToPosition(firstPage - 1);
         Views.layout(activity);

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.R;
+import com.solrovia.commonlib.notify.NotificationHelper;
 import com.solrovia.commonlib.utils.ImageLoader;
 
 /**
@@ -56,7 +57,7 @@ public class VoiceNotificationManager {
     public void showNotification(String tickerText, int action,String covertUrl)
     {
         NotificationManager manager=(NotificationManager) CommonLib.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(CommonLib.appContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(CommonLib.appContext, NotificationHelper.getChannelId(CommonLib.appContext));
         RemoteViews contentView = new RemoteViews(CommonLib.appContext.getPackageName(), R.layout.voice_notification_layout);
         VoiceInfo info = VoicePlayer.getInstance().getCurrentInfo();
         if (info != null) {

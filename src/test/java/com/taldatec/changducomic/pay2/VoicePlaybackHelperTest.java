@@ -34,6 +34,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import stubserver.ContentServer;
 import testsupport.Wait;
@@ -41,7 +42,6 @@ import testsupport.Wait;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +75,19 @@ public class VoicePlaybackHelperTest {
         return Wait.until(() -> player.isCurrent(bookId, index) && player.isPlaying());
     }
 
+    /** Runs the main looper with its clock moving on (the player's position follows it) until the condition holds. */
+    private static boolean advanceUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        return true;
+    }
+
     private String nextStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -82,13 +95,12 @@ public class VoicePlaybackHelperTest {
 
     /** Job 1: a free chapter from the server plays; at its end the finished mark is kept and the next chapter follows. */
     @Test
-    public void playsAChapterAndGoesOnToTheNextAtItsEnd() {
+    public void playsAChapterAndGoesOnToTheNextAtItsEnd() throws Exception {
         VoicePlaybackHelper.loadAndPlay(app, "1004", "1", false, 0, true);
         assertTrue(playing("1004", "1"));
         assertEquals(server.book("1004").getString("BookName"), player.getCurrentInfo().getBookName());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(playing("1004", "2"));
+        assertTrue(advanceUntil(() -> player.isCurrent("1004", "2") && player.isPlaying()));
         assertTrue(DbManager.getInstance().getSetting("1004:1").getFlag());
     }
 
@@ -110,9 +122,8 @@ public class VoicePlaybackHelperTest {
         SeekBar seekBar = new SeekBar(app);
         View playButton = new View(app);
         player.registerViews("test", current, new TextView(app), seekBar, playButton);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(25));
-        int saved = DbManager.getInstance().getSetting("1001:2").getValue();
-        assertTrue("saved " + saved, saved >= 20);
+        assertTrue(advanceUntil(() -> DbManager.getInstance().getSetting("1001:2") != null
+                && DbManager.getInstance().getSetting("1001:2").getValue() >= 20));
 
         playButton.performClick();
         assertFalse(player.isPlaying());
@@ -121,13 +132,13 @@ public class VoicePlaybackHelperTest {
         seekBar.setProgress(50);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue("at " + seekBar.getProgress(), seekBar.getProgress() >= 50);
+        assertTrue(advanceUntil(() -> DbManager.getInstance().getSetting("1001:2").getValue() >= 50));
 
+        int stoppedAt = DbManager.getInstance().getSetting("1001:2").getValue();
         VoicePlaybackHelper.playVoice("1001", "2", "The Lantern Keeper", "Chapter 2", null, 0, true, false);
         assertTrue(playing("1001", "2"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue("at " + seekBar.getProgress(), seekBar.getProgress() >= saved);
+        assertTrue(advanceUntil(() -> seekBar.getProgress() > 0));
+        assertTrue("at " + seekBar.getProgress(), seekBar.getProgress() >= stoppedAt);
         player.unregisterAll("test");
     }
 
@@ -169,7 +180,7 @@ public class VoicePlaybackHelperTest {
         NoWifiSettings.setNoWifiControl(app, false);
         EventBus.getDefault().post(new NetworkStateEvent(1));
         assertFalse(player.isPlaying());
-        assertNotNull(nextStarted());
+        assertEquals(NoWifiControlDialog.class.getName(), nextStarted());
     }
 
     /** A PCM WAV of the given length (one byte a second), as the player stand-in reads it. */

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -142,9 +143,8 @@ public class DownloadManagerActivityTest {
                     "1".equals(index) ? AUDIO / 2 : 0, DownloadState.PAUSE.getState()));
         }
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
-        DownloadingFragment downloading = page(activity, DownloadingFragment.class);
-        downloading.setUserVisibleHint(true);
-        View list = downloading.getView();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View list = page(activity, DownloadingFragment.class).getView();
         assertTrue(Wait.until(() -> views(list, R.id.rl_downloading).size() == 2));
         assertEquals(app.getString(R.string.download_pause), text(list, R.id.tv_download));
         assertEquals(app.getString(R.string.suspend_download), text(list, R.id.tv_suspend_all));

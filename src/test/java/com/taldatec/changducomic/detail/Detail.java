@@ -1,0 +1,105 @@
+package com.taldatec.changducomic.detail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.Consumer;
+
+import stubserver.ContentServer;
+import testsupport.Views;
+import testsupport.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens the detail screens the way the app does, against the server replacement. */
+final class Detail {
+
+    private Detail() {
+    }
+
+    /** The server replacement, back to its data file, with the given account logged in (or none). */
+    static ContentServer server(String account) {
+        ContentServer s = ContentServer.start();
+        s.reset();
+        if (account != null) {
+            s.login(account);
+        }
+        return s;
+    }
+
+    /** The intent that a Navigator call made from a screen sends. */
+    static Intent sent(Consumer<Activity> navigatorCall) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        navigatorCall.accept(host);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Starts the activity for the intent and lays it out. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    /** A DetailActivity opened by the Navigator call, shown once its book has come from the server. */
+    static DetailActivity open(Consumer<Activity> navigatorCall, String bookName) {
+        DetailActivity activity = start(DetailActivity.class, sent(navigatorCall));
+        boolean shown = Wait.until(() -> bookName.equals(text(activity, com.taldatec.changducomic.R.id.common_title)));
+        assertTrue(texts(activity.getWindow().getDecorView()), shown);
+        layout(activity);
+        return activity;
+    }
+
+    /** Lays the window out tall enough for every row of a detail list to be bound. */
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 6000);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the screen out again until a TextView with this text shows, then returns it. */
+    static TextView shown(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        boolean shown = Wait.until(() -> {
+            layout(activity);
+            found[0] = Views.text(activity.getWindow().getDecorView(), text);
+            return found[0] != null;
+        });
+        assertTrue("not shown: " + text + " in " + texts(activity.getWindow().getDecorView()), shown);
+        return found[0];
+    }
+
+    /** The texts a screen shows, for a failure message. */
+    static String texts(View root) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (root instanceof TextView) {
+            return "|" + ((TextView) root).getText();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static boolean shows(View root, String text) {
+        return Views.text(root, text) != null;
+    }
+}

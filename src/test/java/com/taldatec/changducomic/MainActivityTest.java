@@ -8,8 +8,10 @@ import android.widget.Button;
 
 import com.solrovia.commonlib.config.RuntimeFlags;
 import com.solrovia.commonlib.utils.PreferenceUtils;
-import com.taldatec.changducomic.categories.MoreActivity;
+import com.solrovia.commonlib.voice.VoiceInfo;
+import com.solrovia.commonlib.voice.VoicePlayer;
 import com.taldatec.changducomic.database.DbManager;
+import com.taldatec.changducomic.detail.DetailActivity;
 import com.taldatec.changducomic.home.HomeFragment;
 import com.taldatec.changducomic.mine.MineFragment;
 import com.taldatec.changducomic.splash.SplashBean;
@@ -34,7 +36,6 @@ import testsupport.Wait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsSwitchFragmentsAndTheVoiceButtonFallsBackToTheList() {
+    public void tabsSwitchFragmentsAndTheVoiceButtonOpensThePlayingBook() {
         MainActivity main = start();
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
         assertTrue(HomeFragment.getInstance().isVisible());
@@ -80,12 +81,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(HomeFragment.getInstance().isVisible());
 
-        // Nothing played yet and no recommended book: the voice button opens the list.
+        // A book's chapter is playing: the voice button opens that book at that chapter.
+        VoiceInfo voice = new VoiceInfo();
+        voice.setBookId("1001");
+        voice.setVoice_index("2");
+        voice.setPlaceId(11);
+        voice.setPlayType(0);
+        voice.setVoice_url(server.domain() + "/files/voice/1001_2.mp3");
+        VoicePlayer.getInstance().play(voice, 0);
+        VoicePlayer.getInstance().pause();
         main.findViewById(R.id.voice_cover).performClick();
-        Intent more = shadowOf(main).getNextStartedActivity();
-        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("0", more.getStringExtra("id"));
-        assertEquals("2", more.getStringExtra("type"));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("BOOK_ID"));
+        assertEquals("2", detail.getStringExtra("BOOK_INDEX"));
+        assertTrue(detail.getBooleanExtra("AUTO_PLAY", false));
+        assertEquals(11, detail.getIntExtra("PLACEID", -1));
     }
 
     @Test

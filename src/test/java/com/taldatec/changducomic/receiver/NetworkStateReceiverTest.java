@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,9 +52,11 @@ public class NetworkStateReceiverTest {
         broadcast(app);
         shadowOf(cm).setActiveNetworkInfo(null);
         broadcast(app);
+        connect(cm, ConnectivityManager.TYPE_WIFI);
+        broadcast(app);
 
-        // wifi 2 (the repeated broadcast is not posted again), mobile 1, none 0
-        assertEquals(java.util.Arrays.asList(2, 1, 0), states);
+        // wifi 2 (the repeated broadcast is not posted again), mobile 1, none 0, wifi again
+        assertEquals(Arrays.asList(2, 1, 0, 2), states);
     }
 
     private static void connect(ConnectivityManager cm, int type) {

@@ -541,7 +541,7 @@ public class SplashController  implements View.OnClickListener {
                     spareAd.isFail = true;
                     spareAd.adErrorCode = errorCode;
                 } else {
-                    primaryAd.isShow = true;
+                    primaryAd.isFail = true;
                     primaryAd.adErrorCode = errorCode;
                 }
             }

@@ -81,7 +81,8 @@ public final class ContentServer {
     private static ContentServer instance;
     private static volatile boolean paid;
 
-    private final HttpServer server;
+    private HttpServer server;
+    private final AutoCloseable holder = () -> server.stop(0);
     private final String domain;
     private final String voiceUpdate;
     private volatile JSONObject data;
@@ -232,6 +233,10 @@ public final class ContentServer {
         this.domain = domain;
         this.voiceUpdate = voiceUpdate;
         this.data = data;
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
         server = bind(port);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
@@ -265,7 +270,8 @@ public final class ContentServer {
 
     /** Starts the server once (later calls return the same one) and registers every endpoint. */
     public static synchronized ContentServer start() {
-        if (instance != null) {
+        Object previous = System.getProperties().get(HOLDER);
+        if (instance != null && previous == instance.holder) {
             return instance;
         }
         try {
@@ -275,9 +281,14 @@ public final class ContentServer {
             int port = URI.create(domain).getPort();
             // A copy of this class in another class loader (another Robolectric sandbox) may hold
             // the port: stop it, so that the state this copy serves is the one its tests see.
-            Object previous = System.getProperties().get(HOLDER);
             if (previous instanceof AutoCloseable) {
                 ((AutoCloseable) previous).close();
+            }
+            if (instance != null) {
+                // Taken over by another sandbox's copy: listen again, with this copy's state.
+                instance.listen(port);
+                instance.launch();
+                return instance;
             }
             ContentServer s = new ContentServer(port, domain, voiceUpdate, loadData(domain));
             Files.register(s);
@@ -288,18 +299,22 @@ public final class ContentServer {
             PayEndpoints.register(s);
             VoiceEndpoints.register(s);
             AdEndpoints.register(s);
-            // Started from a daemon thread, the server's dispatcher thread is a daemon too and
-            // does not keep the JVM alive after a test run or the start command.
-            Thread starter = new Thread(s.server::start, "content-server-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            System.getProperties().put(HOLDER, (AutoCloseable) () -> s.server.stop(0));
+            s.launch();
             instance = s;
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("server replacement did not start", e);
         }
+    }
+
+    private void launch() throws InterruptedException {
+        // Started from a daemon thread, the server's dispatcher thread is a daemon too and
+        // does not keep the JVM alive after a test run or the start command.
+        Thread starter = new Thread(server::start, "content-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        System.getProperties().put(HOLDER, holder);
     }
 
     /** The base URL ({@code domain} of the settings file), without a trailing slash. */

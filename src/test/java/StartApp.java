@@ -60,7 +60,8 @@ public class StartApp {
         Wait.until(() -> cardsShown(main));
         show("2-main", main);
         View content = (View) main.findViewById(com.taldatec.changducomic.R.id.fragment_container).getParent();
-        save("2-main-under-splash", content, content.getWidth(), content.getHeight());
+        System.out.println("   (the launch overlay covers these cards: "
+                + save("2-main-under-splash", content, content.getWidth(), content.getHeight()) + " shows them)");
 
         Intent portal = follow(main, 10000);
         ComicWebviewActivity web = Robolectric.buildActivity(ComicWebviewActivity.class, portal).setup().get();
@@ -72,7 +73,7 @@ public class StartApp {
         Intent update = shadowOf(web).getNextStartedActivity();
         if (update != null) {
             System.out.println("ComicWebviewActivity opens " + update.getComponent().getClassName());
-            Activity opened = (Activity) Robolectric.buildActivity(
+            Activity opened = Robolectric.buildActivity(
                     Class.forName(update.getComponent().getClassName()).asSubclass(Activity.class), update).setup().get();
             show("4-" + opened.getClass().getSimpleName(), opened);
         }

@@ -95,6 +95,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
                 items.add(item);
             }
             adapter.setItems(items);
+            recyclerView.setLoadingMoreEnabled(false);
         } else
             loadNextPage();
     }

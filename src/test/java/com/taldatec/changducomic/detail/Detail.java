@@ -1,12 +1,17 @@
 package com.taldatec.changducomic.detail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.Consumer;
 
@@ -24,8 +29,14 @@ final class Detail {
     private Detail() {
     }
 
-    /** The server replacement, back to its data file, with the given account logged in (or none). */
+    /**
+     * The server replacement, back to its data file, with the given account logged in (or none);
+     * the device is on Wi-Fi, where chapters play without the mobile-data prompt.
+     */
     static ContentServer server(String account) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ContentServer s = ContentServer.start();
         s.reset();
         if (account != null) {

@@ -7,10 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.solrovia.commonlib.voice.VoiceInfo;
-import com.solrovia.commonlib.voice.VoicePlayer;
 import com.taldatec.changducomic.R;
-import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.navigation.Navigator;
 import com.taldatec.changducomic.recharge.RechargeActivity;
 
@@ -24,23 +21,18 @@ import stubserver.ContentServer;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardAndPayTest {
+public class RewardTest {
+
 
     private static Dialog rewardDialog(DetailActivity activity) {
         activity.findViewById(R.id.btn_gift).performClick();
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean playing(String bookId, String index) {
-        VoiceInfo info = VoicePlayer.getInstance().getCurrentInfo();
-        return info != null && bookId.equals(info.getBookId()) && index.equals(info.getVoice_index());
     }
 
     @Test
@@ -74,29 +66,5 @@ public class RewardAndPayTest {
         Intent recharge = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(2, recharge.getIntExtra("fromSource", 0));
-    }
-
-    @Test
-    public void thePayTipShowsThePriceAndBalanceBuysAndPlaysAndKeepsTheAutoPayChoice() {
-        ContentServer server = Detail.server("reader01");
-        DetailActivity activity = Detail.open(host -> Navigator.openDetailWithIndex(host, "1001", "4", 0), "The Lantern Keeper");
-        activity.findViewById(R.id.btn_play).performClick();
-        assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
-
-        PayTipDialog tip = Detail.start(PayTipDialog.class, shadowOf(activity).getNextStartedActivity());
-        assertEquals("This chapter costs 10 coins", Detail.text(tip, R.id.need_coin));
-        assertEquals("Balance: 500 coins, gift: 50", Detail.text(tip, R.id.account_money));
-        tip.findViewById(R.id.ok).performClick();
-        assertTrue(Wait.until(tip::isFinishing));
-        assertTrue(playing("1001", "4"));
-        assertTrue(DbManager.getInstance().getKeyFlag("1001").getFlag());
-        assertEquals(40, server.user().getIntValue("GiftMoney"));
-
-        activity.findViewById(R.id.btn_next).performClick();
-        assertTrue(Wait.until(() -> playing("1001", "5")));
-        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            assertNotEquals(PayTipDialog.class.getName(), started.getComponent().getClassName());
-        }
-        assertEquals(30, server.user().getIntValue("GiftMoney"));
     }
 }

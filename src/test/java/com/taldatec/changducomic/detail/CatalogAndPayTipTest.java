@@ -11,27 +11,36 @@ import com.solrovia.commonlib.voice.VoiceFileHelper;
 import com.solrovia.commonlib.voice.VoiceInfo;
 import com.solrovia.commonlib.voice.VoicePlayer;
 import com.taldatec.changducomic.R;
+import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.detail.model.ChapterPayInfo;
 import com.taldatec.changducomic.navigation.Navigator;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ContentServer;
 import testsupport.Views;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // the catalog takes half the screen's height: room for every chapter
-public class CatalogTest {
+public class CatalogAndPayTipTest {
+
+    @After
+    public void tearDown() {
+        VoicePlayer.getInstance().pause();
+    }
 
     /** Opens the header's catalog and waits for the chapter shown last. */
     private static View catalog(DetailActivity activity, String lastChapter) {
@@ -70,10 +79,7 @@ public class CatalogTest {
         assertEquals(R.drawable.catalog_lock, stateIcon(row(decor, "Chapter 4")));
 
         row(decor, "Chapter 2").performClick();
-        assertTrue(Wait.until(() -> {
-            VoiceInfo playing = VoicePlayer.getInstance().getCurrentInfo();
-            return playing != null && "1001".equals(playing.getBookId()) && "2".equals(playing.getVoice_index());
-        }));
+        assertTrue(Wait.until(() -> playing("1001", "2")));
         layout(decor);
         assertEquals(View.VISIBLE, row(decor, "Chapter 2").findViewById(R.id.iv_note).getVisibility());
 
@@ -102,6 +108,36 @@ public class CatalogTest {
         DetailActivity activity = Detail.open(host -> Navigator.startDetailFromList(host, "1001", "1"), "The Lantern Keeper");
         View decor = catalog(activity, "Chapter 3");
         assertTrue(Detail.shows(decor, "Chapter 1"));
-        assertFalse(Detail.shows(decor, "Chapter 2"));
+        assertFalse(Detail.texts(decor), Detail.shows(decor, "Chapter 2"));
+    }
+
+    private static boolean playing(String bookId, String index) {
+        VoiceInfo info = VoicePlayer.getInstance().getCurrentInfo();
+        return info != null && bookId.equals(info.getBookId()) && index.equals(info.getVoice_index());
+    }
+
+    @Test
+    public void thePayTipShowsThePriceAndBalanceBuysAndPlaysAndKeepsTheAutoPayChoice() {
+        ContentServer server = Detail.server("reader01");
+        DetailActivity activity = Detail.open(host -> Navigator.openDetail(host, "1003"), "Copper Garden");
+        View decor = catalog(activity, "Chapter 7");
+        row(decor, "Chapter 4").performClick();
+        assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+
+        PayTipDialog tip = Detail.start(PayTipDialog.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals("This chapter costs 12 coins", Detail.text(tip, R.id.need_coin));
+        assertEquals("Balance: 500 coins, gift: 50", Detail.text(tip, R.id.account_money));
+        tip.findViewById(R.id.ok).performClick();
+        assertTrue(Wait.until(tip::isFinishing));
+        assertTrue(playing("1003", "4"));
+        assertTrue(DbManager.getInstance().getKeyFlag("1003").getFlag());
+        assertEquals(38, server.user().getIntValue("GiftMoney"));
+
+        row(decor, "Chapter 5").performClick();
+        assertTrue(Wait.until(() -> playing("1003", "5")));
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PayTipDialog.class.getName(), started.getComponent().getClassName());
+        }
+        assertEquals(26, server.user().getIntValue("GiftMoney"));
     }
 }

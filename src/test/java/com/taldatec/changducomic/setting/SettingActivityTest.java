@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,9 +65,11 @@ public class SettingActivityTest {
         assertFalse(NoWifiSettings.isNoWifiControl(app));
         NoWifiControlDialog.show(app);
         Intent dialogIntent = shadowApp.getNextStartedActivity();
-        NoWifiControlDialog dialog = Robolectric.buildActivity(NoWifiControlDialog.class, dialogIntent).setup().get();
+        ActivityController<NoWifiControlDialog> dialogController = Robolectric.buildActivity(NoWifiControlDialog.class, dialogIntent).setup();
+        NoWifiControlDialog dialog = dialogController.get();
         dialog.findViewById(R.id.dialog_no_wifi_item).performClick();
         assertTrue(dialog.isFinishing());
+        dialogController.destroy();
         assertTrue(NoWifiSettings.isNoWifiControl(app));
 
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

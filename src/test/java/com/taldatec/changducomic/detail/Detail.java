@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solrovia.commonlib.voice.VoicePlayer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import stubserver.ContentServer;
@@ -31,9 +34,17 @@ final class Detail {
 
     /**
      * The server replacement, back to its data file, with the given account logged in (or none);
-     * the device is on Wi-Fi, where chapters play without the mobile-data prompt.
+     * the device is on Wi-Fi, where chapters play without the mobile-data prompt, and no chapter
+     * that an earlier test played is still the player's current one (the catalog unlocks that one).
      */
     static ContentServer server(String account) {
+        try {
+            Field current = VoicePlayer.class.getDeclaredField("currentInfo");
+            current.setAccessible(true);
+            current.set(VoicePlayer.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -2,7 +2,6 @@ package com.taldatec.changducomic.mine;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.taldatec.changducomic.downloadmanager.DownloadManagerActivity;
 import com.taldatec.changducomic.recharge.RechargeActivity;
 import com.taldatec.changducomic.setting.SettingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,6 @@ public class MineFragmentTest {
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new MineFragment()).commitNow();
         return controller;
-    }
-
-    /**
-     * Lets the tab's user-info replies arrive while it is still attached; arriving in a later
-     * test, they would find it detached and throw on that test's main looper.
-     */
-    @After
-    public void letRepliesArrive() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static String text(FragmentActivity a, int id) {

@@ -159,7 +159,8 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         
         @Override
         public void onSuccess(ResponseTypes.MineSettingResult response) {
-          if(!ResponseUtils.isResponseEmpty(response)) {
+          // A reply that arrives after the tab has left its screen has no context to show in.
+          if(!ResponseUtils.isResponseEmpty(response) && isAdded()) {
             userInfo = (UserInfoBean) response.getResponseObject().get(0);
             if(userInfo != null) {
               int money = Integer.valueOf(userInfo.getCoin());

@@ -40,8 +40,8 @@ public class RechargeAdapter extends BaseAdapter implements
      */
     private int selectedPosition = 0;
     /**
-     * Cached between calls. When neither branch in getSelectedItem applies, the last value is
-     * returned, and that is null before any selection.
+     * What getSelectedItem last returned: null when neither a grid item nor a typed amount is
+     * selected.
      */
     private RechargeItem selectedItem;
     private GridView gridView;
@@ -245,7 +245,8 @@ public class RechargeAdapter extends BaseAdapter implements
      */
     public RechargeItem getSelectedItem() {
         // Returns the grid item when the position is in range, or a fresh item holding only the
-        // typed amount when the position is -1 and the box has text.
+        // typed amount when the position is -1 and the box has text; else null.
+        selectedItem = null;
         if (selectedPosition >= 0 && selectedPosition < items.size())
             selectedItem = items.get(selectedPosition);
         else if (selectedPosition == -1 && !TextUtils.isEmpty(payEdit.getText().toString())) {

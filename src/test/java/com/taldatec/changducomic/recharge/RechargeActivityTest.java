@@ -80,7 +80,8 @@ public class RechargeActivityTest {
 
     /**
      * Job 2: the stored user and the pay config's amounts; billing answers unpaid and the screen
-     * says so; a WeChat pay success refreshes the user from the server.
+     * says so; an emptied amount box pays nothing; a WeChat pay success refreshes the user from
+     * the server.
      */
     @Test
     public void rechargeIsRefusedByBillingAndAWeChatSuccessRefreshesTheUser() {
@@ -135,6 +136,10 @@ public class RechargeActivityTest {
         assertTrue(Wait.until(() -> results.size() == 2));
         assertEquals("Coins: 120, gift coins: 7", coins.getText().toString());
 
+        // Emptied, the box sends nothing (a payment's answer would come before the user's, below).
+        amount.setText("");
+        activity.findViewById(R.id.tv_recharge).performClick();
+
         // The WeChat app answers paid (the server has credited the coins): the user is fetched again.
         user.put("Money", 920);
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, weChatPayAnswer(BaseResp.ErrCode.ERR_OK))
@@ -144,6 +149,7 @@ public class RechargeActivityTest {
         assertEquals(activity.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Wait.until(() -> "Coins: 920, gift coins: 7".equals(coins.getText().toString())));
         assertEquals(920, DbManager.getInstance().getUser().getMoney());
+        assertEquals(3, results.size());
     }
 
     /** Any WeChat answer but success is a failed payment, and the callback closes either way. */

@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import stubserver.ContentServer;
@@ -43,6 +45,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        phoneStatusBar();
         ContentServer server = ContentServer.start();
         System.out.println("Server replacement at " + server.domain());
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName()
@@ -77,6 +80,23 @@ public class StartApp {
                     Class.forName(update.getComponent().getClassName()).asSubclass(Activity.class), update).setup().get();
             show("4-" + opened.getClass().getSimpleName(), opened);
         }
+    }
+
+    /**
+     * Robolectric's display has no status bar unless its SystemUi (not public API) is given one:
+     * give it a phone's, so that the screens are drawn as on a phone, below the status bar that
+     * BaseActivity's translucent bars lay them out under.
+     */
+    private static void phoneStatusBar() throws Exception {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Method forDisplay = systemUi.getMethod("systemUiForDefaultDisplay");
+        Method setBehavior = systemUi.getMethod("setStatusBarBehavior",
+                Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+        forDisplay.setAccessible(true);
+        setBehavior.setAccessible(true);
+        standard.setAccessible(true);
+        setBehavior.invoke(forDisplay.invoke(null), standard.get(null));
     }
 
     /** Runs the main looper's clock on until the activity starts another one, for at most maxMs. */

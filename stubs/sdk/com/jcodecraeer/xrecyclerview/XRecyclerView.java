@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solrovia.commonlib.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +112,11 @@ public class XRecyclerView extends RecyclerView {
     public void setLoadingMoreProgressStyle(int style) {
     }
 
+    /** A header spans the list's width; its height is its layout's (wrap_content if none). */
     public void addHeaderView(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height));
         headerViews.add(view);
         notifyWrapperChanged();
     }
@@ -305,7 +311,7 @@ public class XRecyclerView extends RecyclerView {
             setPadding(0, shown ? pad : 0, 0, shown ? pad : 0);
             progressBar.setVisibility(state == STATE_LOADING ? VISIBLE : GONE);
             textView.setVisibility(shown ? VISIBLE : GONE);
-            textView.setText(state == STATE_LOADING ? "加载中…" : "没有更多了");
+            textView.setText(state == STATE_LOADING ? R.string.pull_to_load_more_loading : R.string.pull_to_load_more_end);
         }
     }
 

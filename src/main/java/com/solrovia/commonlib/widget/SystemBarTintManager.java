@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -24,7 +25,15 @@ public class SystemBarTintManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarAvailable = (win.getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
         }
-        statusBarTintView = new View(activity);
+        statusBarTintView = new View(activity) {
+            /** As tall as the window's status bar, so none where the window has none. */
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getRootWindowInsets() : null;
+                super.onMeasure(widthMeasureSpec, insets == null ? heightMeasureSpec
+                        : MeasureSpec.makeMeasureSpec(insets.getSystemWindowInsetTop(), MeasureSpec.EXACTLY));
+            }
+        };
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity));
         params.gravity = Gravity.TOP;
         statusBarTintView.setLayoutParams(params);

@@ -87,6 +87,25 @@ public class DownloadManagerActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Saves a paused download of the chapter: half of total downloaded, or nothing known when total is 0. */
+    private void paused(VoiceInfo voice, int total) {
+        String key = VoiceFileHelper.buildKey(voice.getBookId(), voice.getVoice_index());
+        DatabaseManager.getInstance().saveVoice(key, voice);
+        DatabaseManager.getInstance().saveDownloadInfo(new DownloadInfo(key, voice.getVoice_url(),
+                VoiceFileHelper.buildFilePath(voice.getBookId(), voice.getVoice_index()), total, total / 2,
+                DownloadState.PAUSE.getState()));
+    }
+
+    /** The Downloading row showing the chapter. */
+    private static View row(View list, String chapter) {
+        for (View row : views(list, R.id.rl_downloading)) {
+            if (chapter.equals(text(row, R.id.tv_chapter))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     private static <T extends Fragment> T page(DownloadManagerActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -195,5 +214,40 @@ public class DownloadManagerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
         assertNull(DatabaseManager.getInstance().getBook("1003"));
         assertNull(DatabaseManager.getInstance().getBook("1006"));
+    }
+
+    /** Out of edit mode a Downloading row's tap selects nothing; the button of a row whose book was deleted on the Downloaded tab does nothing. */
+    @Test
+    public void downloadingRowsAfterEditModeAndAfterTheirBookIsDeleted() {
+        VoicePlaybackHelper.downloadVoice(app, voice("1003", "1"));
+        assertTrue(finished("1003", 1));
+        paused(voice("1003", "2"), AUDIO);
+        paused(voice("1002", "1"), AUDIO);
+        PreferenceUtils.putBoolean2(app, "downLoadTips", true);
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        View list = page(activity, DownloadingFragment.class).getView();
+        View edit = activity.findViewById(R.id.tv_edit);
+        assertTrue(Wait.until(() -> views(list, R.id.rl_downloading).size() == 2));
+        edit.performClick();
+        assertTrue(Wait.until(() -> views(list, R.id.iv_check).get(0).getVisibility() == View.VISIBLE));
+        edit.performClick();
+        assertTrue(Wait.until(() -> views(list, R.id.iv_check).get(0).getVisibility() == View.GONE));
+        views(list, R.id.rl_downloading).get(0).performClick();
+        assertEquals("Delete (0)", text(activity.getWindow().getDecorView(), R.id.tv_delete));
+
+        pager.setCurrentItem(0);
+        View books = page(activity, DownloadedFragment.class).getView();
+        edit.performClick();
+        assertTrue(Wait.until(() -> views(books, R.id.iv_check).get(0).getVisibility() == View.VISIBLE));
+        views(books, R.id.ll_downloaded).get(0).performClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+        assertTrue(Wait.until(() -> views(books, R.id.ll_downloaded).isEmpty()));
+        edit.performClick();
+        pager.setCurrentItem(1);
+        assertTrue(Wait.until(() -> app.getString(R.string.download_wait).equals(text(row(list, "Chapter 2"), R.id.tv_download))));
+        row(list, "Chapter 2").findViewById(R.id.right_bar).performClick();
+        assertNull(DatabaseManager.getInstance().getBook("1003"));
     }
 }

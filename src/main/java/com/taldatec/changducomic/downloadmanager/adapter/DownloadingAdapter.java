@@ -50,8 +50,11 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
     }
 
     private void reloadTasks() {
-        // The returned list may be null, which getItemCount treats as empty.
+        // The returned list is null when the query fails; it counts as empty.
         tasks = DatabaseManager.getInstance().getUnfinishedVoiceRecords();
+        if (tasks == null) {
+            tasks = new ArrayList<VoiceDownloadRecord>();
+        }
         // drop the listeners registered by the previous bind pass
         DownloadManager.unregisterListeners(DownloadManagerActivity.class);
         // Posted after tasks is replaced, so subscribers get the reloaded count.
@@ -212,7 +215,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     public void onClick(View v) {
                         // The state is read at click time, so the event chosen reflects whether
                         // the task is downloading at that moment.
-                        if (info.getState() == DownloadState.DOWN) {
+                        if (info != null && info.getState() == DownloadState.DOWN) {
                             UmengAnalytics.onEvent(context, 10124);
                         } else {
                             UmengAnalytics.onEvent(context, 10125);
@@ -263,6 +266,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
                 if (mode == EditModeEvent.MODE_NORMAL) {
                     checkIcon.setVisibility(View.GONE);
+                    layout.setOnClickListener(null);
                 } else {
                     checkIcon.setVisibility(View.VISIBLE);
                     checkIcon.setImageResource(voice.isSelected() ? R.drawable.pay_selected : R.drawable.pay_noselect);

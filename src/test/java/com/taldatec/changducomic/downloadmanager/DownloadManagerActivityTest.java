@@ -16,7 +16,10 @@ import com.solrovia.commonlib.voice.VoiceInfo;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.pay2.VoicePlaybackHelper;
 import com.taldatec.network.api.download.DownloadInfo;
+import com.taldatec.network.api.download.DownloadManager;
 import com.taldatec.network.api.download.DownloadState;
+import com.taldatec.network.api.error.RequestError;
+import com.taldatec.network.callback.DownloadListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,5 +252,41 @@ public class DownloadManagerActivityTest {
         assertTrue(Wait.until(() -> app.getString(R.string.download_wait).equals(text(row(list, "Chapter 2"), R.id.tv_download))));
         row(list, "Chapter 2").findViewById(R.id.right_bar).performClick();
         assertNull(DatabaseManager.getInstance().getBook("1003"));
+    }
+
+    /** Rows scrolled into view show their own task's size, and a task scrolled out of view no longer reaches the row that showed it. */
+    @Test
+    public void scrolledRowsShowTheirOwnTask() {
+        VoiceInfo failing = voice("1002", "1");
+        failing.setVoice_url(server.url("/files/voice/1002/1.mp3"));
+        paused(failing, AUDIO);
+        for (int i = 2; i <= 12; i++) {
+            VoiceInfo voice = voice("1002", String.valueOf(i));
+            voice.setVoice_size("1.0M");
+            paused(voice, i == 12 ? 0 : AUDIO);
+        }
+        boolean[] failed = {false};
+        String key = VoiceFileHelper.buildKey("1002", "1");
+        DownloadManager.registerListener(key, "test", getClass(), new DownloadListener() {
+            @Override
+            public void onError(RequestError error) {
+                failed[0] = true;
+            }
+        });
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View list = page(activity, DownloadingFragment.class).getView();
+        assertTrue(Wait.until(() -> row(list, "Chapter 1") != null));
+        row(list, "Chapter 1").findViewById(R.id.right_bar).performClick();
+        list.findViewById(R.id.recycler_view).scrollBy(0, 100000);
+        assertTrue(Wait.until(() -> failed[0]));
+        DownloadManager.unregisterListener(key, "test", getClass());
+
+        assertTrue(text(row(list, "Chapter 12"), R.id.tv_downloaded_size).endsWith(" / 1.0M"));
+        for (View row : views(list, R.id.rl_downloading)) {
+            String chapter = text(row, R.id.tv_chapter);
+            assertEquals(chapter, app.getString(chapter.equals("Chapter 12") ? R.string.download_wait : R.string.download_pause),
+                    text(row, R.id.tv_download));
+        }
     }
 }

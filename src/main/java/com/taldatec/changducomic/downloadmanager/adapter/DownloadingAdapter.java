@@ -73,6 +73,12 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
     }
 
     @Override
+    public void onViewRecycled(DownloadingViewHolder downloadingViewHolder) {
+        // A recycled row is bound to another task next, so it stops following this one.
+        DownloadManager.unregisterListener(downloadingViewHolder.listenerKey, downloadingViewHolder.listenerTag, DownloadManagerActivity.class);
+    }
+
+    @Override
     public int getItemCount() {
         return (tasks == null) ? 0 : tasks.size();
     }
@@ -156,6 +162,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
          */
         private long downloadedBytes = 0;
         private String downloadedText = null;
+        /** Key and tag of the listener this row registered last. */
+        private String listenerKey;
+        private String listenerTag;
 
         public DownloadingViewHolder(View itemView) {
             super(itemView);
@@ -189,6 +198,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                 if (info == null || info.getTotalSize() == 0) {
                     updateStatus(DownloadState.WAIT);
                     progressBar.setProgress(0);
+                    downloadedBytes = 0;
                 } else {
                     updateStatus(info.getState());
                     downloadedBytes = info.getTotalSize();
@@ -225,7 +235,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                 });
 
                 // 注册状态和进度监听
-                DownloadManager.registerListener(voice.getId(), DownloadManagerActivity.class.getName() + position, DownloadManagerActivity.class, new DownloadListener() {
+                listenerKey = voice.getId();
+                listenerTag = DownloadManagerActivity.class.getName() + position;
+                DownloadManager.registerListener(listenerKey, listenerTag, DownloadManagerActivity.class, new DownloadListener() {
 
                     @Override
                     public void onStateChanged(DownloadState state) {

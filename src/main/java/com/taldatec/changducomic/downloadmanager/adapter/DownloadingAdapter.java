@@ -73,12 +73,6 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
     }
 
     @Override
-    public void onViewRecycled(DownloadingViewHolder downloadingViewHolder) {
-        // A recycled row is bound to another task next, so it stops following this one.
-        DownloadManager.unregisterListener(downloadingViewHolder.listenerKey, downloadingViewHolder.listenerTag, DownloadManagerActivity.class);
-    }
-
-    @Override
     public int getItemCount() {
         return (tasks == null) ? 0 : tasks.size();
     }
@@ -234,7 +228,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     }
                 });
 
-                // 注册状态和进度监听
+                // 注册状态和进度监听; a row bound again stops following its earlier task first
+                DownloadManager.unregisterListener(listenerKey, listenerTag, DownloadManagerActivity.class);
                 listenerKey = voice.getId();
                 listenerTag = DownloadManagerActivity.class.getName() + position;
                 DownloadManager.registerListener(listenerKey, listenerTag, DownloadManagerActivity.class, new DownloadListener() {

@@ -16,7 +16,10 @@ import com.solrovia.commonlib.voice.VoiceInfo;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.pay2.VoicePlaybackHelper;
 import com.taldatec.network.api.download.DownloadInfo;
+import com.taldatec.network.api.download.DownloadManager;
 import com.taldatec.network.api.download.DownloadState;
+import com.taldatec.network.api.error.RequestError;
+import com.taldatec.network.callback.DownloadListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +88,25 @@ public class DownloadManagerActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Saves a paused download of the chapter: half of total downloaded, or nothing known when total is 0. */
+    private void paused(VoiceInfo voice, int total) {
+        String key = VoiceFileHelper.buildKey(voice.getBookId(), voice.getVoice_index());
+        DatabaseManager.getInstance().saveVoice(key, voice);
+        DatabaseManager.getInstance().saveDownloadInfo(new DownloadInfo(key, voice.getVoice_url(),
+                VoiceFileHelper.buildFilePath(voice.getBookId(), voice.getVoice_index()), total, total / 2,
+                DownloadState.PAUSE.getState()));
+    }
+
+    /** The Downloading row showing the chapter. */
+    private static View row(View list, String chapter) {
+        for (View row : views(list, R.id.rl_downloading)) {
+            if (chapter.equals(text(row, R.id.tv_chapter))) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static <T extends Fragment> T page(DownloadManagerActivity activity, Class<T> type) {
@@ -195,5 +217,76 @@ public class DownloadManagerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
         assertNull(DatabaseManager.getInstance().getBook("1003"));
         assertNull(DatabaseManager.getInstance().getBook("1006"));
+    }
+
+    /** Out of edit mode a Downloading row's tap selects nothing; the button of a row whose book was deleted on the Downloaded tab does nothing. */
+    @Test
+    public void downloadingRowsAfterEditModeAndAfterTheirBookIsDeleted() {
+        VoicePlaybackHelper.downloadVoice(app, voice("1003", "1"));
+        assertTrue(finished("1003", 1));
+        paused(voice("1003", "2"), AUDIO);
+        paused(voice("1002", "1"), AUDIO);
+        PreferenceUtils.putBoolean2(app, "downLoadTips", true);
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        View list = page(activity, DownloadingFragment.class).getView();
+        View edit = activity.findViewById(R.id.tv_edit);
+        assertTrue(Wait.until(() -> views(list, R.id.rl_downloading).size() == 2));
+        edit.performClick();
+        assertTrue(Wait.until(() -> views(list, R.id.iv_check).get(0).getVisibility() == View.VISIBLE));
+        edit.performClick();
+        assertTrue(Wait.until(() -> views(list, R.id.iv_check).get(0).getVisibility() == View.GONE));
+        views(list, R.id.rl_downloading).get(0).performClick();
+        assertEquals("Delete (0)", text(activity.getWindow().getDecorView(), R.id.tv_delete));
+
+        pager.setCurrentItem(0);
+        View books = page(activity, DownloadedFragment.class).getView();
+        edit.performClick();
+        assertTrue(Wait.until(() -> views(books, R.id.iv_check).get(0).getVisibility() == View.VISIBLE));
+        views(books, R.id.ll_downloaded).get(0).performClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+        assertTrue(Wait.until(() -> views(books, R.id.ll_downloaded).isEmpty()));
+        edit.performClick();
+        pager.setCurrentItem(1);
+        assertTrue(Wait.until(() -> app.getString(R.string.download_wait).equals(text(row(list, "Chapter 2"), R.id.tv_download))));
+        row(list, "Chapter 2").findViewById(R.id.right_bar).performClick();
+        assertNull(DatabaseManager.getInstance().getBook("1003"));
+    }
+
+    /** Rows scrolled into view show their own task's size, and a task scrolled out of view no longer reaches the row that showed it. */
+    @Test
+    public void scrolledRowsShowTheirOwnTask() {
+        VoiceInfo failing = voice("1002", "1");
+        failing.setVoice_url(server.url("/files/voice/1002/1.mp3"));
+        paused(failing, AUDIO);
+        for (int i = 2; i <= 12; i++) {
+            VoiceInfo voice = voice("1002", String.valueOf(i));
+            voice.setVoice_size("1.0M");
+            paused(voice, i == 12 ? 0 : AUDIO);
+        }
+        boolean[] failed = {false};
+        String key = VoiceFileHelper.buildKey("1002", "1");
+        DownloadManager.registerListener(key, "test", getClass(), new DownloadListener() {
+            @Override
+            public void onError(RequestError error) {
+                failed[0] = true;
+            }
+        });
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View list = page(activity, DownloadingFragment.class).getView();
+        assertTrue(Wait.until(() -> row(list, "Chapter 1") != null));
+        row(list, "Chapter 1").findViewById(R.id.right_bar).performClick();
+        list.findViewById(R.id.recycler_view).scrollBy(0, 100000);
+        assertTrue(Wait.until(() -> failed[0]));
+        DownloadManager.unregisterListener(key, "test", getClass());
+
+        assertTrue(text(row(list, "Chapter 12"), R.id.tv_downloaded_size).endsWith(" / 1.0M"));
+        for (View row : views(list, R.id.rl_downloading)) {
+            String chapter = text(row, R.id.tv_chapter);
+            assertEquals(chapter, app.getString(chapter.equals("Chapter 12") ? R.string.download_wait : R.string.download_pause),
+                    text(row, R.id.tv_download));
+        }
     }
 }

@@ -50,8 +50,11 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
     }
 
     private void reloadTasks() {
-        // The returned list may be null, which getItemCount treats as empty.
+        // The returned list is null when the query fails; it counts as empty.
         tasks = DatabaseManager.getInstance().getUnfinishedVoiceRecords();
+        if (tasks == null) {
+            tasks = new ArrayList<VoiceDownloadRecord>();
+        }
         // drop the listeners registered by the previous bind pass
         DownloadManager.unregisterListeners(DownloadManagerActivity.class);
         // Posted after tasks is replaced, so subscribers get the reloaded count.
@@ -153,6 +156,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
          */
         private long downloadedBytes = 0;
         private String downloadedText = null;
+        /** Key and tag of the listener this row registered last. */
+        private String listenerKey;
+        private String listenerTag;
 
         public DownloadingViewHolder(View itemView) {
             super(itemView);
@@ -186,6 +192,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                 if (info == null || info.getTotalSize() == 0) {
                     updateStatus(DownloadState.WAIT);
                     progressBar.setProgress(0);
+                    downloadedBytes = 0;
                 } else {
                     updateStatus(info.getState());
                     downloadedBytes = info.getTotalSize();
@@ -212,7 +219,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     public void onClick(View v) {
                         // The state is read at click time, so the event chosen reflects whether
                         // the task is downloading at that moment.
-                        if (info.getState() == DownloadState.DOWN) {
+                        if (info != null && info.getState() == DownloadState.DOWN) {
                             UmengAnalytics.onEvent(context, 10124);
                         } else {
                             UmengAnalytics.onEvent(context, 10125);
@@ -221,8 +228,11 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     }
                 });
 
-                // 注册状态和进度监听
-                DownloadManager.registerListener(voice.getId(), DownloadManagerActivity.class.getName() + position, DownloadManagerActivity.class, new DownloadListener() {
+                // 注册状态和进度监听; a row bound again stops following its earlier task first
+                DownloadManager.unregisterListener(listenerKey, listenerTag, DownloadManagerActivity.class);
+                listenerKey = voice.getId();
+                listenerTag = DownloadManagerActivity.class.getName() + position;
+                DownloadManager.registerListener(listenerKey, listenerTag, DownloadManagerActivity.class, new DownloadListener() {
 
                     @Override
                     public void onStateChanged(DownloadState state) {
@@ -263,6 +273,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
                 if (mode == EditModeEvent.MODE_NORMAL) {
                     checkIcon.setVisibility(View.GONE);
+                    layout.setOnClickListener(null);
                 } else {
                     checkIcon.setVisibility(View.VISIBLE);
                     checkIcon.setImageResource(voice.isSelected() ? R.drawable.pay_selected : R.drawable.pay_noselect);

@@ -8,8 +8,11 @@ import android.widget.Button;
 
 import com.solrovia.commonlib.config.RuntimeFlags;
 import com.solrovia.commonlib.utils.PreferenceUtils;
+import com.solrovia.commonlib.utils.StoragePaths;
 import com.solrovia.commonlib.voice.VoiceInfo;
 import com.solrovia.commonlib.voice.VoicePlayer;
+import com.taldatec.changducomic.ad.data.AdCacheManager;
+import com.taldatec.changducomic.ad.data.AdFactoryBean;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.detail.DetailActivity;
 import com.taldatec.changducomic.home.HomeFragment;
@@ -17,6 +20,7 @@ import com.taldatec.changducomic.mine.MineFragment;
 import com.taldatec.changducomic.splash.SplashBean;
 import com.taldatec.changducomic.web.ComicWebviewActivity;
 import com.taldatec.changducomic.web.WebViewActivity;
+import com.taldatec.network.config.server.ApiEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 
 import stubserver.ContentServer;
 import testsupport.Wait;
@@ -117,6 +124,35 @@ public class MainActivityTest {
         SplashBean cached = DbManager.getInstance().getObject("SPLASH_AD_CACHE_FILE", SplashBean.class);
         assertEquals(server.list("splash").getJSONObject(0).getString("name"), cached.name);
         assertTrue(PreferenceUtils.getLongOrDefault(app, "SPLASH_END_TIME", 0L) > 0);
+    }
+
+    /** The cached splash image and cached ads stand in when their requests failed. */
+    @Test
+    public void anEmptySplashImageIsFetchedAgainAndAFailedAdRequestUsesTheCachedAds() throws Exception {
+        // A download that failed before writing left the image's file empty.
+        File image = new File(StoragePaths.getImagePath(server.list("splash").getJSONObject(0).getString("imgUrl")));
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
+        start();
+        // The splash is loaded (and the next one asked for) 150 ms after the start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(Wait.until(() -> image.length() > 0));
+
+        AdFactoryBean cached = new AdFactoryBean();
+        AdFactoryBean spare = new AdFactoryBean();
+        spare.adId = "cached spare";
+        cached.setmCacheAdBean(new HashMap<>(Collections.singletonMap(1, spare)));
+        AdCacheManager.getInstance().saveCache(cached);
+        String baseUrl = ApiEndpoints.baseUrl;
+        ApiEndpoints.baseUrl = "http://127.0.0.1:1";
+        try {
+            AdCacheManager.getInstance().loadAd(RuntimeEnvironment.getApplication());
+            assertTrue(Wait.until(() -> AdCacheManager.getInstance().getAdMap().get(1) != null));
+            assertEquals("cached spare", AdCacheManager.getInstance().getAdMap().get(1).adId);
+        } finally {
+            ApiEndpoints.baseUrl = baseUrl;
+            AdCacheManager.getInstance().getAdMap().clear();
+        }
     }
 
     @Test

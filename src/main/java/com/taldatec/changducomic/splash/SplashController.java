@@ -193,9 +193,9 @@ public class SplashController  implements View.OnClickListener {
                                     file.getParentFile().mkdirs();
                                 }
                                 // The empty file is created before downloading, so exists() is
-                                // true from here on and this download runs at most once per image
-                                // path.
-                                if(!file.exists()) {
+                                // true from here on; a file still empty (a download that failed
+                                // before writing) is downloaded again.
+                                if(!file.exists() || file.length() == 0) {
                                     file.createNewFile();
                                     FileDownloader.getInstance().download(last.imgUrl, StoragePaths.getImagePath(last.imgUrl));
                                 }

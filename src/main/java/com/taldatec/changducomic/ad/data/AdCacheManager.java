@@ -91,6 +91,9 @@ public class AdCacheManager {
 
             @Override
             public void onFailure(BaseRequestor r, int code, String msg) {
+                if (cachedAd != null) {
+                    adMap = cachedAd.getmCacheAdBean();
+                }
             }
         });
     }

@@ -51,4 +51,13 @@ public class EntranceActivity extends Activity {
 		BridgeManager.prepare(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Once the screen is gone, neither the delayed launch nor the ad listener may start
+		// MainActivity.
+		launchHandler.removeMessages(0);
+		AdBranch.setOnAdReadyListener(null);
+		super.onDestroy();
+	}
+
 }

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 		if (intent == null) {
 			return;
 		}
-		boolean formNotify = getIntent().getBooleanExtra("FORM_NOTIFY", false);
+		boolean formNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
 		entranceIndex = intent.getIntExtra("ENTRANCE_INDEX", -1);
 		switch (entranceIndex) {
 			case 0:

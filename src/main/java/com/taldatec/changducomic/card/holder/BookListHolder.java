@@ -80,24 +80,34 @@ public class BookListHolder extends BaseCardHolder{
             if (cardSection.getData() != null && cardSection.getData().size() > 0){
                 // Throws IndexOutOfBoundsException if position is not below the data size.
                 final CardEntry entry = (CardEntry)cardSection.getData().get(position);
-                // Each field is set only when its value is non-empty. An empty value leaves the
-                // view's current content in place.
+                // An empty value shows the placeholder cover or no text, so a recycled row keeps
+                // nothing of the book it showed before.
                 if (!TextUtils.isEmpty(entry.getImg())){
                     ImageLoader.getInstance().displayImage(activity,bookImage,entry.getImg(), R.drawable.default_list);
+                } else {
+                    ImageLoader.getInstance().displayImage(activity,bookImage,null, R.drawable.default_list);
                 }
                 if (!TextUtils.isEmpty(entry.getName())){
                     nameText.setText(entry.getName());
+                } else {
+                    nameText.setText("");
                 }
                 if (!TextUtils.isEmpty(entry.getAuthor())){
                     authorText.setText(entry.getAuthor());
+                } else {
+                    authorText.setText("");
                 }
                 if (!TextUtils.isEmpty(entry.getAnchor())){
                     anchorText.setText(entry.getAnchor());
+                } else {
+                    anchorText.setText("");
                 }
                 if (!TextUtils.isEmpty(entry.getIntroduction())){
                     // The introduction is parsed as HTML, so any markup in it is rendered instead
                     // of shown as text.
                     describeText.setText(Html.fromHtml(entry.getIntroduction()));
+                } else {
+                    describeText.setText("");
                 }
                 bookLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

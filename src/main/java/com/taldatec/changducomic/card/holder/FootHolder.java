@@ -47,6 +47,11 @@ public class FootHolder extends BaseCardHolder{
             if(cardSection.isFootNoMore()){
                 hideProgress();
                 footText.setText(R.string.pull_to_load_more_end);
+            }else{
+                // Also after an earlier no-more (more pages again): spin, with no end text.
+                footProgress.setVisibility(View.VISIBLE);
+                startLoadingAnimation();
+                footText.setText("");
             }
         }
     }

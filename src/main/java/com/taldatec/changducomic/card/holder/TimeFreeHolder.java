@@ -126,10 +126,10 @@ public class TimeFreeHolder extends BaseCardHolder {
             }
 
             // 数据
+            // Children are rebuilt on every bind, so entries from an earlier bind never stay
+            // behind.
+            rootLayout.removeAllViews();
             if (section.getData() != null && section.getData().size() > 0) {
-                // Children are rebuilt on every bind, so entries from an earlier bind never stay
-                // behind.
-                rootLayout.removeAllViews();
                 // Shows entries cardIndex to cardIndex + 2, fewer at the end of the list. With 5
                 // entries and cardIndex 3, only entries 3 and 4 appear.
                 for (int i = cardIndex; i < section.getData().size() && i < cardIndex + 3; i++) {
@@ -228,7 +228,9 @@ public class TimeFreeHolder extends BaseCardHolder {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            // Ticks queued while this thread was busy may outnumber the seconds left; those
+            // after zero are dropped.
+            if (msg.what == 1 && (hours != 0 || minutes != 0 || seconds != 0)) {
                 tick();
                 // Single digits are zero-padded, so 7 shows as "07". Values of 100 or more show in
                 // full.
@@ -254,7 +256,7 @@ public class TimeFreeHolder extends BaseCardHolder {
 
     /**
      * Borrows across fields: 1:00:00 becomes 0:59:59. Hours are not checked against zero because
-     * the thread stops posting at 0:00:00.
+     * the handler ticks only while some field is non-zero.
      */
     private void tick() {
         seconds--;

@@ -47,7 +47,8 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     private static BaseMainFragment instance;
 
     /**
-     * Lazily creates one shared fragment, and every later call returns that same object.
+     * Lazily creates one shared fragment, and every later call returns that same object until it
+     * is destroyed.
      */
     public static BaseMainFragment getInstance() {
         if (instance == null) {
@@ -189,6 +190,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     public void onDestroy() {
         // Timers are stopped before super.onDestroy, while the views still exist.
         stopTimers();
+        instance = null;
         super.onDestroy();
     }
 }

@@ -65,6 +65,7 @@ public class UpdateProgressNotification extends
             }
             PackageUtils.installApk(context, new File(data.filepath));
         } catch (Exception e) {
+            showFailure(context);
         }
     }
 

@@ -73,7 +73,7 @@ public class AppUpdateHelper2 {
 				info, 1, 1));
 		notificationBuilder.setOngoing(true);
 		Notification notification = notificationBuilder.build();
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		AppUpdateHelper.registerReceiver2(context);
 		try {
 			notificationManager.notify(R.string.appupdate_notify_id,

@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class AdCacheManager {
 
-    private static AdCacheManager instance = null;
+    private static volatile AdCacheManager instance = null;
 
     private Map<Integer, AdFactoryBean> adMap;
 

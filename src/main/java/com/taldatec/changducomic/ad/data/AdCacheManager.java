@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class AdCacheManager {
 
-    private static AdCacheManager instance = null;
+    private static volatile AdCacheManager instance = null;
 
     private Map<Integer, AdFactoryBean> adMap;
 
@@ -91,6 +91,9 @@ public class AdCacheManager {
 
             @Override
             public void onFailure(BaseRequestor r, int code, String msg) {
+                if (cachedAd != null) {
+                    adMap = cachedAd.getmCacheAdBean();
+                }
             }
         });
     }

@@ -81,6 +81,8 @@ public class CategoryAdapter extends BaseAdapter {
         holder.nameView.setOnClickListener(clickListener);
         if (!TextUtils.isEmpty(item.getName())) {
             holder.nameView.setText(item.getName());
+        } else {
+            holder.nameView.setText("");
         }
         return convertView;
     }

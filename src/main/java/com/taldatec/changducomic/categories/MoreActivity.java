@@ -162,7 +162,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadNextPage() {
-        // page advances before the request so the request asks for the next page number.
+        // page advances before the request so the request asks for the next page number; a failed
+        // request rolls it back, so the same page is asked for again.
         page++;
         CategoryBooksRequest request = new CategoryBooksRequest(categoryId, type, page, placeId);
         request.execute(new ResponseCallback<ResponseTypes.CategoryTagResult>() {
@@ -193,6 +194,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(RequestError error) {
+                page--;
                 // 停止刷新
                 recyclerView.loadMoreComplete();
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
@@ -67,6 +68,9 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!TextUtils.isEmpty(item.getImg())) {
                     ImageLoader.getInstance().loadImage(context, coverView,
                             item.getImg(), R.drawable.default_list);
+                } else {
+                    Glide.clear(coverView);
+                    coverView.setImageResource(R.drawable.default_list);
                 }
                 // 书名
                 titleView.setText(item.getName());
@@ -74,6 +78,8 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!TextUtils.isEmpty(item.getIntro())) {
                     // The intro is parsed as HTML, so markup in it renders as styled text.
                     introView.setText(Html.fromHtml(item.getIntro()));
+                } else {
+                    introView.setText("");
                 }
                 // 章节数
                 String collectionFormat = context.getResources()
@@ -109,8 +115,6 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // items becomes null if setData receives a page whose item list is null. The count is then
-        // 0.
         return items != null ? items.size() : 0;
     }
 
@@ -130,9 +134,10 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setData(CategoryBookPage temp) {
         currentData = temp;
-        // A null page clears currentData but keeps the current items.
+        // A null page clears currentData but keeps the current items; a page without an item
+        // list leaves an empty list, so later pages can still be appended.
         if(temp != null){
-            items = temp.getItems();
+            items = temp.getItems() != null ? temp.getItems() : new ArrayList<BookCardItem>();
         }
 
         notifyDataSetChanged();

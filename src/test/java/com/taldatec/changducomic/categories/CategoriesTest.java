@@ -6,13 +6,20 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.changducomic.R;
+import com.taldatec.changducomic.card.model.BookCardItem;
+import com.taldatec.changducomic.categories.model.CategoryBookPage;
 import com.taldatec.changducomic.detail.DetailActivity;
+import com.taldatec.network.config.server.ApiEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.ContentServer;
 import testsupport.Views;
@@ -62,6 +69,12 @@ public class CategoriesTest {
         int firstPage = list.getAdapter().getItemCount();
         list.scrollToPosition(firstPage - 1);
         Views.layout(activity);
+        // Page 2 fails (no server there) and is asked for again at the next scroll to the end.
+        String api = ApiEndpoints.apiUrl;
+        ApiEndpoints.apiUrl = "http://127.0.0.1:1/api.aspx";
+        list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(Wait.until(() -> !Views.loadingMore(list)));
+        ApiEndpoints.apiUrl = api;
         list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
         assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == firstPage + 2));
 
@@ -73,5 +86,15 @@ public class CategoriesTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1004", detail.getStringExtra("BOOK_ID"));
         assertEquals(5, detail.getIntExtra("PLACEID", 0));
+    }
+
+    @Test
+    public void aFirstPageWithoutItemsTakesLaterPages() {
+        MoreAdapter adapter = new MoreAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(new CategoryBookPage());
+        CategoryBookPage next = new CategoryBookPage();
+        next.setItems(new ArrayList<>(Collections.singletonList(new BookCardItem())));
+        adapter.appendData(next);
+        assertEquals(1, adapter.getItemCount());
     }
 }

@@ -111,6 +111,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         adapter.setItems(historyData.getHistory());
                     }
+                    // Back at page 1, so the end reached by earlier paging no longer holds.
+                    recyclerView.setNoMore(false);
                     recyclerView.loadMoreComplete();
 
                     if (historyData != null) {

@@ -95,10 +95,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(item != null) {
                 ImageLoader.getInstance().displayImage(context, coverView, item.getCover(), R.drawable.default_list);
                 nameView.setText(item.getBookName());
-                // Html.fromHtml renders markup in the description. An empty description skips the
-                // update, so the view keeps its previous text.
+                // Html.fromHtml renders markup in the description. An empty description clears
+                // the text a recycled row may still show.
                 if (!TextUtils.isEmpty(item.getDesc())) {
                     describeView.setText(Html.fromHtml(item.getDesc()));
+                } else {
+                    describeView.setText("");
                 }
                 sourceView.setText(item.getLastPlay());
                 progressView.setText(item.getProgress());

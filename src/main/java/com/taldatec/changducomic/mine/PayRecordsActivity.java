@@ -119,7 +119,8 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
   }
   
   private void loadNextPage() {
-    // Advanced before the request is sent, so the request asks for the next page.
+    // Advanced before the request is sent, so the request asks for the next page; a failure rolls
+    // it back, so the same page is asked for again.
     pageIndex++;
     PayRecordsRequest request = new PayRecordsRequest(pageIndex);
     request.execute(new ResponseCallback<ResponseTypes.MineOrderResult>() {
@@ -149,6 +150,7 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
       
       @Override
       public void onFailure(RequestError error) {
+        pageIndex--;
         recyclerView.loadMoreComplete();
       }
     });

@@ -37,13 +37,14 @@ public class PayRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   }
   
   /**
-   * Replaces the list with the response's own list, so later appends add into that same list. A
-   * null record keeps the current items.
+   * Replaces the list with the response's own list, so later appends add into that same list; a
+   * record without a list leaves an empty one. A null record keeps the current items.
    */
   public void setPayRecords(PayRecordsData record) {
     payRecords = record;
     if(payRecords != null) {
-      this.items = payRecords.getBuyList();
+      this.items = payRecords.getBuyList() != null ? payRecords.getBuyList()
+        : new ArrayList<PayRecordsData.PayRecordItem>();
     }
     notifyDataSetChanged();
   }
@@ -60,7 +61,6 @@ public class PayRecordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   
   @Override
   public int getItemCount() {
-    // items can be null if a response carried no buy list; that counts as zero rows.
     return items != null ? items.size() : 0;
   }
 

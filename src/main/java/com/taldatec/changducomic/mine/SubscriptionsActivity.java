@@ -38,7 +38,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 	private LinearLayoutManager layoutManager;
 	/**
 	 * Page numbers start at 1. A reload resets to 1, and each load-more increments before
-	 * requesting.
+	 * requesting and rolls back when the request fails.
 	 */
 	private int pageIndex = 1;
 
@@ -189,6 +189,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 
 			@Override
 			public void onFail(RequestError error) {
+				pageIndex--;
 				recyclerView.loadMoreComplete();
 			}
 		});

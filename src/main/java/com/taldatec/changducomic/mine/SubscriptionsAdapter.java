@@ -121,10 +121,11 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (item != null) {
                 ImageLoader.getInstance().displayImage(activity, cover, item.getCover(), R.drawable.default_list);
                 nameText.setText(item.getBookName());
-                // An empty description leaves the text view untouched, so a recycled row keeps
-                // whatever description it showed last.
+                // An empty description clears the text a recycled row may still show.
                 if (!TextUtils.isEmpty(item.getDesc())) {
                     describeText.setText(Html.fromHtml(item.getDesc()));
+                } else {
+                    describeText.setText("");
                 }
                 sourceText.setText(item.getNewChapter());
                 progressText.setText(item.getProgress());
@@ -137,7 +138,7 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
 
                 cornerIcon.setVisibility(item.isHasNew() ? View.VISIBLE : View.GONE);
-                // The icon follows the item's own flag, which toggleSubscribe flips only after a
+                // The icon follows the item's own flag, which toggleSubscribe sets only after a
                 // successful request.
                 cancelIcon.setImageResource(item.isSub() ?
                         R.drawable.icon_collection : R.drawable.icon_nocollection);
@@ -160,7 +161,8 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // event id and request type for subscribing; switched to the cancel ones when already subscribed
         int type = 10042;
         int requestType = 12008;
-        if (item.isSub()) {
+        final boolean wasSub = item.isSub();
+        if (wasSub) {
             type = 10041;
             requestType = 12016;
         }
@@ -169,10 +171,10 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .send(new ResponseCallback<ResponseTypes.TaskResult>() {
                     @Override
                     public void onSuccess(ResponseTypes.TaskResult object) {
-                        // The flag is read again when the reply arrives, so this flips whatever
-                        // state the item holds at that moment. Other screens learn of the change
-                        // through the posted event.
-                        if (item.isSub()) {
+                        // The state follows the request sent, not the flag as it is when the reply
+                        // arrives (the reply to an earlier tap may have set it already). Other
+                        // screens learn of the change through the posted event.
+                        if (wasSub) {
                             icon.setImageResource(R.drawable.icon_nocollection);
                             item.setSub(false);
                         } else {

@@ -40,11 +40,6 @@ public final class Views {
         return null;
     }
 
-    /** Whether the list's load-more footer says a page is on its way. */
-    public static boolean loadingMore(View list) {
-        return text(list, list.getContext().getString(com.solrovia.commonlib.R.string.pull_to_load_more_loading)) != null;
-    }
-
     /** The nearest clickable view at or above the view. */
     public static View clickable(View view) {
         while (!view.hasOnClickListeners()) {

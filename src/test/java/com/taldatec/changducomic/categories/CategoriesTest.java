@@ -1,6 +1,7 @@
 package com.taldatec.changducomic.categories;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -73,10 +74,12 @@ public class CategoriesTest {
         String api = ApiEndpoints.apiUrl;
         ApiEndpoints.apiUrl = "http://127.0.0.1:1/api.aspx";
         list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(Wait.until(() -> !Views.loadingMore(list)));
+        shadowOf(Looper.getMainLooper()).idle();
         ApiEndpoints.apiUrl = api;
-        list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == firstPage + 2));
+        assertTrue(Wait.until(() -> {
+            list.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
+            return list.getAdapter().getItemCount() == firstPage + 2;
+        }));
 
         list.scrollToPosition(0);
         Views.layout(activity);

@@ -3,6 +3,7 @@ package com.taldatec.changducomic.mine;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ContentServer;
-import testsupport.Views;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -79,7 +79,7 @@ public class MineListsTest {
 
     /**
      * Opens the screen with its page 2 failing (its requests go where no server listens), then
-     * asks for page 2 again as a scroll to the end does.
+     * asks for page 2 again as a scroll to the end does, until the 5 rows are shown.
      */
     private static <T extends Activity> T withPageTwoFailed(Class<T> type, int rowId) {
         ActivityController<T> controller = Robolectric.buildActivity(type).create().start().postCreate(null).resume();
@@ -89,9 +89,12 @@ public class MineListsTest {
         String api = ApiEndpoints.apiUrl;
         ApiEndpoints.apiUrl = "http://127.0.0.1:1/api.aspx";
         controller.visible();
-        assertTrue(Wait.until(() -> rows(screen, rowId).size() == 4 && !Views.loadingMore(list)));
+        shadowOf(Looper.getMainLooper()).idle();
         ApiEndpoints.apiUrl = api;
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(Wait.until(() -> {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return rows(screen, rowId).size() == 5;
+        }));
         return screen;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -55,10 +56,14 @@ public class AssociativeWordFirst extends RecyclerView.ViewHolder {
             collectionView.setText(String.format(collection, item.getChapterNum()));
             String play = context.getResources().getString(R.string.play_count);
             playCountView.setText(String.format(play, item.getPlayNum()));
-            // The loader is only called when an image URL is present.
+            // The loader is only called when an image URL is present; without one the default
+            // cover replaces the previous book's.
             if (!TextUtils.isEmpty(item.getImg())) {
                 ImageLoader.getInstance().load(context, coverView, item.getImg(), R.drawable
                         .default_list);
+            } else {
+                Glide.clear(coverView);
+                coverView.setImageResource(R.drawable.default_list);
             }
 
             // Tapping the row logs an analytics event and then opens the detail page. The listen

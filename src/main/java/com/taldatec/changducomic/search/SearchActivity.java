@@ -81,6 +81,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private List<String> hotWordList = new ArrayList<>();
     private List<int[]> tagColorList = new ArrayList<>();
     private int page = 1;
+    /** Searches started so far; a reply to a request sent before the latest search is dropped. */
+    private int searchCount = 0;
 
     private String keyword = "";
     private String defaultHint = "";
@@ -245,10 +247,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * A new search always restarts at page 1 and first clears the old rows and the load-more
-     * state.
+     * state. A suggestion lookup still waiting or under way is dropped.
      */
     private void requestSearch() {
 
+        handler.removeMessages(0);
+        searchCount++;
         adapter.clearItems();
         resultList.reset();
 
@@ -301,13 +305,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Requests the next page for the current keyword. An empty page or an empty response ends
-     * paging.
+     * paging; a failed request rolls the page back, so the same page is asked for again.
      */
     private void loadMore() {
         page++;
+        final int count = searchCount;
         new SearchPageRequest(keyword, page).request(new ResponseCallback<ResponseTypes.SearchHotResult>() {
             @Override
             public void onSuccess(ResponseTypes.SearchHotResult response) {
+                if (count != searchCount) {
+                    return;
+                }
                 if (!ResponseUtils.isResponseEmpty(response)) {
                     SearchBooksResult books = (SearchBooksResult) response.getResponseObject().get(0);
                     if (books.getBooks() == null || books.getBooks().size() == 0) {
@@ -331,6 +339,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(RequestError error) {
+                if (count != searchCount) {
+                    return;
+                }
+                page--;
                 resultList.loadMoreComplete();
             }
         });
@@ -541,19 +553,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * Blank text hides the suggestions without sending a request. Any reply, including an empty or
      * failed one, shows the suggestion list and hides the results; an empty adapter then shows
-     * zero rows.
+     * zero rows. A reply that arrives after a search has started is dropped.
      */
     private void requestAssociative(final String text) {
         if (StringUtils.isBlank(text)) {
             associativeList.setVisibility(View.GONE);
         } else {
+            final int count = searchCount;
             new SearchKeywordRequest(text).request(new ResponseCallback<ResponseTypes.SearchResultList>() {
                 @Override
                 public void onSuccess(ResponseTypes.SearchResultList response) {
+                    if (count != searchCount) {
+                        return;
+                    }
                     associativeList.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
                     associativeAdapter.setKeyword(text);
-                    if (response != null) {
+                    if (!ResponseUtils.isResponseEmpty(response)) {
                         SearchResult result = (SearchResult) response.getResponseObject().get(0);
                         if (result != null && (result.getBook() != null || (result.getNames() != null && result.getNames().size() != 0))) {
                             associativeAdapter.setData(result);
@@ -567,6 +583,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(RequestError error) {
+                    if (count != searchCount) {
+                        return;
+                    }
                     associativeList.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
                     associativeAdapter.setData((SearchResult) null);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.card.model.BookCardItem;
@@ -98,13 +99,15 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         /**
          * item must not be null. The intro is rendered as HTML and the cover is loaded, each only
-         * when present. The chapter and play counts are formatted into the collection and
-         * play_count strings.
+         * when present; without them the row shows no intro and the default cover. The chapter
+         * and play counts are formatted into the collection and play_count strings.
          */
         public void bind(final BookCardItem item) {
             nameView.setText(item.getName());
             if (!TextUtils.isEmpty(item.getIntro())) {
                 describeView.setText(Html.fromHtml(item.getIntro()));
+            } else {
+                describeView.setText("");
             }
 
             String collection = context.getResources().getString(R.string.collection);
@@ -114,6 +117,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(item.getImg())) {
                 ImageLoader.getInstance().load(context, coverView, item.getImg(), R.drawable
                         .default_list);
+            } else {
+                Glide.clear(coverView);
+                coverView.setImageResource(R.drawable.default_list);
             }
             container.setOnClickListener(new View.OnClickListener() {
 

@@ -5,9 +5,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.detail.DetailActivity;
+import com.taldatec.network.config.server.ApiEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,8 +108,48 @@ public class SearchActivityTest {
         Views.layout(activity);
         results.scrollToPosition(firstPage - 1);
         Views.layout(activity);
+        // Page 2 fails (no server there) and is asked for again at the next scroll to the end.
+        String api = ApiEndpoints.apiUrl;
+        ApiEndpoints.apiUrl = "http://127.0.0.1:1/api.aspx";
         results.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(Wait.until(() -> results.getAdapter().getItemCount() == firstPage + 2));
+        shadowOf(getMainLooper()).idle();
+        ApiEndpoints.apiUrl = api;
+        assertTrue(Wait.until(() -> {
+            results.onScrollStateChanged(XRecyclerView.SCROLL_STATE_IDLE);
+            return results.getAdapter().getItemCount() == firstPage + 2;
+        }));
+    }
+
+    @Test
+    public void suggestionsAnsweredLateOrEmptyLeaveTheScreenWhole() throws Exception {
+        TagContainerLayout hot = activity.findViewById(R.id.hot_search);
+        assertTrue(Wait.until(() -> hot.getChildCount() == 6));
+        EditText input = activity.findViewById(R.id.eit_search);
+        XRecyclerView suggestions = activity.findViewById(R.id.associative_view);
+        XRecyclerView results = activity.findViewById(R.id.recycler_view);
+        // The reply with the suggestions for "paper" waits on the main thread when the keyboard's
+        // search is pressed.
+        input.setText("paper");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Wait.until(() -> results.getAdapter().getItemCount() > 1));
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        // A reply without its object shows an empty suggestion list.
+        JSONObject empty = new JSONObject();
+        empty.put("Code", 0);
+        empty.put("ResponseObject", new JSONArray());
+        ContentServer.start().path("/empty", call -> empty);
+        String api = ApiEndpoints.apiUrl;
+        ApiEndpoints.apiUrl = ContentServer.start().url("/empty");
+        input.setText("sum");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(Wait.until(() -> suggestions.getVisibility() == View.VISIBLE));
+        ApiEndpoints.apiUrl = api;
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONAware;
 import com.alibaba.fastjson.JSONObject;
 import com.solrovia.commonlib.voice.VoicePlayer;
 import com.taldatec.changducomic.R;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ContentServer;
 import testsupport.Wait;
@@ -143,6 +146,19 @@ public class RadioActivityTest {
     /** The content tab shows the categories as tabs, pages a category's stations, and its grid jumps to a category. */
     @Test
     public void categoriesAreTabsAndTheGridJumpsToOne() {
+        // Music's page 2 (Folk Corner alone) first comes back unreadable, its count no number.
+        JSONObject folk = null;
+        for (Object o : server.data().getJSONObject("radio").getJSONArray("radios")) {
+            if ("70007".equals(((JSONObject) o).getString("dataId"))) {
+                folk = (JSONObject) o;
+            }
+        }
+        Object count = folk.get("radioPlayCount");
+        AtomicBoolean served = new AtomicBoolean();
+        folk.put("radioPlayCount", (JSONAware) () -> {
+            served.set(true);
+            return "\"many\"";
+        });
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         assertTrue(Wait.until(() -> find(activity.getSupportFragmentManager(), ContentFragment.class, null, null) != null));
@@ -164,6 +180,12 @@ public class RadioActivityTest {
         assertEquals(1, pager.getCurrentItem());
 
         CategoryListFragment musicList = find(content.getChildFragmentManager(), CategoryListFragment.class, "categoryName", "Music");
-        assertTrue(Wait.until(() -> names(musicList).equals(radioNames("70004", "70005", "70006", "70007"))));
+        assertTrue(Wait.until(served::get));
+        folk.put("radioPlayCount", count);
+        RecyclerView list = musicList.getView().findViewById(R.id.recycler_view);
+        assertTrue(Wait.until(() -> {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return names(musicList).equals(radioNames("70004", "70005", "70006", "70007"));
+        }));
     }
 }

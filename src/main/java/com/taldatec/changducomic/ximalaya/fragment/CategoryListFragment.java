@@ -145,7 +145,8 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadNextPage() {
-        // The counter is raised before buildParams so the request asks for the following page.
+        // The counter is raised before buildParams so the request asks for the following page; a
+        // failure lowers it again, so the same page is asked for next time.
         page++;
         CommonRequest.getRadiosByCategory(buildParams(), new IDataCallBack() {
 
@@ -156,6 +157,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(int i, String s) {
+                page--;
                 recyclerView.loadMoreComplete();
             }
 

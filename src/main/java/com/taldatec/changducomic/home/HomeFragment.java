@@ -47,7 +47,8 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     private static BaseMainFragment instance;
 
     /**
-     * Lazily creates one shared fragment, and every later call returns that same object.
+     * Lazily creates one shared fragment, and every later call returns that same object until it
+     * is destroyed with its activity.
      */
     public static BaseMainFragment getInstance() {
         if (instance == null) {
@@ -190,5 +191,8 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         // Timers are stopped before super.onDestroy, while the views still exist.
         stopTimers();
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

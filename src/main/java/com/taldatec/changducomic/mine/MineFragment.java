@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Kept as a single shared instance: getInstance() hands back the same fragment for the life of the
- * process.
+ * Kept as a single shared instance: getInstance() hands back the same fragment until it is
+ * destroyed with its activity.
  */
 public class MineFragment extends BaseMainFragment implements View.OnClickListener,
   ScrollViewListener {
@@ -319,6 +319,9 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
     EventBus.getDefault().unregister(this);
     SubscriptionStrip.getInstance().release();
     HistoryView.getInstance().release();
+    if(sFragment == this) {
+      sFragment = null;
+    }
   }
 
   @Override

@@ -48,7 +48,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
 
     /**
      * Lazily creates one shared fragment, and every later call returns that same object until it
-     * is destroyed.
+     * is destroyed with its activity.
      */
     public static BaseMainFragment getInstance() {
         if (instance == null) {
@@ -190,7 +190,9 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
     public void onDestroy() {
         // Timers are stopped before super.onDestroy, while the views still exist.
         stopTimers();
-        instance = null;
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -53,7 +53,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     private TextView closeView;
     /**
      * Number of the last page requested. loadNextPage increments it before each request, so the
-     * first request asks for page 1.
+     * first request asks for page 1; a failed request takes it back, so the page is asked again.
      */
     private int currentPage = 0;
     private boolean localMode;
@@ -172,6 +172,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(RequestError requestError) {
+                currentPage--;
                 recyclerView.loadMoreComplete();
             }
         });

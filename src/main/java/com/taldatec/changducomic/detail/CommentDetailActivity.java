@@ -197,8 +197,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadNextPage() {
-        // The page number is advanced before the request is sent. It is not moved back when the
-        // request fails.
+        // The page number is advanced before the request is sent and moved back when the request
+        // fails, so the next pull asks for the same page again.
         pageIndex++;
         new CommentListRequest(bookId, commentId, pageIndex).send(new ResponseCallback<ResponseTypes.DetailCommentResult>() {
             @Override
@@ -227,6 +227,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(RequestError error) {
+                pageIndex--;
                 // 已完成加载更多操作
                 recyclerView.loadMoreComplete();
             }

@@ -329,7 +329,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void loadMoreComments() {
         // The page number advances before the request, so the callback and showComments compare
-        // against the page being fetched.
+        // against the page being fetched; a failed request moves it back, so it is asked again.
         pageIndex += 1;
         DetailCommentApi api = new DetailCommentApi(bookId, pageIndex);
         api.request(new ResponseCallback<CommentListResultHolder>() {
@@ -349,6 +349,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(RequestError error) {
+                pageIndex -= 1;
                 recyclerView.loadMoreComplete();
             }
         });
@@ -357,8 +358,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Measures and trims comments one at a time through the single hidden commentTextView: each
      * step sets the text, waits for layout with post(), stores the trimmed version on the
-     * CommentInfo and only then recurses with index + 1. The list reaches the adapter only in the
-     * final branch, after every entry has been measured.
+     * CommentInfo and only then recurses with index + 1; an entry with no content is passed over.
+     * The list reaches the adapter only in the final branch, after every entry has been measured.
      */
     private void showComments(final CommentListPage commentListPage, final boolean needAddMore, int index) {
         final List<CommentInfo> commentInfos = commentListPage.getCommentList();
@@ -387,6 +388,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 });
+            } else {
+                showComments(commentListPage, needAddMore, index + 1);
             }
         } else {
             // Reached once every comment on the page is measured. The "no more" footer is set when

@@ -122,7 +122,8 @@ public class DetailHeaderController implements View.OnClickListener {
 
     /**
      * Reuses the already built views for another book. Only the fields and the catalog mode change
-     * here. The catalog's book id and the recommend section keep what initViews gave them.
+     * here; the previous book's downloaded chapters are dropped. The catalog's book id and the
+     * recommend section keep what initViews gave them.
      */
     public void updateBook(String bookId, boolean autoPlay,
                            int sourceType, int playMode) {
@@ -133,6 +134,7 @@ public class DetailHeaderController implements View.OnClickListener {
         if (catalogDialog != null) {
             catalogDialog.setLocalMode(playMode == 1);
         }
+        chapterList = null;
         if (playMode == 1) {
             BookDownloadRecord book = DatabaseManager.getInstance().getBook(this.bookId);
             if (book != null)
@@ -379,16 +381,16 @@ public class DetailHeaderController implements View.OnClickListener {
             return;
         VoiceInfo info = voiceManager.getCurrentInfo();
         if (playMode == 1 || playMode == 2) {
-            if (info != null && bookId.equals(info.getBookId()) && voiceIndex
-                    .equals(info.getVoice_index())) {
+            if (info != null && bookId.equals(info.getBookId()) && TextUtils
+                    .equals(voiceIndex, info.getVoice_index())) {
                 updatePlayButton();
                 if (autoPlay && !voiceManager.isPlaying()) {
                     voiceManager.resume();
                 }
             }
         } else if (playMode == 3) {
-            if (info != null && bookId.equals(info.getBookId()) && voiceIndex
-                    .equals(info.getVoice_index())) {
+            if (info != null && bookId.equals(info.getBookId()) && TextUtils
+                    .equals(voiceIndex, info.getVoice_index())) {
                 updatePlayButton();
                 if (autoPlay && !voiceManager.isPlaying()) {
                     voiceManager.resume();
@@ -472,8 +474,8 @@ public class DetailHeaderController implements View.OnClickListener {
     /**
      * collectIdle blocks repeated taps until the request ends either way. Type 12008 is sent when
      * the book is not subscribed and 12016 when it is, each with its matching analytics code.
-     * Local state flips only on success, and bookDetail must already be bound because onSuccess
-     * writes to it.
+     * Local state flips only on success; bookDetail takes the new state only once bindChapter has
+     * bound it.
      */
     private void toggleCollect() {
         if (!collectIdle) {
@@ -495,11 +497,13 @@ public class DetailHeaderController implements View.OnClickListener {
                         if (subscribed) {
                             collectButton.setImageResource(R.drawable.icon_nocollection);
                             subscribed = false;
-                            bookDetail.setSubscribe(false);
+                            if (bookDetail != null)
+                                bookDetail.setSubscribe(false);
                         } else {
                             collectButton.setImageResource(R.drawable.icon_collection);
                             subscribed = true;
-                            bookDetail.setSubscribe(true);
+                            if (bookDetail != null)
+                                bookDetail.setSubscribe(true);
                         }
                         if (result != null && !TextUtils.isEmpty(result.getDescription())) {
                             Toast.makeText(activity, result.getDescription(), Toast.LENGTH_SHORT)
@@ -728,7 +732,7 @@ public class DetailHeaderController implements View.OnClickListener {
 
         if ((playMode == 2 || playMode == 1) && !event.isUserAction()) {
             if (info != null && !TextUtils.isEmpty(bookId) && bookId.equals(info.getBookId())
-                    && voiceIndex.equals(info.getVoice_index())) {
+                    && TextUtils.equals(voiceIndex, info.getVoice_index())) {
                 voiceIndex = voiceManager.getCurrentInfo().getVoice_index();
                 nameText.setText(info.getVoice_name());
                 updatePlayButton();

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.event.PaySuccessEvent;
 import com.solrovia.commonlib.voice.VoiceFileHelper;
@@ -92,6 +94,20 @@ public class CatalogAndPayTipTest {
         EventBus.getDefault().post(new PaySuccessEvent("1001", 2));
         layout(decor);
         assertEquals(R.drawable.catalog_download, stateIcon(row(decor, "Chapter 4")));
+    }
+
+    @Test
+    public void aFailedPageOfChaptersIsAskedForAgain() {
+        ContentServer server = Detail.server(null);
+        DetailActivity activity = Detail.open(host -> Navigator.openDetail(host, "1001"), "The Lantern Keeper");
+        JSONArray chapters = server.book("1001").getJSONArray("Chapters");
+        chapters.set(4, Detail.failingOnce(chapters.getJSONObject(4), "name")); // the second page fails once
+        View decor = catalog(activity, "Chapter 4");
+        XRecyclerView list = decor.findViewById(R.id.recycler_view);
+        assertTrue(Wait.until(() -> {
+            Detail.pullUp(() -> layout(decor), list);
+            return Detail.shows(decor, "Chapter 6");
+        }));
     }
 
     @Test

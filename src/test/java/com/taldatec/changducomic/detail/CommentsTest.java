@@ -1,10 +1,12 @@
 package com.taldatec.changducomic.detail;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.changducomic.R;
@@ -13,9 +15,11 @@ import com.taldatec.changducomic.navigation.Navigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
+import testsupport.Views;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
@@ -115,5 +119,42 @@ public class CommentsTest {
         assertEquals(13, comment(server, 50001).getIntValue("SupportNum"));
         Detail.layout(detail);
         assertEquals("13", likes(Detail.shown(detail, "The fog chapter gave me chills. Best narration so far.")).getText().toString());
+    }
+
+    @Test
+    public void aCommentWithNoTextLeavesItsPageShownAndAFailedPageIsAskedForAgain() {
+        ContentServer server = Detail.server(null);
+        comment(server, 50003).put("Content", "");
+        for (long id : new long[] {50101, 50102}) {
+            JSONObject c = (JSONObject) comment(server, 50002).clone();
+            c.put("CommentId", id);
+            c.put("Content", "Comment " + id);
+            c.put("ReplyList", new JSONArray());
+            // the fifth comment is on the second page, which fails the first time
+            server.list("comments").add(id == 50101 ? c : Detail.failingOnce(c, null));
+        }
+        DetailActivity activity = Detail.open(host -> Navigator.openDetail(host, "1001"), "The Lantern Keeper");
+        Detail.shown(activity, "Comment 50101");
+        XRecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(Wait.until(() -> {
+            Detail.pullUp(() -> Views.layout(activity), list);
+            return Detail.shows(list, "Comment 50102");
+        }));
+    }
+
+    @Test
+    public void aFailedPageOfRepliesIsAskedForAgain() {
+        ContentServer server = Detail.server(null);
+        JSONArray replies = comment(server, 50001).getJSONArray("ReplyList");
+        replies.set(0, Detail.failingOnce(replies.getJSONObject(0), null)); // the oldest: the second page fails once
+        CommentDetailActivity activity = Detail.start(CommentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                        .putExtra("BOOK_ID", "1001").putExtra("COMMENT_ID", 50001L));
+        Detail.shown(activity, "Reply to Reader One: Listening again tonight.");
+        XRecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(Wait.until(() -> {
+            Detail.pullUp(() -> Views.layout(activity), list);
+            return Detail.shows(list, "Reply to Reader One: Agreed, the sound of the waves is great.");
+        }));
     }
 }

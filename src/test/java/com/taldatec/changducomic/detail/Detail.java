@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.solrovia.commonlib.voice.VoiceInfo;
 import com.solrovia.commonlib.voice.VoicePlayer;
 
 import org.robolectric.Robolectric;
@@ -16,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import stubserver.ContentServer;
@@ -38,13 +46,7 @@ final class Detail {
      * that an earlier test played is still the player's current one (the catalog unlocks that one).
      */
     static ContentServer server(String account) {
-        try {
-            Field current = VoicePlayer.class.getDeclaredField("currentInfo");
-            current.setAccessible(true);
-            current.set(VoicePlayer.getInstance(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        current(null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -54,6 +56,52 @@ final class Detail {
             s.login(account);
         }
         return s;
+    }
+
+    /** Makes the chapter the player's current one (or none), as if it had been played. */
+    static void current(VoiceInfo info) {
+        try {
+            Field current = VoicePlayer.class.getDeclaredField("currentInfo");
+            current.setAccessible(true);
+            current.set(VoicePlayer.getInstance(), info);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Scrolls the list to its end, as a user pulls it up to load more. */
+    static void pullUp(Runnable layout, XRecyclerView list) {
+        layout.run();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout.run();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * A copy of a server object that fails once, as a server does on one request: the first read of
+     * the key, or with no key the first time the object is written into a reply.
+     */
+    static JSONObject failingOnce(JSONObject object, String key) {
+        AtomicBoolean failed = new AtomicBoolean();
+        return new JSONObject(new LinkedHashMap<String, Object>(object) {
+            @Override
+            public Object get(Object k) {
+                fail(key != null && key.equals(k));
+                return super.get(k);
+            }
+
+            @Override
+            public Set<Map.Entry<String, Object>> entrySet() {
+                fail(key == null);
+                return super.entrySet();
+            }
+
+            private void fail(boolean now) {
+                if (now && !failed.getAndSet(true)) {
+                    throw new IllegalStateException("server error");
+                }
+            }
+        });
     }
 
     /** The intent that a Navigator call made from a screen sends. */

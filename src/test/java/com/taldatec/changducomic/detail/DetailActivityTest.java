@@ -4,20 +4,32 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.solrovia.commonlib.db.DatabaseManager;
+import com.solrovia.commonlib.event.PlayStateEvent;
+import com.solrovia.commonlib.voice.VoiceFileHelper;
+import com.solrovia.commonlib.voice.VoiceInfo;
+import com.solrovia.commonlib.voice.VoicePlayer;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.detail.model.BookDetail;
 import com.taldatec.changducomic.mine.SubscriptionsActivity;
 import com.taldatec.changducomic.navigation.Navigator;
+import com.taldatec.network.api.download.DownloadInfo;
+import com.taldatec.network.api.download.DownloadState;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +40,9 @@ import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +102,61 @@ public class DetailActivityTest {
         assertEquals(R.drawable.icon_nocollection, shadowOf(collect.getDrawable()).getCreatedFromResId());
         Detail.layout(subscriptions);
         assertFalse(Detail.shows(subscriptions.getWindow().getDecorView(), "Night Train to Ashford"));
+    }
+
+    @Test
+    public void aBookIsSubscribedToThoughItsDetailFailedToLoad() {
+        ContentServer server = Detail.server("reader01");
+        server.book("1002").put("Chapters", new JSONArray()); // the server fails on the detail
+        DetailActivity activity = Detail.start(DetailActivity.class, Detail.sent(host -> Navigator.openDetail(host, "1002")));
+        assertTrue(Wait.until(() -> Detail.shows(activity.findViewById(R.id.loading_view), activity.getString(R.string.loading_error_retry))));
+        ImageView collect = activity.findViewById(R.id.iv_collection);
+        collect.performClick();
+        assertTrue(Wait.until(() -> "Subscribed".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.isSubscribed(server.user(), "1002"));
+        assertEquals(R.drawable.icon_collection, shadowOf(collect.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void openedFromSearchWhileItsChapterPlaysItBindsWithNoChapterOfItsOwn() {
+        ContentServer server = Detail.server(null);
+        server.book("1004").put("Intro", ""); // no description: the chapter is bound at once
+        VoiceInfo playing = new VoiceInfo();
+        playing.setBookId("1004");
+        playing.setVoice_index("2");
+        Detail.current(playing);
+        DetailActivity activity;
+        synchronized (server) {
+            activity = Detail.start(DetailActivity.class, Detail.sent(host -> Navigator.startDetailFromSearch(host, "1004", null, 0)));
+            EventBus.getDefault().post(new PlayStateEvent(false)); // before the detail is bound
+        }
+        assertTrue(Wait.until(() -> "The Quiet Summit".equals(Detail.text(activity, R.id.common_title))));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertNotEquals(item.msg, Log.ERROR, item.type);
+        }
+        Detail.current(null);
+    }
+
+    @Test
+    public void aBookOpenedFromTheDownloadsInPlaceOfAnotherPlaysNoneOfTheOthersChapters() {
+        Detail.server(null);
+        for (String index : new String[] {"1", "2"}) {
+            VoiceInfo voice = new VoiceInfo();
+            voice.setBookId("1001");
+            voice.setVoice_name("Chapter " + index);
+            voice.setVoice_index(index);
+            String key = VoiceFileHelper.buildKey("1001", index);
+            DatabaseManager.getInstance().saveVoice(key, voice);
+            DatabaseManager.getInstance().saveDownloadInfo(new DownloadInfo(key, "u" + index, "p" + index, 100, 100, DownloadState.FINISH.getState()));
+        }
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
+                Detail.sent(host -> Navigator.startDetailFromList(host, "1001", "1"))).setup();
+        DetailActivity activity = controller.get();
+        assertTrue(Wait.until(() -> "The Lantern Keeper".equals(Detail.text(activity, R.id.common_title))));
+        controller.newIntent(Detail.sent(host -> Navigator.startDetailFromList(host, "1003", "1")));
+        assertTrue(Wait.until(() -> "Copper Garden".equals(Detail.text(activity, R.id.common_title))));
+        activity.findViewById(R.id.btn_play).performClick();
+        assertNull(VoicePlayer.getInstance().getCurrentInfo());
     }
 
     @Test

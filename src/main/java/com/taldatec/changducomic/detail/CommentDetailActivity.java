@@ -350,8 +350,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Swipe-back is off while a touch on the input is down or moving, and back on at ACTION_UP.
-     * Returning false leaves the touch to the input itself.
+     * Swipe-back is off while a touch on the input is down or moving, and back on at ACTION_UP or
+     * ACTION_CANCEL. Returning false leaves the touch to the input itself.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -361,6 +361,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                 setGestureEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setGestureEnabled(true);
                 break;
         }

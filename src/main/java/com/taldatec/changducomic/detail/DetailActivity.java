@@ -705,7 +705,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Page gestures are turned off while a finger is down or moving in the comment box and turned
-     * back on at ACTION_UP. Returning false leaves the box's own touch handling intact.
+     * back on at ACTION_UP or ACTION_CANCEL. Returning false leaves the box's own touch handling
+     * intact.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -715,6 +716,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 setGestureEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setGestureEnabled(true);
                 break;
             default:

@@ -220,6 +220,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     tv_content.setText(builder);
                     // Without LinkMovementMethod the ClickableSpans above never receive taps.
                     tv_content.setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    tv_content.setText("");
                 }
                 tv_time.setText(comment.getSendTime());
                 if (comment.isHasSupport()) {

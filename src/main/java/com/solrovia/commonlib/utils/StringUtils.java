@@ -21,7 +21,7 @@ public class StringUtils {
     public static String getFileNameWithoutExtension(String fileFullPath) {
         int slashIndex = fileFullPath.lastIndexOf('/') + 1;
         int dotIndex = fileFullPath.lastIndexOf('.');
-        return dotIndex == -1 ? fileFullPath.substring(slashIndex)
+        return dotIndex < slashIndex ? fileFullPath.substring(slashIndex)
                 : fileFullPath.substring(slashIndex, dotIndex);
     }
 
@@ -109,7 +109,8 @@ public class StringUtils {
                 e.printStackTrace();
                 continue;
             }
-            m_NumericEntities.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) nTmp)));
+            m_NumericEntities.appendReplacement(sb, Matcher.quoteReplacement(Character.isValidCodePoint(nTmp)
+                    ? new String(Character.toChars(nTmp)) : String.valueOf((char) nTmp)));
         }
         m_NumericEntities.appendTail(sb);
         return sb.toString();
@@ -173,7 +174,7 @@ public class StringUtils {
         return String.valueOf(size) + postfix;
     }
 
-    public static String formatSizeWithUnit(long size) {
+    public static String formatSizeWithUnit(double size) {
         String hrSize = " B";
         if (size >= 1024) {
             hrSize = " KB";

@@ -33,6 +33,7 @@ public class EmojiEditText extends AppCompatEditText {
         emojiPattern = Pattern.compile(EmojiManager.emojiRegex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         emojiSize = getResources().getDimensionPixelSize(R.dimen.emoji_size);
         emojiIconSize = emojiSize;
+        replaceEmojiInRange(getText(), 0, length());
     }
 
     public EmojiEditText(Context context, AttributeSet attrs) {
@@ -40,6 +41,7 @@ public class EmojiEditText extends AppCompatEditText {
         emojiPattern = Pattern.compile(EmojiManager.emojiRegex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         emojiSize = getResources().getDimensionPixelSize(R.dimen.emoji_size);
         emojiIconSize = emojiSize;
+        replaceEmojiInRange(getText(), 0, length());
     }
 
     public EmojiEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -47,13 +49,17 @@ public class EmojiEditText extends AppCompatEditText {
         emojiPattern = Pattern.compile(EmojiManager.emojiRegex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         emojiSize = getResources().getDimensionPixelSize(R.dimen.emoji_size);
         emojiIconSize = emojiSize;
+        replaceEmojiInRange(getText(), 0, length());
     }
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         // Only the freshly inserted range is scanned. A pure deletion has lengthAfter 0 and is
-        // skipped.
-        replaceEmojiInRange(getText(), start, lengthAfter);
+        // skipped. Text set by the parent constructor, before the pattern exists, is scanned once
+        // the constructor has set it.
+        if (emojiPattern != null) {
+            replaceEmojiInRange(getText(), start, lengthAfter);
+        }
     }
 
     /**
@@ -66,15 +72,14 @@ public class EmojiEditText extends AppCompatEditText {
             String subString = subText.toString();
             if (!TextUtils.isEmpty(subString)) {
                 Matcher matcher = emojiPattern.matcher(subString);
-                // Only the first match is used, yet the span covers the whole inserted range
-                // rather than just the match.
-                if (matcher.find()) {
+                // Every match in the inserted range gets a span covering just that match.
+                while (matcher.find()) {
                     String emojiCode = matcher.group();
                     if (!TextUtils.isEmpty(emojiCode)) {
                         // An unknown code leaves only the directory, so opening it fails, the
                         // exception is caught and no span is added.
                         String fileName = EmojiManager.emojiDir + EmojiManager.resolveFileName(emojiCode);
-                        insertEmojiSpan(spannable, fileName, start, strEnd);
+                        insertEmojiSpan(spannable, fileName, start + matcher.start(), start + matcher.end());
                     }
                 }
             }

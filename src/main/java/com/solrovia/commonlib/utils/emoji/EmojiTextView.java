@@ -38,6 +38,7 @@ public class EmojiTextView extends ReadTextView {
         emojiPattern = Pattern.compile(EmojiManager.emojiRegex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         emojiSize = getResources().getDimensionPixelSize(R.dimen.emoji_size);
         emojiIconSize = emojiSize;
+        setText(getText());
     }
 
     public EmojiTextView(Context context, AttributeSet attrs) {
@@ -45,6 +46,7 @@ public class EmojiTextView extends ReadTextView {
         emojiPattern = Pattern.compile(EmojiManager.emojiRegex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         emojiSize = getResources().getDimensionPixelSize(R.dimen.emoji_size);
         emojiIconSize = emojiSize;
+        setText(getText());
     }
 
     public EmojiTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -52,14 +54,18 @@ public class EmojiTextView extends ReadTextView {
         emojiPattern = Pattern.compile(EmojiManager.emojiRegex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         emojiSize = getResources().getDimensionPixelSize(R.dimen.emoji_size);
         emojiIconSize = emojiSize;
+        setText(getText());
     }
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // Every setText is wrapped and stored as SPANNABLE whatever type was requested, so the
-        // emoji spans persist.
-        SpannableString spannableText = new SpannableString(text);
-        replaceEmojiCodes(spannableText);
+        // emoji spans persist. Null is empty text, as in TextView; text set by the parent
+        // constructor, before the pattern exists, is set again once the constructor has set it.
+        SpannableString spannableText = new SpannableString(text == null ? "" : text);
+        if (emojiPattern != null) {
+            replaceEmojiCodes(spannableText);
+        }
         super.setText(spannableText, TextView.BufferType.SPANNABLE);
     }
 

@@ -1,5 +1,7 @@
 package com.taldatec.changducomic.detail;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -7,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.solrovia.commonlib.utils.emoji.EmojiGridFragment;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.navigation.Navigator;
 
@@ -19,6 +22,7 @@ import stubserver.ContentServer;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +83,12 @@ public class CommentsTest {
         ((View) likeCount.getParent()).performClick();
         assertTrue(Wait.until(() -> "4".equals(likeCount.getText().toString())));
         assertEquals(4, comment(server, 50002).getIntValue("SupportNum"));
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fl_emojicons)).commitNow();
+        for (Fragment page : fragments.getFragments()) {
+            assertFalse("an emoji page outlived its panel", page instanceof EmojiGridFragment);
+        }
     }
 
     @Test

@@ -61,7 +61,7 @@ public class EmojiFragment extends BaseFragment implements ViewPager.OnPageChang
                 EmojiGridFragment.newInstance(3), EmojiGridFragment.newInstance(4)
         );
         // The adapter must be set before initDots, which creates one dot per adapter page.
-        pagerAdapter = new EmojiPagerAdapter(getFragmentManager(), listFragments);
+        pagerAdapter = new EmojiPagerAdapter(getChildFragmentManager(), listFragments);
         viewPager.setAdapter(pagerAdapter);
         initDots();
     }

@@ -4,6 +4,8 @@ import com.taldatec.bridge.changdupay.payload.Base64Content;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 import com.taldatec.bridge.changdupay.text.Joiner;
 
+import java.util.Locale;
+
 public class MoneyPayRequest extends PaymentRequest {
 	public MoneyPayRequest() {
 		this.body = new MoneyPayParams();
@@ -22,11 +24,11 @@ public class MoneyPayRequest extends PaymentRequest {
 		public String toString() {
 			String paramsString = null;
 			try {
-				// Money always has two decimals, e.g. 3.14159 becomes 3.14 and 5 becomes 5.00.
-				// Returns null if joining throws.
+				// Money always has two decimals and a decimal point whatever the device's locale,
+				// e.g. 3.14159 becomes 3.14 and 5 becomes 5.00. Returns null if joining throws.
 				StringBuilder sb = Joiner.join("UserID:" + this.userId
 						+ ",AvoidPassword:" + this.avoidPassword + ",Money:"
-						+ String.format("%.2f", this.money) + ",PayPassword:"
+						+ String.format(Locale.US, "%.2f", this.money) + ",PayPassword:"
 						+ this.payPassword, ",");
 				paramsString = sb.toString();
 			} catch (Exception e) {

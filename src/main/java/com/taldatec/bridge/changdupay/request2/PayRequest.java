@@ -1,7 +1,7 @@
 package com.taldatec.bridge.changdupay.request2;
 
 import com.taldatec.bridge.changdupay.support.Joiner;
-import com.taldatec.bridge.changdupay.app.PayOrderManager;
+import com.taldatec.bridge.changdupay.app.SessionStore;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 import com.taldatec.bridge.changdupay.util.DeviceInfo;
 
@@ -30,8 +30,8 @@ public class PayRequest extends PaymentRequest {
 
 		public PayRequestParams() {
 			super();
-			// This replaces the empty initializer with PayOrderManager's merchandiseName.
-			LoginToken = PayOrderManager.getInstance().merchandiseName;
+			// This replaces the empty initializer with the session's login token.
+			LoginToken = SessionStore.getInstance().userInfo.loginToken;
 		}
 
 		@Override

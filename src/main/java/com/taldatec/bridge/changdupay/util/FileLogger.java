@@ -31,6 +31,10 @@ public class FileLogger {
 				raf.write(content.getBytes());
 			} catch (IOException e) {
 			}
+			try {
+				raf.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

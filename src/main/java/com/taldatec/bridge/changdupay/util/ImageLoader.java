@@ -43,6 +43,7 @@ public class ImageLoader {
 
 	private ImageLoader() {
 		pendingTasks = new ArrayList<ImageTask>();
+		PayManager.getInstance().getHandler().addHandlerCallback(responseCallback);
 	}
 
 	public static ImageLoader getInstance() {
@@ -89,6 +90,8 @@ public class ImageLoader {
 				return;
 
 			PayTask task = (PayTask) msg;
+			// A finished load, shown or not, is no longer pending.
+			pendingTasks.remove(task.extra);
 			byte[] data = ((PayCallback) task.data).getData();
 			if (data != null) {
 				// A failed decode gives a null bitmap, and deliverTask then skips this result.
@@ -96,11 +99,12 @@ public class ImageLoader {
 						((PayCallback) task.data).getData(), 0,
 						data.length);
 				ImageTask inte = (ImageTask) task.extra;
-				// These fields pass one result to the main thread, and deliverTask clears them
-				// after delivery.
+				// These fields pass one result to deliverTask, which clears them after delivery.
+				// The PayHandler already runs this on the main thread, so deliverTask runs at once:
+				// posted, a second result could overwrite the fields before the first was shown.
 				currentTask = inte;
 				currentBitmap = bitmap;
-				getMainHandler().post(deliverTask);
+				deliverTask.run();
 			}
 		}
 

@@ -132,6 +132,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         setState(positionMs >= durationMs && durationMs > 0 ? STATE_ENDED : STATE_READY);
     }
 
+    public int getPlaybackState() {
+        return state;
+    }
+
     public boolean getPlayWhenReady() {
         return playWhenReady;
     }

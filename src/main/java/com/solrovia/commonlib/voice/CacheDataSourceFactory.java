@@ -36,6 +36,12 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     private final Context appContext;
     private final DefaultDataSourceFactory upstreamFactory;
 
+    /**
+     * One cache for the folder, shared by every data source and factory: a cache owns its folder,
+     * and a second one over the same folder conflicts with it.
+     */
+    private static SimpleCache simpleCache;
+
     CacheDataSourceFactory(Context context) {
 
         appContext = context;
@@ -50,10 +56,16 @@ public class CacheDataSourceFactory implements DataSource.Factory {
 
     @Override
     public DataSource createDataSource() {
-        // Each call builds its own evictor and SimpleCache over voiceCacheDir/media.
-        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-        SimpleCache simpleCache = new SimpleCache(
-                new File(StoragePaths.voiceCacheDir, "media"), evictor);
+        // The first call builds the evictor and the SimpleCache over voiceCacheDir/media. Calls
+        // come from the players' own threads, not the main one, so the check and the build are
+        // made under one lock.
+        synchronized (CacheDataSourceFactory.class) {
+            if (simpleCache == null) {
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+                simpleCache = new SimpleCache(
+                        new File(StoragePaths.voiceCacheDir, "media"), evictor);
+            }
+        }
         // Reads are served from the cache when present, otherwise from the network while
         // CacheDataSink writes the data into the cache. Flags are 0 and there is no event
         // listener.

@@ -238,8 +238,10 @@ public class PlayerController {
 			progressTicking = false;
 			progressHandler.removeMessages(0);
 
+			// Only a player that is not idle tells IDLE after stop; one that is (nothing prepared
+			// yet) is resumed below at once.
+			resumeOnIdle = player.getPlaybackState() != ExoPlayer.STATE_IDLE;
 			player.stop();
-			resumeOnIdle = true;
 		}
 		errored = false;
 		completed = false;
@@ -358,7 +360,8 @@ public class PlayerController {
 	private void updateProgress() {
 		if (player != null && progressListener != null && loading != true) {
 
-			if (player.getCurrentPosition() > player.getDuration()){
+			// A duration still unknown (negative), as a live stream's is, is no end to pass.
+			if (player.getDuration() >= 0 && player.getCurrentPosition() > player.getDuration()){
 				onComplete2();
 			}else {
 				final int total = (int) (player.getDuration() / 1000);

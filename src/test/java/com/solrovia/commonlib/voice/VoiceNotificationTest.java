@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.ContentServer;
 import testsupport.Wait;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +82,50 @@ public class VoiceNotificationTest {
 
         shown().findViewById(R.id.close).performClick();
         assertTrue(Wait.until(() -> shadowOf(manager).getNotification(99) == null && !player.isPlaying()));
+    }
+
+    /** What a controller tells its screen: only whether it said a chapter finished. */
+    private static class Heard implements PlayerController.PlaybackStateListener, PlayerController.ProgressListener {
+        boolean finished;
+
+        public void onReady() {
+        }
+
+        public void onPause() {
+        }
+
+        public void onError() {
+        }
+
+        public void onFinish() {
+            finished = true;
+        }
+
+        public void onProgress(int total, int progress, int buffered, String progressText, String totalText) {
+        }
+
+        public void onBuffered(int buffered) {
+        }
+    }
+
+    /** A controller made with a url plays on its first play; a duration not known yet is no end. */
+    @Test
+    public void aFirstPlayStartsAndAnUnknownDurationDoesNotFinish() {
+        PlayerController controller = new PlayerController(server.url("/files/voice/1004/1.wav"));
+        Heard heard = new Heard();
+        controller.setStateListener(heard);
+        controller.setProgressListener(heard);
+        controller.init();
+        try {
+            controller.resume();
+            shadowOf(getMainLooper()).idle();
+            assertFalse(heard.finished);
+            assertTrue(controller.isPlaying());
+
+            controller.play(server.url("/files/voice/1004/2.wav"), 0, null, 0);
+            assertTrue(Wait.until(controller::isPlaying));
+        } finally {
+            controller.release();
+        }
     }
 }

@@ -20,6 +20,8 @@ public class ProtocolResponseBodyConverter implements Converter {
     }
 
     public ProtocolResponse parseResponse(ResponseBody value) throws IOException {
+        // Nothing of the body is kept, so it is only closed, which releases its connection.
+        value.close();
         return new ProtocolResponse();
     }
 }

@@ -5,7 +5,9 @@ import android.app.Application;
 import com.solrovia.commonlib.voice.VoiceInfo;
 import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
+import com.taldatec.network.api.protocol.ProtocolResponse;
 import com.taldatec.network.config.server.ApiEndpoints;
+import com.taldatec.network.converter.ConverterFactory;
 import com.taldatec.network.model.response.base.BaseResponse;
 
 import org.junit.Before;
@@ -14,10 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 import stubserver.ContentServer;
 import testsupport.Wait;
 
@@ -131,5 +139,19 @@ public class BaseRequestTest {
 		assertTrue(Wait.until(() -> failure.get() != null));
 		assertEquals(RequestError.CODE_NETWORK, failure.get().code);
 		assertNotNull(failure2.get());
+	}
+
+	@Test
+	public void aProtocolResponseReleasesItsBody() throws Exception {
+		boolean[] closed = {false};
+		ResponseBody body = ResponseBody.create(null, 2, Okio.buffer(new ForwardingSource(new Buffer().writeUtf8("{}")) {
+			@Override
+			public void close() throws IOException {
+				closed[0] = true;
+				super.close();
+			}
+		}));
+		assertNotNull(ConverterFactory.create().responseBodyConverter(ProtocolResponse.class, new Annotation[0], null).convert(body));
+		assertTrue(closed[0]);
 	}
 }

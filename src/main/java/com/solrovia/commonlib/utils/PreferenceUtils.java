@@ -50,7 +50,7 @@ public class PreferenceUtils {
 
 	public static boolean getBooleanOrDefault(Context context, String key, boolean def) {
 		if (context == null) {
-			return false;
+			return def;
 		}
 
 		return getSettings(context).getBoolean(key, def);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
@@ -69,8 +68,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ImageLoader.getInstance().loadImage(context, coverView,
                             item.getImg(), R.drawable.default_list);
                 } else {
-                    Glide.clear(coverView);
-                    coverView.setImageResource(R.drawable.default_list);
+                    ImageLoader.getInstance().loadImage(context, coverView, null, R.drawable.default_list);
                 }
                 // 书名
                 titleView.setText(item.getName());

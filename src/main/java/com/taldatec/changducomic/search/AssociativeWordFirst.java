@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
@@ -62,8 +61,7 @@ public class AssociativeWordFirst extends RecyclerView.ViewHolder {
                 ImageLoader.getInstance().load(context, coverView, item.getImg(), R.drawable
                         .default_list);
             } else {
-                Glide.clear(coverView);
-                coverView.setImageResource(R.drawable.default_list);
+                ImageLoader.getInstance().load(context, coverView, null, R.drawable.default_list);
             }
 
             // Tapping the row logs an analytics event and then opens the detail page. The listen

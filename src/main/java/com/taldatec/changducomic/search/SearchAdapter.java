@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.solrovia.commonlib.utils.ImageLoader;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.card.model.BookCardItem;
@@ -118,8 +117,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ImageLoader.getInstance().load(context, coverView, item.getImg(), R.drawable
                         .default_list);
             } else {
-                Glide.clear(coverView);
-                coverView.setImageResource(R.drawable.default_list);
+                ImageLoader.getInstance().load(context, coverView, null, R.drawable.default_list);
             }
             container.setOnClickListener(new View.OnClickListener() {
 

@@ -22,7 +22,7 @@ public class CommonLib {
         // Assign this first, because every later step reads appContext.
         appContext = ctx;
 
-        ImplicitStatic.setPackagename(AppUtils.getPackageName(appContext));
+        SplashIntents.setPackageName(AppUtils.getPackageName(appContext));
 
         AppEnvironment.init();
 

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.ImplicitStatic;
+import com.solrovia.commonlib.SplashIntents;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.update.UpdateManager;
 import com.solrovia.commonlib.utils.AppUtils;
@@ -196,7 +196,7 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
     private void showSplashIfBackgrounded() {
         long now = System.currentTimeMillis();
         if (splashEnabled && !skipSplash && backgroundTime != -1L && now - backgroundTime > 10L * StoragePaths.minuteMillis) {
-            Intent intent = ImplicitStatic.getSplashAdActivityIntent();
+            Intent intent = SplashIntents.getSplashAdActivityIntent();
             startActivity(intent);
         }
         backgroundTime = -1L;

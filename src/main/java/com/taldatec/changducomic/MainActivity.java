@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 		isLightStatusBar = StatusBarUtils.trySetLightStatusBar(this, true);
 
 		// Set true here. It is set back to false by either exit dialog action.
-		RuntimeFlags.enabled = true;
+		RuntimeFlags.mainActivityRunning = true;
 
 		initViews();
 		// Registered after the views exist, because subscribers touch the tabs. It is unregistered
@@ -317,14 +317,14 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 			exitDialog = new ExitDialog(this, new ExitDialog.ExitDialogListener() {
 				@Override
 				public void onHide() {
-					RuntimeFlags.enabled = false;
+					RuntimeFlags.mainActivityRunning = false;
 					finish();
 				}
 
 				@Override
 				public void onExit() {
 					// Unlike onHide, this also dismisses the voice notification.
-					RuntimeFlags.enabled = false;
+					RuntimeFlags.mainActivityRunning = false;
 					VoiceNotificationManager.getInstance().dismiss();
 					finish();
 				}

@@ -203,15 +203,15 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.hide).performClick();
-        assertFalse(RuntimeFlags.enabled);
+        assertFalse(RuntimeFlags.mainActivityRunning);
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
 
         MainActivity again = start();
-        assertTrue(RuntimeFlags.enabled);
+        assertTrue(RuntimeFlags.mainActivityRunning);
         again.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
-        assertFalse(RuntimeFlags.enabled);
+        assertFalse(RuntimeFlags.mainActivityRunning);
         assertTrue(again.isFinishing());
     }
 }

@@ -2,7 +2,7 @@ package com.solrovia.commonlib.config;
 
 public class RuntimeFlags {
     /**
-     * Global mutable flag, false until some code sets it.
+     * True from MainActivity's creation until the user leaves it through its exit dialog.
      */
-    public static boolean enabled = false;
+    public static boolean mainActivityRunning = false;
 }

@@ -632,9 +632,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void exitPage() {
-        // When opened from a notification, and the runtime flag is off, the package's launch
+        // When opened from a notification, and MainActivity is not running, the package's launch
         // activity is started in a new task before this page finishes.
-        if (fromNotify && !RuntimeFlags.enabled) {
+        if (fromNotify && !RuntimeFlags.mainActivityRunning) {
             Intent intent = getPackageManager().getLaunchIntentForPackage(AppUtils.getAppPackageName(this));
             if (intent != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

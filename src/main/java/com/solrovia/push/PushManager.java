@@ -48,7 +48,7 @@ public class PushManager {
                         } else {
                             // A non-empty token overwrites the saved copy, so the fallback is
                             // always the latest good token.
-                            PreferenceUtils.putString2(appContext, "UMENG_PUSH_TOKEN", pushToken);
+                            PreferenceUtils.putString(appContext, "UMENG_PUSH_TOKEN", pushToken);
                         }
                         reportToken(pushToken);
                     }

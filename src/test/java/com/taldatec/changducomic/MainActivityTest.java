@@ -164,10 +164,10 @@ public class MainActivityTest {
         splash.detailUrl = server.domain() + "/web/autumn.html";
         splash.counteveryday = 2;
         DbManager.getInstance().saveObject("SPLASH_AD_CACHE_FILE", splash);
-        PreferenceUtils.putLong2(app, "SPLASH_BEGIN_TIME", 0L);
-        PreferenceUtils.putLong2(app, "SPLASH_END_TIME", System.currentTimeMillis() / 1000 + 3600);
+        PreferenceUtils.putLong(app, "SPLASH_BEGIN_TIME", 0L);
+        PreferenceUtils.putLong(app, "SPLASH_END_TIME", System.currentTimeMillis() / 1000 + 3600);
         // A splash was asked for just now: no new request.
-        PreferenceUtils.putLong2(app, "daylaunched_splash", System.currentTimeMillis());
+        PreferenceUtils.putLong(app, "daylaunched_splash", System.currentTimeMillis());
 
         MainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));

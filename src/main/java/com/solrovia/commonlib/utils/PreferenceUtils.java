@@ -23,7 +23,7 @@ public class PreferenceUtils {
     
     public final static String sidKey = "sid";
     
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		if (context == null) {
 			return "";
 		}
@@ -36,7 +36,7 @@ public class PreferenceUtils {
 		return context != null ? getSettings(context).getString(key, def) : def;
 	}
 
-	public static void putString2(Context context, String key, String keyValue) {
+	public static void putString(Context context, String key, String keyValue) {
 		if (context != null) {
 			// commit() writes synchronously on the calling thread, and its boolean result is
 			// dropped.
@@ -44,7 +44,7 @@ public class PreferenceUtils {
 		}
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		return context != null ? getSettings(context).getBoolean(key, false) : false;
 	}
 
@@ -56,7 +56,7 @@ public class PreferenceUtils {
 		return getSettings(context).getBoolean(key, def);
 	}
 
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if (context != null) {
 			getSettings(context).edit().putBoolean(key, value).commit();
 		}
@@ -75,7 +75,7 @@ public class PreferenceUtils {
 		return context != null ? getSettings(context).getFloat(key, def) : def;
 	}
 
-	public static void putFloat2(Context context, String key, float value) {
+	public static void putFloat(Context context, String key, float value) {
 		if (context != null) {
 			getSettings(context).edit().putFloat(key, value).commit();
 		}
@@ -85,7 +85,7 @@ public class PreferenceUtils {
 		return context != null ? getSettings(context).getLong(key, def) : def;
 	}
 
-	public static void putLong2(Context context, String key, long value) {
+	public static void putLong(Context context, String key, long value) {
 		if (context != null) {
 			getSettings(context).edit().putLong(key, value).commit();
 		}
@@ -95,7 +95,7 @@ public class PreferenceUtils {
 		return context != null ? getSettings(context).getInt(key, def) : def;
 	}
 	
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		if (context != null) {
 			getSettings(context).edit().putInt(key, value).commit();
 		}

@@ -142,23 +142,23 @@ public class AppUpdateActivity extends Activity {
 		setupViews(tipVisible);
 		
 		if (!aboutPageUpdate) {
-			PreferenceUtils.putInt2(this, "key_softupdatedialog_showtimes",
+			PreferenceUtils.putInt(this, "key_softupdatedialog_showtimes",
 					PreferenceUtils.getIntOrDefault(this, "key_softupdatedialog_showtimes", 0) + 1);
 		}
 		if (showUpdate == 1) {
 			if (fromNotification) {
-				PreferenceUtils.putInt2(this, "KEY_SOFTUPDATE_NOTIFY_FOCUS_SHOWCOUNT",
+				PreferenceUtils.putInt(this, "KEY_SOFTUPDATE_NOTIFY_FOCUS_SHOWCOUNT",
 						PreferenceUtils.getIntOrDefault(this, "KEY_SOFTUPDATE_NOTIFY_FOCUS_SHOWCOUNT", 0) + 1);
 			} else {
-				PreferenceUtils.putInt2(this, "KEY_SOFTUPDATE_DIALOG_FOCUS_SHOWCOUNT",
+				PreferenceUtils.putInt(this, "KEY_SOFTUPDATE_DIALOG_FOCUS_SHOWCOUNT",
 						PreferenceUtils.getIntOrDefault(this, "KEY_SOFTUPDATE_DIALOG_FOCUS_SHOWCOUNT", 0) + 1);
 			}			
 		} else {
 			if (fromNotification) {
-				PreferenceUtils.putInt2(this, "KEY_SOFTUPDATE_NOTIFY_NORMAL_SHOWCOUNT",
+				PreferenceUtils.putInt(this, "KEY_SOFTUPDATE_NOTIFY_NORMAL_SHOWCOUNT",
 						PreferenceUtils.getIntOrDefault(this, "KEY_SOFTUPDATE_NOTIFY_NORMAL_SHOWCOUNT", 0) + 1);
 			} else {
-				PreferenceUtils.putInt2(this, "KEY_SOFTUPDATE_DIALOG_NORMAL_SHOWCOUNT",
+				PreferenceUtils.putInt(this, "KEY_SOFTUPDATE_DIALOG_NORMAL_SHOWCOUNT",
 						PreferenceUtils.getIntOrDefault(this, "KEY_SOFTUPDATE_DIALOG_NORMAL_SHOWCOUNT", 0) + 1);
 			}						
 		}

@@ -108,7 +108,7 @@ public class AppUpdateHelper2 {
 		boolean b = i >= intervalMillis;
 
 		if (b) {
-			PreferenceUtils.putLong2(context,
+			PreferenceUtils.putLong(context,
 					"MAIN_REUEST_MYSELT_UPDATE", System.currentTimeMillis());
 			res = true;
 		}
@@ -145,7 +145,7 @@ public class AppUpdateHelper2 {
 			if (!shouldCheckUpdate(context)) {
 				return;
 			}
-			PreferenceUtils.putLong2(context, "MAIN_REUEST_MYSELT_UPDATE",
+			PreferenceUtils.putLong(context, "MAIN_REUEST_MYSELT_UPDATE",
 					Long.valueOf(System.currentTimeMillis()).longValue());
 		}
 
@@ -195,7 +195,7 @@ public class AppUpdateHelper2 {
 									startUpdateFlow(context, updateInfo);
 								}
 							} else {
-								PreferenceUtils.putLong2(context,
+								PreferenceUtils.putLong(context,
 										"MAIN_REUEST_MYSELT_UPDATE",
 										-1);
 							}
@@ -203,7 +203,7 @@ public class AppUpdateHelper2 {
 
 						@Override
 						public void onFailure(RequestError arg0) {
-							PreferenceUtils.putLong2(context,
+							PreferenceUtils.putLong(context,
 									"MAIN_REUEST_MYSELT_UPDATE", -1);
 						}
 					});
@@ -222,7 +222,7 @@ public class AppUpdateHelper2 {
 			if (TextUtils.isEmpty(updateInfo.fileUrl)) {
 				return;
 			}
-			PreferenceUtils.putLong2(context,
+			PreferenceUtils.putLong(context,
 					"MAIN_REUEST_MYSELT_UPDATE",
 					System.currentTimeMillis());
 			AppUpdateHelper.setPendingUpdate(updateInfo);

@@ -60,7 +60,7 @@ public class UpdateInfo implements Serializable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PreferenceUtils.putBoolean2(context, "FORCE_UPDATE_QUEST",
+		PreferenceUtils.putBoolean(context, "FORCE_UPDATE_QUEST",
 				forceUpdate);
 	}
 }

@@ -12,7 +12,7 @@ public class NoWifiSettings {
     public static void setNoWifiControl(Context context, boolean isNoWifi){
         // The key ends with the user id, so each user keeps a separate setting. With no user, id 0
         // is shared by all signed-out use.
-        PreferenceUtils.putBoolean2(context, "KEY_NO_WIFI_CONTROL" + getCurrentUserId(), isNoWifi);
+        PreferenceUtils.putBoolean(context, "KEY_NO_WIFI_CONTROL" + getCurrentUserId(), isNoWifi);
     }
 
     public static boolean isNoWifiControl(Context context){

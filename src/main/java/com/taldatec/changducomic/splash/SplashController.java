@@ -153,7 +153,7 @@ public class SplashController  implements View.OnClickListener {
             splashList.clear();
             // The request time is stored before parsing, so an empty or unparsable reply still
             // counts toward the fr-hour gap.
-            PreferenceUtils.putLong2(context, "daylaunched_splash", System.currentTimeMillis());
+            PreferenceUtils.putLong(context, "daylaunched_splash", System.currentTimeMillis());
             JSONObject json = ((SplashRequest) bTask).getResponse();
             try {
                 JSONArray ads = json.getJSONArray("items");
@@ -170,8 +170,8 @@ public class SplashController  implements View.OnClickListener {
                 // Only the last item is used. Its window is stored even when now falls outside it,
                 // so a later launch can show it once the window opens.
                 SplashBean last = splashList.get(splashList.size() - 1);
-                PreferenceUtils.putLong2(context, "SPLASH_BEGIN_TIME", last.begintime);
-                PreferenceUtils.putLong2(context, "SPLASH_END_TIME", last.endtime);
+                PreferenceUtils.putLong(context, "SPLASH_BEGIN_TIME", last.begintime);
+                PreferenceUtils.putLong(context, "SPLASH_END_TIME", last.endtime);
                 //当前缓存的闪屏是否有效,使用最后一项进行判断
                 if (currentTime < last.begintime * 1000L
                         || currentTime >= last.endtime * 1000L) {
@@ -623,7 +623,7 @@ public class SplashController  implements View.OnClickListener {
         String dateStr = new SimpleDateFormat("yyMMdd", Locale.getDefault()).format(System.currentTimeMillis());
         int showNum = PreferenceUtils.getIntOrDefault(context, "SPLASH_SHOW_NUM_EVERYDAY" + dateStr, 1);
         if (showNum <= totalCount) {
-            PreferenceUtils.putInt2(context, "SPLASH_SHOW_NUM_EVERYDAY" + dateStr, (showNum + 1));
+            PreferenceUtils.putInt(context, "SPLASH_SHOW_NUM_EVERYDAY" + dateStr, (showNum + 1));
         } else {
             result = false;
         }

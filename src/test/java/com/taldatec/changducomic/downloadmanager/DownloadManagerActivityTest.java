@@ -187,7 +187,7 @@ public class DownloadManagerActivityTest {
         VoicePlaybackHelper.downloadVoice(app, voice("1003", "1"));
         VoicePlaybackHelper.downloadVoice(app, voice("1006", "1"));
         assertTrue(finished("1003", 1) && finished("1006", 1));
-        PreferenceUtils.putBoolean2(app, "downLoadTips", false);
+        PreferenceUtils.putBoolean(app, "downLoadTips", false);
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         View list = page(activity, DownloadedFragment.class).getView();
         assertTrue(Wait.until(() -> views(list, R.id.ll_downloaded).size() == 2));
@@ -209,7 +209,7 @@ public class DownloadManagerActivityTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(Wait.until(() -> views(list, R.id.ll_downloaded).size() == 1));
-        assertTrue(PreferenceUtils.getBoolean2(app, "downLoadTips"));
+        assertTrue(PreferenceUtils.getBoolean(app, "downLoadTips"));
 
         views(list, R.id.ll_downloaded).get(0).performClick();
         activity.findViewById(R.id.tv_delete).performClick();
@@ -226,7 +226,7 @@ public class DownloadManagerActivityTest {
         assertTrue(finished("1003", 1));
         paused(voice("1003", "2"), AUDIO);
         paused(voice("1002", "1"), AUDIO);
-        PreferenceUtils.putBoolean2(app, "downLoadTips", true);
+        PreferenceUtils.putBoolean(app, "downLoadTips", true);
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);

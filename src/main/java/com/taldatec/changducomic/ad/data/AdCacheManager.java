@@ -77,7 +77,7 @@ public class AdCacheManager {
         adRequest.request(new BaseRequestor.Callback() {
             @Override
             public void onSuccess(BaseRequestor r, String responseString) {
-                PreferenceUtils.putLong2(context, "cache_ad_load", System.currentTimeMillis());
+                PreferenceUtils.putLong(context, "cache_ad_load", System.currentTimeMillis());
 
                 if (r instanceof AdRequest) {
                     AdRequest adRequest = (AdRequest) r;

@@ -2,6 +2,7 @@ package com.solrovia.commonlib.base;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +166,7 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
     public void onUpdateChecked() {
         // Applies to the next resume only, because showSplashIfBackgrounded() clears it every
         // time.
-        skipSplash=AppUtils.checkPackage(CommonLib.appContext,getPackageName(),2);
+        skipSplash=AppUtils.checkPackage(CommonLib.appContext,getPackageName(),PackageManager.GET_RECEIVERS);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class AppUtils {
      * dark tint instead.
      */
     public static boolean shouldForceTintedStatusBar() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             return false;
         }
         String maker = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER.toLowerCase(Locale.US);

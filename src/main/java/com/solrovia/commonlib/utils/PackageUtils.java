@@ -19,7 +19,6 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class PackageUtils {
 	private static final String tag = PackageUtils.class.getSimpleName();
-	private static final int externalStorageFlag = 262144;
 	/**
 	 * installApk first aims the install intent at this package. installApkWithPackage drops that
 	 * target if starting the activity fails.
@@ -195,8 +194,7 @@ public class PackageUtils {
 
 	@SuppressWarnings("deprecation")
 	public static boolean isInstalledOnExternalStorage(ApplicationInfo packageInfo) {
-		// 262144 is 1 << 18, and only that bit of flags is tested.
-		return (packageInfo.flags & externalStorageFlag) != 0;
+		return (packageInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
 	}
 
 	public static PackageInfo getArchivePackageInfo(Context context, String apkFilePath) {

@@ -27,7 +27,7 @@ public class StatusBarUtils {
     public static void setLightStatusBar(Activity activity,Boolean isshoudow) {
         // Created up front so every branch below can tint. Below API 19 nothing is changed.
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(activity);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // MIUI, Flyme
             if (setMiuiDarkStatusBar(activity.getWindow(), true)) {
                 applyTintedStatusBar(activity, systemBarTintManager,isshoudow);
@@ -38,7 +38,7 @@ public class StatusBarUtils {
             }
 
             // Android M and above
-            else if (android.os.Build.VERSION.SDK_INT >= 23) {
+            else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setSystemUiDarkStatusBar(activity.getWindow(), true);
                 applyTintedStatusBar(activity, systemBarTintManager,isshoudow);
             }
@@ -143,7 +143,7 @@ public class StatusBarUtils {
      */
     public static boolean trySetLightStatusBar(Activity activity, boolean isDark) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // tint effect
             SystemBarTintManager systemBarTintManager = new SystemBarTintManager(activity);
 
@@ -156,7 +156,7 @@ public class StatusBarUtils {
                     result = true;
                 }
                 // Android M and above
-                else if (android.os.Build.VERSION.SDK_INT >= 23) {
+                else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     setSystemUiDarkStatusBar(activity.getWindow(), isDark);
                     result = true;
                 }

@@ -19,7 +19,7 @@ import com.solrovia.commonlib.utils.ImageLoader;
  */
 public class CustomRefreshHeader extends LinearLayout implements BaseRefreshHeader {
     private LinearLayout mContainer;
-    private int mState = 0;
+    private int mState = STATE_NORMAL;
     private ImageView loadingImg;
 
     String loadingUrl = "file:///android_asset/list_header_loading.gif";
@@ -76,17 +76,17 @@ public class CustomRefreshHeader extends LinearLayout implements BaseRefreshHead
         if (state == mState) {
             return;
         }
-        if(state == 2){
+        if(state == STATE_REFRESHING){
             smoothScrollTo(mMeasuredHeight);
         }
         switch (state) {
-            case 0:
+            case STATE_NORMAL:
                 switchAnimation(ANIMATION_STATE_NORMAL);
                 break;
-            case 1:
+            case STATE_RELEASE_TO_REFRESH:
                 switchAnimation(ANIMATION_STATE_PULLING);
                 break;
-            case 2:
+            case STATE_REFRESHING:
                 switchAnimation(ANIMATION_STATE_LOADING);
                 break;
             default:
@@ -102,7 +102,7 @@ public class CustomRefreshHeader extends LinearLayout implements BaseRefreshHead
     public void refreshComplete() {
         // The no-argument Handler binds to the calling thread's looper, so this must be called on
         // a thread with a looper, normally the UI thread.
-        setState(3);
+        setState(STATE_DONE);
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 reset();
@@ -128,13 +128,13 @@ public class CustomRefreshHeader extends LinearLayout implements BaseRefreshHead
     public void onMove(float dy) {
         if (getVisibleHeight() > 0 || dy > 0) {
             setVisibleHeight((int) dy + getVisibleHeight());
-            if (mState <= 1) { // 未处于刷新状态，更新动画
+            if (mState <= STATE_RELEASE_TO_REFRESH) { // 未处于刷新状态，更新动画
                 // Example: with a measured height of 120, more than 60 shows the pulling image,
                 // and 60 or less shows the normal one.
                 if (getVisibleHeight() > mMeasuredHeight / 2) {
-                    setState(1);
+                    setState(STATE_RELEASE_TO_REFRESH);
                 } else {
-                    setState(0);
+                    setState(STATE_NORMAL);
                 }
             }
         }
@@ -144,19 +144,19 @@ public class CustomRefreshHeader extends LinearLayout implements BaseRefreshHead
     public boolean releaseAction() {
         boolean isOnRefresh = false;
         int height = getVisibleHeight();
-        if (getVisibleHeight() > mMeasuredHeight && mState < 2) {
-            setState(2);
+        if (getVisibleHeight() > mMeasuredHeight && mState < STATE_REFRESHING) {
+            setState(STATE_REFRESHING);
             isOnRefresh = true;
         }
         // refreshing and header isn't shown fully. do nothing.
-        if (mState == 2 && height <= mMeasuredHeight) {
+        if (mState == STATE_REFRESHING && height <= mMeasuredHeight) {
         }
-        if (mState != 2) {
+        if (mState != STATE_REFRESHING) {
             smoothScrollTo(0);
         }
 
         // is refreshing, just scroll back to show all the header.
-        if (mState == 2) {
+        if (mState == STATE_REFRESHING) {
             smoothScrollTo(mMeasuredHeight);
         }
 
@@ -168,7 +168,7 @@ public class CustomRefreshHeader extends LinearLayout implements BaseRefreshHead
         smoothScrollTo(0);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                setState(0);
+                setState(STATE_NORMAL);
             }
         }, 500);
     }

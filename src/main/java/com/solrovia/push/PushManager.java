@@ -44,11 +44,11 @@ public class PushManager {
                         if (TextUtils.isEmpty(pushToken)) {
                             // An empty token falls back to the last saved one. If none was ever
                             // saved, "" is still reported.
-                            pushToken = PreferenceUtils.getStringOrDefault(appContext, "UMENG_PUSH_TOKEN", "");
+                            pushToken = PreferenceUtils.getStringOrDefault(appContext, PreferenceUtils.pushTokenKey, "");
                         } else {
                             // A non-empty token overwrites the saved copy, so the fallback is
                             // always the latest good token.
-                            PreferenceUtils.putString(appContext, "UMENG_PUSH_TOKEN", pushToken);
+                            PreferenceUtils.putString(appContext, PreferenceUtils.pushTokenKey, pushToken);
                         }
                         reportToken(pushToken);
                     }

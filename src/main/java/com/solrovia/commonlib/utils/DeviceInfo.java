@@ -91,7 +91,7 @@ public class DeviceInfo {
     public static int[] screenSize = new int[2];
 
     // 网络连接列别
-    public static int networkClass = 9;
+    public static int networkClass = EnvUtils.NETWORK_CLASS_WIFI;
 
     // 手机连接网络列别
     public static int connectionType = 1;

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.R;
+import com.solrovia.commonlib.config.ActivityNames;
 import com.solrovia.commonlib.notify.NotificationHelper;
 import com.solrovia.commonlib.utils.ImageLoader;
 
@@ -22,12 +23,6 @@ import com.solrovia.commonlib.utils.ImageLoader;
 public class VoiceNotificationManager {
     private static volatile VoiceNotificationManager instance = null;
     private static final int NOTIFICATION_ID = 99;
-    /**
-     * These values must equal VoiceNotificationReceiver.ACTION_PLAY and ACTION_PAUSE, because the
-     * receiver switches on them.
-     */
-    private final int ACTION_PLAY = 1;
-    private final int ACTION_PAUSE = 2;
 
     private VoiceNotificationManager() {
     }
@@ -46,13 +41,13 @@ public class VoiceNotificationManager {
     public void showPlaying(String covertUrl)
     {
         String tickerText = CommonLib.appContext.getString(R.string.voice_notification_playing);
-        showNotification(tickerText,ACTION_PLAY,covertUrl);
+        showNotification(tickerText,VoiceNotificationReceiver.ACTION_PLAY,covertUrl);
     }
 
     public void showPaused(String covertUrl)
     {
         String tickerText = CommonLib.appContext.getString(R.string.voice_notification_pause);
-        showNotification(tickerText,ACTION_PAUSE,covertUrl);
+        showNotification(tickerText,VoiceNotificationReceiver.ACTION_PAUSE,covertUrl);
     }
     public void showNotification(String tickerText, int action,String covertUrl)
     {
@@ -66,7 +61,7 @@ public class VoiceNotificationManager {
         }
         // ACTION_PLAY shows the notification_play image on the play button, and any other action
         // shows notification_pause.
-        if (action == ACTION_PLAY) {
+        if (action == VoiceNotificationReceiver.ACTION_PLAY) {
             contentView.setImageViewResource(R.id.voice_play, R.drawable.notification_play);
         } else {
             contentView.setImageViewResource(R.id.voice_play, R.drawable.notification_pause);
@@ -74,7 +69,7 @@ public class VoiceNotificationManager {
         // The close button sends ACTION_PLAY, which the receiver treats as dismiss.
         Intent closeIntent = new Intent(VoiceNotificationReceiver.ACTION_VOICE_NOTIFICATION);
         closeIntent.setClass(CommonLib.appContext, VoiceNotificationReceiver.class);
-        closeIntent.putExtra(VoiceNotificationReceiver.EXTRA_VOICE_ACTION, ACTION_PLAY);
+        closeIntent.putExtra(VoiceNotificationReceiver.EXTRA_VOICE_ACTION, VoiceNotificationReceiver.ACTION_PLAY);
         // Request codes 0, 1 and 2 keep the three PendingIntents apart. Intents that differ only
         // in extras would otherwise share one, and FLAG_UPDATE_CURRENT would overwrite its extras.
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(CommonLib.appContext, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -84,7 +79,7 @@ public class VoiceNotificationManager {
         intent.setClass(CommonLib.appContext, VoiceNotificationReceiver.class);
         // The play button sends ACTION_PAUSE, which the receiver turns into a pause or resume
         // toggle.
-        intent.putExtra(VoiceNotificationReceiver.EXTRA_VOICE_ACTION, ACTION_PAUSE);
+        intent.putExtra(VoiceNotificationReceiver.EXTRA_VOICE_ACTION, VoiceNotificationReceiver.ACTION_PAUSE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(CommonLib.appContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.voice_play, pendingIntent);
 
@@ -94,11 +89,11 @@ public class VoiceNotificationManager {
             String bookID = VoicePlayer.getInstance().getCurrentBookId();
 
             ComponentName componetName = new ComponentName(CommonLib.appContext.getPackageName(),
-                    "com.taldatec.changducomic.detail.DetailActivity");
+                    ActivityNames.detailActivityName);
             Intent intent2 = new Intent();
             intent2.setComponent(componetName);
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.putExtra("FORM_NOTIFY", true);
+            intent2.putExtra(NotificationHelper.formNotifyExtra, true);
             intent2.putExtra("BOOK_ID", bookID);
             PendingIntent icon = PendingIntent.getActivity(CommonLib.appContext, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             contentView.setOnClickPendingIntent(R.id.notification_layout, icon);

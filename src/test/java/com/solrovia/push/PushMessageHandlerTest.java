@@ -57,6 +57,6 @@ public class PushMessageHandlerTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Uri.parse("app://detail?bookId=1"), tap.getData());
-        assertTrue(tap.getBooleanExtra(NotificationHelper.formNotifyExtra, false));
+        assertTrue(tap.getBooleanExtra(NotificationHelper.fromNotifyExtra, false));
     }
 }

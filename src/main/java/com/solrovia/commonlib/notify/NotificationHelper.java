@@ -13,7 +13,7 @@ import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.R;
 
 public class NotificationHelper {
-    public static final String formNotifyExtra = "FORM_NOTIFY";
+    public static final String fromNotifyExtra = "FORM_NOTIFY";
     public static final String channelId = "commonlib_messages";
 
     /**
@@ -68,7 +68,7 @@ public class NotificationHelper {
         PendingIntent pi = null;
         if (CommonLib.intentProvider != null) {
             Intent intent = CommonLib.intentProvider.createIntent(CommonLib.appContext, target);
-            intent.putExtra(formNotifyExtra, true);
+            intent.putExtra(fromNotifyExtra, true);
             // Needed because the activity is started from the application context, not from an
             // activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -24,23 +24,23 @@ public class StatusBarUtils {
      * Set a transparent status bar on status bar which supports changing text color,
      *  or a tinted status bar on other status bars.
      */
-    public static void setLightStatusBar(Activity activity,Boolean isshoudow) {
+    public static void setLightStatusBar(Activity activity,Boolean whiteTint) {
         // Created up front so every branch below can tint. Below API 19 nothing is changed.
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // MIUI, Flyme
             if (setMiuiDarkStatusBar(activity.getWindow(), true)) {
-                applyTintedStatusBar(activity, systemBarTintManager,isshoudow);
+                applyTintedStatusBar(activity, systemBarTintManager,whiteTint);
             }
 
             else if (setMeizuDarkStatusBar(activity.getWindow(), true)) {
-                applyTintedStatusBar(activity, systemBarTintManager,isshoudow);
+                applyTintedStatusBar(activity, systemBarTintManager,whiteTint);
             }
 
             // Android M and above
             else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setSystemUiDarkStatusBar(activity.getWindow(), true);
-                applyTintedStatusBar(activity, systemBarTintManager,isshoudow);
+                applyTintedStatusBar(activity, systemBarTintManager,whiteTint);
             }
 
             // Other Android
@@ -177,14 +177,14 @@ public class StatusBarUtils {
         return result;
     }
 
-    private static void applyTintedStatusBar(Activity activity, SystemBarTintManager systemBarTintManager,boolean issdark) {
+    private static void applyTintedStatusBar(Activity activity, SystemBarTintManager systemBarTintManager,boolean whiteTint) {
         darkModeApplied = true;
         Window window = activity.getWindow();
         // The status bar must be translucent for the tint view drawn behind it to show.
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         systemBarTintManager.setStatusBarTintEnabled(true);
-        if (issdark) {
+        if (whiteTint) {
             systemBarTintManager.setStatusBarTintResource(R.color.common_white_background);
         } else {
             systemBarTintManager.setStatusBarTintResource(R.color.transparent_full);

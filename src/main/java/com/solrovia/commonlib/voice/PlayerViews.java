@@ -13,10 +13,10 @@ public class PlayerViews {
     public TextView durationView;
     public SeekBar seekBar;
     public View playButton;
-    public  PlayerViews(TextView current,TextView Duration,SeekBar bar,View play)
+    public  PlayerViews(TextView current,TextView duration,SeekBar bar,View play)
     {
         this.currentTimeView= current;
-        this.durationView = Duration;
+        this.durationView = duration;
         this.seekBar = bar;
         this.playButton = play;
     }

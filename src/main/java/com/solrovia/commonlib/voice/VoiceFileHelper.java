@@ -53,10 +53,10 @@ public class VoiceFileHelper {
      */
     public static String buildFilePath(String bookId,String voiceId){
         String filePath = StoragePaths.voicesDir;
-        String covertPath = MessageFormat.format(FILE_NAME_PATTERN, bookId,voiceId);
+        String fileName = MessageFormat.format(FILE_NAME_PATTERN, bookId,voiceId);
         // Concatenated without a separator, so voicesDir must end with one, e.g. voicesDir +
         // "12_34".
-        filePath+= covertPath;
+        filePath+= fileName;
         return filePath;
     }
 

@@ -38,18 +38,18 @@ public class VoiceNotificationManager {
         return instance;
     }
 
-    public void showPlaying(String covertUrl)
+    public void showPlaying(String coverUrl)
     {
         String tickerText = CommonLib.appContext.getString(R.string.voice_notification_playing);
-        showNotification(tickerText,VoiceNotificationReceiver.ACTION_PLAY,covertUrl);
+        showNotification(tickerText,VoiceNotificationReceiver.ACTION_PLAY,coverUrl);
     }
 
-    public void showPaused(String covertUrl)
+    public void showPaused(String coverUrl)
     {
         String tickerText = CommonLib.appContext.getString(R.string.voice_notification_pause);
-        showNotification(tickerText,VoiceNotificationReceiver.ACTION_PAUSE,covertUrl);
+        showNotification(tickerText,VoiceNotificationReceiver.ACTION_PAUSE,coverUrl);
     }
-    public void showNotification(String tickerText, int action,String covertUrl)
+    public void showNotification(String tickerText, int action,String coverUrl)
     {
         NotificationManager manager=(NotificationManager) CommonLib.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(CommonLib.appContext, NotificationHelper.getChannelId(CommonLib.appContext));
@@ -88,12 +88,12 @@ public class VoiceNotificationManager {
         if (info != null && info.getPlayType() == 0){
             String bookID = VoicePlayer.getInstance().getCurrentBookId();
 
-            ComponentName componetName = new ComponentName(CommonLib.appContext.getPackageName(),
+            ComponentName componentName = new ComponentName(CommonLib.appContext.getPackageName(),
                     ActivityNames.detailActivityName);
             Intent intent2 = new Intent();
-            intent2.setComponent(componetName);
+            intent2.setComponent(componentName);
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.putExtra(NotificationHelper.formNotifyExtra, true);
+            intent2.putExtra(NotificationHelper.fromNotifyExtra, true);
             intent2.putExtra("BOOK_ID", bookID);
             PendingIntent icon = PendingIntent.getActivity(CommonLib.appContext, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             contentView.setOnClickPendingIntent(R.id.notification_layout, icon);
@@ -109,7 +109,7 @@ public class VoiceNotificationManager {
             // Glide loads the cover into R.id.icon later and posts again under the same id.
             // notify() shows the notification at once without the cover.
             NotificationTarget target = new NotificationTarget(CommonLib.appContext, contentView, R.id.icon, notification, NOTIFICATION_ID);
-            ImageLoader.getInstance().load(CommonLib.appContext, covertUrl, target);
+            ImageLoader.getInstance().load(CommonLib.appContext, coverUrl, target);
             manager.notify(NOTIFICATION_ID, notification);
         }
     }

@@ -68,7 +68,7 @@ public class PlayerController {
 	public interface NetworkStateListener {
 		boolean isNetworkAvailable();
 
-		void onVolumeChanged(int volume);
+		void onNetworkStateChanged(int state);
 	}
 
 
@@ -196,7 +196,7 @@ public class PlayerController {
 					case ExoPlayer.STATE_ENDED:
 						Logger.log("播放状态: STATE_ENDED  ");
 						if (ready){
-							onComplete2();
+							onComplete();
 						}
 						break;
 					default:
@@ -362,7 +362,7 @@ public class PlayerController {
 
 			// A duration still unknown (negative), as a live stream's is, is no end to pass.
 			if (player.getDuration() >= 0 && player.getCurrentPosition() > player.getDuration()){
-				onComplete2();
+				onComplete();
 			}else {
 				final int total = (int) (player.getDuration() / 1000);
 				final int progress = (int) (player.getCurrentPosition() / 1000);
@@ -420,7 +420,7 @@ public class PlayerController {
 		}
 	}
 
-	public void onComplete2() {
+	public void onComplete() {
 		pause();
 		completed = true;
 		if (stateListener != null) {
@@ -448,7 +448,7 @@ public class PlayerController {
 	public void onNetworkStateChange(NetworkStateEvent event) {
 		if (event != null) {
 			if (networkListener != null) {
-				networkListener.onVolumeChanged(event.getState());
+				networkListener.onNetworkStateChanged(event.getState());
 			}
 		}
 	}

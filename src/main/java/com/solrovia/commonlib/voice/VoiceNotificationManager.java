@@ -115,10 +115,9 @@ public class VoiceNotificationManager {
     }
 
     public void dismiss() {
-        // When playing, calls pauseInternal(false) through setMuted, then removes the
-        // notification.
+        // When playing, calls pauseInternal(false), then removes the notification.
         if (VoicePlayer.getInstance().isPlaying()) {
-            VoicePlayer.getInstance().setMuted(false);
+            VoicePlayer.getInstance().pauseInternal(false);
         }
         NotificationManager manager=(NotificationManager)  CommonLib.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(NOTIFICATION_ID);

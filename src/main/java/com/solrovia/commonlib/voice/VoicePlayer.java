@@ -241,10 +241,10 @@ public class VoicePlayer {
     }
 
     /**
-     * Calls pauseInternal and leaves resumeOnFocus untouched, unlike pause().
+     * Calls the controller's pauseInternal and leaves resumeOnFocus untouched, unlike pause().
      */
-    public void setMuted(boolean autoPause) {
-        player.pauseInternal(autoPause);
+    public void pauseInternal(boolean refreshNotification) {
+        player.pauseInternal(refreshNotification);
     }
 
     private void updateViews(TextView currentTV, TextView durationTV, SeekBar seekBar) {

@@ -145,7 +145,7 @@ public class VoicePlaybackHelper
 		}
 
 		@Override
-		public void onVolumeChanged(int type)
+		public void onNetworkStateChanged(int type)
 		{
 			// Only type 1 is handled. It pauses a playing track and prompts when mobile data is
 			// not allowed.

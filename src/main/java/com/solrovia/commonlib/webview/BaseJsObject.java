@@ -17,11 +17,11 @@ public class BaseJsObject implements JavaScriptIFC {
     }
 
     @JavascriptInterface
-    public void startWebViewActivity(String url, boolean showHeader, int model) {
+    public void startWebViewActivity(String url, boolean showHeader, int mode) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(WebViewActivity.EXTRA_URL, url);
         intent.putExtra(WebViewActivity.EXTRA_SHOW_HEADER, showHeader);
-        intent.putExtra(WebViewActivity.EXTRA_SHOW_MODEL, model);
+        intent.putExtra(WebViewActivity.EXTRA_SHOW_MODEL, mode);
         context.startActivity(intent);
     }
 

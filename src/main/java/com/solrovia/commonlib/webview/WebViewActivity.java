@@ -18,7 +18,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public static final String EXTRA_PULLDOWN_REFRESH = "PULLDOWN_FRFRESH";
 
     private String url;
-    private int showModel;
+    private int showMode;
     private boolean pullDownRefresh = false;
     private boolean showHeader;
 
@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         if(intent!=null){
             url = intent.getStringExtra(EXTRA_URL);
-            showModel = intent.getIntExtra(EXTRA_SHOW_MODEL,ModeConstants.MODE_DEFAULT);
+            showMode = intent.getIntExtra(EXTRA_SHOW_MODEL,ModeConstants.MODE_DEFAULT);
             pullDownRefresh = intent.getBooleanExtra(EXTRA_PULLDOWN_REFRESH,false);
             showHeader = intent.getBooleanExtra(EXTRA_SHOW_HEADER,true);
         }
@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupManager(){
-        webViewManager = new WebViewManager(this,webView,titleView,refreshLayout,showModel);
+        webViewManager = new WebViewManager(this,webView,titleView,refreshLayout,showMode);
         webViewManager.setRefreshEnabled(pullDownRefresh);
     }
 

@@ -28,8 +28,8 @@ public class WebViewManager {
             case ModeConstants.MODE_DEFAULT:
                 setupDefault();
                 break;
-            case ModeConstants.MODE_ALT:
-                setupAlt();
+            case ModeConstants.MODE_PAY:
+                setupPay();
                 break;
             default:
                 setupDefault();
@@ -43,7 +43,7 @@ public class WebViewManager {
         webView.setWebChromeClient(new ProgressChromeClient(context,titleView,refreshLayout,webView));
     }
 
-    private void setupAlt(){
+    private void setupPay(){
         configurator = new WebViewConfigurator(context,webView);
         webView.setWebViewClient(new PayWebViewClient(context));
         webView.setWebChromeClient(new ProgressChromeClient(context,titleView,refreshLayout,webView));

@@ -72,7 +72,7 @@ public class BaseJsObjectTest {
         assertEquals("paid", messages.get(0));
 
         // model 1 opens the pay page without the header.
-        ((BaseJsObject) bridge).startWebViewActivity("http://127.0.0.1:18765/web/pay.html", false, ModeConstants.MODE_ALT);
+        ((BaseJsObject) bridge).startWebViewActivity("http://127.0.0.1:18765/web/pay.html", false, ModeConstants.MODE_PAY);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         WebViewActivity payPage = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();

@@ -30,7 +30,7 @@ public class ReadTextView extends TextView {
     /**
      * Text offset at the end of the given line, counted from 1.
      */
-    public int getLineEnd2(int line) {
+    public int getLineEnd(int line) {
         Layout layout = getLayout();
         if (layout == null || layout.getLineCount() == 0) {
             return 0;

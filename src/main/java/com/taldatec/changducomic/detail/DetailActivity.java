@@ -377,7 +377,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // shown.
                         if (Build.VERSION.SDK_INT < 17 || !DetailActivity.this.isDestroyed()) {
                             if (commentTextView.getLineNum() > 2) {
-                                String temp = text.substring(0, commentTextView.getLineEnd2(2) - 4);
+                                String temp = text.substring(0, commentTextView.getLineEnd(2) - 4);
                                 comment.setNewContent(temp);
                                 comment.setEndFullText(true);
                             } else {
@@ -674,7 +674,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                 // Same two-line cut as for comments, followed by the desc_end_text
                                 // suffix. The span below colours only the last two characters of
                                 // the result; for a 58-character builder that is offsets 56 to 58.
-                                String temp = desc.substring(0, descTextView.getLineEnd2(2) - 4);
+                                String temp = desc.substring(0, descTextView.getLineEnd(2) - 4);
                                 temp += getResources().getString(R.string.desc_end_text);
                                 SpannableStringBuilder builder = new SpannableStringBuilder(temp);
                                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.full_text)), builder.length() - 2, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

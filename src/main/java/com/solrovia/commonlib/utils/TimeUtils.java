@@ -18,8 +18,7 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT_STR);
 
         Date date = formatter.parse(datetime);
-        long longstamp = date.getTime();
-        return String.valueOf(longstamp);
+        return String.valueOf(date.getTime());
     }
 
     /**
@@ -29,8 +28,7 @@ public class TimeUtils {
     public static String formatMillisToDateTime(String millis) {
         String DATE_FORMAT_STR = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT_STR);
-        String strdate = formatter.format(new Date(new Long(millis)));
-        return strdate;
+        return formatter.format(new Date(new Long(millis)));
     }
 
     /**

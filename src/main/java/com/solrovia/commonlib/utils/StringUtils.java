@@ -67,23 +67,23 @@ public class StringUtils {
                 size = Long.parseLong(str);
             } catch (NumberFormatException nfe) {
                 int index = str.length();
-                String not_n = "";
-                String is_n = "";
+                String unit = "";
+                String number = "";
                 char ch;
                 for (int i = 0; i < index; i++) {
                     ch = str.charAt(i);
                     if (Character.isDigit(ch) || ch == '.') {
-                        is_n += ch;
+                        number += ch;
                     } else {
-                        not_n += ch;
+                        unit += ch;
                     }
                 }
-                float s = Float.parseFloat("".equals(is_n) ? "0" : is_n);
-                if (not_n.equalsIgnoreCase("KB")
-                        || not_n.equalsIgnoreCase("K")) {
+                float s = Float.parseFloat("".equals(number) ? "0" : number);
+                if (unit.equalsIgnoreCase("KB")
+                        || unit.equalsIgnoreCase("K")) {
                     s *= 1024;
-                } else if (not_n.equalsIgnoreCase("MB")
-                        || not_n.equalsIgnoreCase("M")) {
+                } else if (unit.equalsIgnoreCase("MB")
+                        || unit.equalsIgnoreCase("M")) {
                     s *= 1024 * 1024;
                 }
                 size = (long) s;
@@ -96,60 +96,60 @@ public class StringUtils {
     }
 
     public static String decodeNumericEntities(String htmlSource) {
-        Pattern p_NumericEntities = Pattern.compile("&#[0-9]+;");
-        Matcher m_NumericEntities = p_NumericEntities.matcher(htmlSource);
+        Pattern pattern = Pattern.compile("&#[0-9]+;");
+        Matcher matcher = pattern.matcher(htmlSource);
         StringBuffer sb = new StringBuffer();
-        while (m_NumericEntities.find()) {
-            String sTmp = htmlSource.substring(m_NumericEntities.start() + 2,
-                    m_NumericEntities.end() - 1);
-            int nTmp = 0;
+        while (matcher.find()) {
+            String digits = htmlSource.substring(matcher.start() + 2,
+                    matcher.end() - 1);
+            int codePoint = 0;
             try {
-                nTmp = Integer.valueOf(sTmp).intValue();
+                codePoint = Integer.valueOf(digits).intValue();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 continue;
             }
-            m_NumericEntities.appendReplacement(sb, Matcher.quoteReplacement(Character.isValidCodePoint(nTmp)
-                    ? new String(Character.toChars(nTmp)) : String.valueOf((char) nTmp)));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(Character.isValidCodePoint(codePoint)
+                    ? new String(Character.toChars(codePoint)) : String.valueOf((char) codePoint)));
         }
-        m_NumericEntities.appendTail(sb);
+        matcher.appendTail(sb);
         return sb.toString();
 
     }
 
-    public static String formatFileSize(long value, int unit) {
-        float eMax = 1;
-        switch (unit) {
+    public static String formatFileSize(long value, int decimals) {
+        float scale = 1;
+        switch (decimals) {
             case 4:
-                eMax = 10000;
+                scale = 10000;
                 break;
             case 3:
-                eMax = 1000;
+                scale = 1000;
                 break;
             case 2:
-                eMax = 100;
+                scale = 100;
                 break;
             case 1:
-                eMax = 10;
+                scale = 10;
                 break;
             default:
-                eMax = 1;
+                scale = 1;
         }
         String returnSize = "";
-        float fSize = (float) (value);
+        float fSize = value;
         if (fSize < 1024) {
-            returnSize = Math.round(fSize * eMax) / eMax + "B";
+            returnSize = Math.round(fSize * scale) / scale + "B";
         } else {
             fSize = fSize / 1024;
             if (fSize < 1024) {
-                returnSize = Math.round(fSize * eMax) / eMax + "KB";
+                returnSize = Math.round(fSize * scale) / scale + "KB";
             } else {
                 fSize = fSize / 1024;
                 if (fSize < 1024) {
-                    returnSize = Math.round(fSize * eMax) / eMax + "MB";
+                    returnSize = Math.round(fSize * scale) / scale + "MB";
                 } else {
                     fSize = fSize / 1024;
-                    returnSize = Math.round(fSize * eMax) / eMax + "GB";
+                    returnSize = Math.round(fSize * scale) / scale + "GB";
                 }
             }
         }

@@ -252,13 +252,13 @@ public class PlayerController {
 
 		MediaSource videoSource;
 		if (this.sourceType == 1) {
-			DefaultDataSourceFactory demoDataSourceFactory = new DefaultDataSourceFactory(CommonLib.appContext,
+			DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(CommonLib.appContext,
 					Util.getUserAgent(CommonLib.appContext,
 							DeviceInfo.packageName),
 					new DefaultBandwidthMeter());
 			videoSource = new HlsMediaSource(
 					Uri.parse(this.url),
-					demoDataSourceFactory, new android.os.Handler(), null);
+					dataSourceFactory, new android.os.Handler(), null);
 		} else {
 			DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 			CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(CommonLib.appContext);
@@ -358,7 +358,7 @@ public class PlayerController {
 	}
 
 	private void updateProgress() {
-		if (player != null && progressListener != null && loading != true) {
+		if (player != null && progressListener != null && !loading) {
 
 			// A duration still unknown (negative), as a live stream's is, is no end to pass.
 			if (player.getDuration() >= 0 && player.getCurrentPosition() > player.getDuration()){

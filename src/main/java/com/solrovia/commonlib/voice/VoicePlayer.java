@@ -1,5 +1,6 @@
 package com.solrovia.commonlib.voice;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -95,16 +96,16 @@ public class VoicePlayer {
      */
     private PlayerController.PlaybackRecordListener playProgressListener = new PlayerController.PlaybackRecordListener() {
         @Override
-        public void onRecordProgress(String tag, int record_time) {
+        public void onRecordProgress(String tag, int seconds) {
             if (progressListener != null) {
-                progressListener.onRecordProgress(tag, record_time);
+                progressListener.onRecordProgress(tag, seconds);
             }
         }
 
         @Override
-        public void onRecordComplete(String tag, int record_time) {
+        public void onRecordComplete(String tag, int seconds) {
             if (progressListener != null) {
-                progressListener.onRecordComplete(tag, record_time);
+                progressListener.onRecordComplete(tag, seconds);
             }
         }
     };
@@ -187,7 +188,7 @@ public class VoicePlayer {
         player.setProgressListener(playProgressUpdateListener);
         player.setRecordListener(playProgressListener);
         player.init();
-        audioManager = (AudioManager) CommonLib.appContext.getSystemService(CommonLib.appContext.AUDIO_SERVICE);
+        audioManager = (AudioManager) CommonLib.appContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**

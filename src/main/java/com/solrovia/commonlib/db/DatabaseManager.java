@@ -71,10 +71,10 @@ public class DatabaseManager {
 
 	private void pausePendingDownloads() {
 		// 等待中或下载中的任务都改为暂停状态
-		List<DownloadInfo> listAllinfo = getAllDownloadInfos();
+		List<DownloadInfo> infos = getAllDownloadInfos();
 		// A null list means the load failed, and then no state is changed.
-		if (listAllinfo != null) {
-			for (DownloadInfo info : listAllinfo) {
+		if (infos != null) {
+			for (DownloadInfo info : infos) {
 				if (info.getDownloadState() == DownloadState.WAIT
 						|| info.getDownloadState() == DownloadState.DOWN) {
 					info.setDownloadState(DownloadState.PAUSE);
@@ -114,14 +114,14 @@ public class DatabaseManager {
 	}
 
 	public List<DownloadInfo> getAllDownloadInfos() {
-		List<DownloadInfo> listAllinfo = null;
+		List<DownloadInfo> infos = null;
 		try {
 			// This returns null on failure, and an empty list when the table has no rows.
-			listAllinfo = getDaoSession().getDownloadInfoDao().loadAll();
+			infos = getDaoSession().getDownloadInfoDao().loadAll();
 		} catch (Throwable e) {
 			Logger.error(logTag + Log.getStackTraceString(e));
 		}
-		return listAllinfo;
+		return infos;
 	}
 
 	// ------------------ Book ---------------------
@@ -146,13 +146,13 @@ public class DatabaseManager {
 	}
 
 	public List<BookDownloadRecord> getAllBooks() {
-		List<BookDownloadRecord> listAllinfo = null;
+		List<BookDownloadRecord> books = null;
 		try {
-			listAllinfo = getDaoSession().getBookDownloadRecordDao().loadAll();
+			books = getDaoSession().getBookDownloadRecordDao().loadAll();
 		} catch (Throwable e) {
 			Logger.error(logTag + Log.getStackTraceString(e));
 		}
-		return listAllinfo;
+		return books;
 	}
 
 	// ------------------ Voice ---------------------

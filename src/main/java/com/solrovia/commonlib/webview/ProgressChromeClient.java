@@ -40,10 +40,10 @@ public class ProgressChromeClient extends WebChromeClient{
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
-        if(!TextUtils.isEmpty(s) && titleView!=null) {
-            titleView.setText(s);
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if(!TextUtils.isEmpty(title) && titleView!=null) {
+            titleView.setText(title);
         }
     }
 

@@ -32,8 +32,9 @@ public class X5WebView extends WebView {
         super(context, attributeSet, defStyle, privateBrowsing);
     }
 
-    public X5WebView(Context context, AttributeSet attributeSet, int i, Map<String, Object> map, boolean b) {
-        super(context, attributeSet, i, map, b);
+    public X5WebView(Context context, AttributeSet attributeSet, int defStyle,
+                     Map<String, Object> javaScriptInterfaces, boolean privateBrowsing) {
+        super(context, attributeSet, defStyle, javaScriptInterfaces, privateBrowsing);
     }
 
     @Override

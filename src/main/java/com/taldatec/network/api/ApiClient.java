@@ -83,11 +83,11 @@ public class ApiClient {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// All three timeouts are 20 seconds, for each connect, write and read.
-		final long defaultConnection = 20;
+		final long timeoutSeconds = 20;
 
-		builder.connectTimeout(defaultConnection, TimeUnit.SECONDS);
-		builder.writeTimeout(defaultConnection, TimeUnit.SECONDS);
-		builder.readTimeout(defaultConnection, TimeUnit.SECONDS);
+		builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+		builder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+		builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
 		// https config
 		final SSLSocketFactory sslSocketFactory = getSslSocketFactory();
@@ -144,10 +144,10 @@ public class ApiClient {
 		final ApiService apiService = retrofit.create(ApiService.class);
 		Observable<String> responseObservable = null;
 		if (request.getTransport() == HttpMethod.POST) {
-			final PostRequest baseRequest = (PostRequest) request;
+			final PostRequest postRequest = (PostRequest) request;
 			responseObservable = apiService.postRequest(
 					request.getUrl(), request.getHeaders(),
-					request.buildParams(), baseRequest.buildBody());
+					request.buildParams(), postRequest.buildBody());
 		} else {
 			responseObservable = apiService.getRequest(request.getUrl(),
 					request.getHeaders(), request.buildParams());

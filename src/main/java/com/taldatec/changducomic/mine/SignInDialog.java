@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.solrovia.commonlib.event.LoginEvent;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.DensityUtils;
 import com.solrovia.commonlib.utils.ImageLoader;
-import com.solrovia.commonlib.widget.TextSizeSpan;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
@@ -138,7 +138,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                 // For example, giftNum 15 enlarges the two characters "15".
                 int startIndex = descText.indexOf(content);
                 SpannableStringBuilder style = new SpannableStringBuilder(descText);
-                style.setSpan(new TextSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.descText.setText(style);
             } else {
                 // Clears the icon a previous success pass may have set, since refreshState can run
@@ -279,7 +279,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                     String descText = String.format(context.getString(R.string.signed_desc), numStr);
                     int startIndex = descText.indexOf(numStr);
                     SpannableStringBuilder style = new SpannableStringBuilder(descText);
-                    style.setSpan(new TextSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    style.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     this.descText.setText(style);
                     // Posting through a view runs the swap on the UI thread. The captured final

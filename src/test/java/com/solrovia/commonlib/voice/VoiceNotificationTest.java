@@ -49,7 +49,7 @@ public class VoiceNotificationTest {
         return notification == null ? null : notification.contentView.apply(app, new FrameLayout(app));
     }
 
-    /** Job 2: the notification names the book and chapter; play/pause toggles, a tap opens the detail, close dismisses. */
+    /** The notification names the book and chapter; play/pause toggles, a tap opens the detail, close dismisses. */
     @Test
     public void namesTheChapterAndItsButtonsWork() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping (setScanScroll) and page-change animation (setSmoothScroll) can be
+ * A ViewPager whose swiping (setSwipeEnabled) and page-change animation (setSmoothScroll) can be
  * turned off.
  */
 public class CustomViewPager extends ViewPager {
 
-    private boolean scanScroll = true;
+    private boolean swipeEnabled = true;
     private boolean smoothScroll = true;
 
     public CustomViewPager(Context context) {
@@ -22,8 +22,8 @@ public class CustomViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
     }
 
     public void setSmoothScroll(boolean smoothScroll) {
@@ -32,12 +32,12 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return swipeEnabled && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        return swipeEnabled && super.onTouchEvent(ev);
     }
 
     @Override

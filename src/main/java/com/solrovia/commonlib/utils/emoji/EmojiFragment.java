@@ -52,7 +52,7 @@ public class EmojiFragment extends BaseFragment implements ViewPager.OnPageChang
     public void initView(View view) {
         viewPager = (CustomViewPager) view.findViewById(R.id.emojis_pager);
         dotsLayout = (LinearLayout) view.findViewById(R.id.dots_layout);
-        viewPager.setScanScroll(true);
+        viewPager.setSwipeEnabled(true);
         viewPager.setOnPageChangeListener(this);
 
         // Page indices start at 1, and each page loads its own emoji set through EmojiData.

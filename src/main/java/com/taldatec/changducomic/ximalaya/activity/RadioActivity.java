@@ -67,7 +67,7 @@ public class RadioActivity extends BaseActivity implements View.OnClickListener{
     private void setupPager() {
         // 注意这里的默认Fragment是在第一个位置，也就是刚进App的第一个页面
         viewPager.setSmoothScroll(false);
-        viewPager.setScanScroll(false);
+        viewPager.setSwipeEnabled(false);
         pageItems = new FragmentPagerItems(context);
         // The add order sets the page indexes, so setCurrentItem(0) below opens TypeFragment.
         pageItems.add(FragmentPagerItem.of(context.getResources().getString(R.string.lmly_type), TypeFragment.class));

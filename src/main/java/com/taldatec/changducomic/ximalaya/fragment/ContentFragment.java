@@ -112,7 +112,7 @@ public class ContentFragment
         categories = list;
         pagerAdapter = new FragmentStatePagerItemAdapter(getChildFragmentManager(), buildTabs(list));
         viewPager.setSmoothScroll(true);
-        viewPager.setScanScroll(true);
+        viewPager.setSwipeEnabled(true);
         viewPager.setAdapter(pagerAdapter);
         // Two pages on each side of the current one are kept, so those category lists keep their
         // loaded radios.

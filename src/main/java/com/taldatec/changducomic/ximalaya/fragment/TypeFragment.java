@@ -67,7 +67,7 @@ public class TypeFragment extends BaseFragment implements ViewPager.OnPageChange
     private void setupPager() {
         pagerAdapter = new FragmentStatePagerItemAdapter(getChildFragmentManager(), buildPages());
         viewPager.setSmoothScroll(true);
-        viewPager.setScanScroll(true);
+        viewPager.setSwipeEnabled(true);
         viewPager.setAdapter(pagerAdapter);
         // One page on each side of the current one is kept alive.
         viewPager.setOffscreenPageLimit(1);

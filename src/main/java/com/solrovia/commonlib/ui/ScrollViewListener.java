@@ -7,5 +7,5 @@ public interface ScrollViewListener {
     /**
      * true when the user starts dragging the view, false when the finger is lifted.
      */
-    void onStateChanged(boolean state);
+    void onStateChanged(boolean dragging);
 }

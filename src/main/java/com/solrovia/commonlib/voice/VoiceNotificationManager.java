@@ -90,13 +90,13 @@ public class VoiceNotificationManager {
 
             ComponentName componentName = new ComponentName(CommonLib.appContext.getPackageName(),
                     ActivityNames.detailActivityName);
-            Intent intent2 = new Intent();
-            intent2.setComponent(componentName);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.putExtra(NotificationHelper.fromNotifyExtra, true);
-            intent2.putExtra("BOOK_ID", bookID);
-            PendingIntent icon = PendingIntent.getActivity(CommonLib.appContext, 2, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-            contentView.setOnClickPendingIntent(R.id.notification_layout, icon);
+            Intent detailIntent = new Intent();
+            detailIntent.setComponent(componentName);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            detailIntent.putExtra(NotificationHelper.fromNotifyExtra, true);
+            detailIntent.putExtra("BOOK_ID", bookID);
+            PendingIntent detailPendingIntent = PendingIntent.getActivity(CommonLib.appContext, 2, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentView.setOnClickPendingIntent(R.id.notification_layout, detailPendingIntent);
         }
         Notification notification = null;
         // If building fails, notification stays null and nothing is shown.

@@ -67,7 +67,7 @@ public class BaseRequestTest {
 
 	private final AtomicReference<Object> success = new AtomicReference<>();
 	private final AtomicReference<RequestError> failure = new AtomicReference<>();
-	private final AtomicReference<RequestError> failure2 = new AtomicReference<>();
+	private final AtomicReference<RequestError> errorFailure = new AtomicReference<>();
 
 	@Before
 	public void setUp() {
@@ -132,13 +132,13 @@ public class BaseRequestTest {
 
 			@Override
 			public void onError(RequestError error) {
-				failure2.set(error);
+				errorFailure.set(error);
 			}
 		};
 		new ChapterRequest("1001", "1").request(cb);
 		assertTrue(Wait.until(() -> failure.get() != null));
 		assertEquals(RequestError.CODE_NETWORK, failure.get().code);
-		assertNotNull(failure2.get());
+		assertNotNull(errorFailure.get());
 	}
 
 	@Test

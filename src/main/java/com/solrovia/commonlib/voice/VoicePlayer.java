@@ -90,22 +90,22 @@ public class VoicePlayer {
             }
         }
     };
-    private PlayerController.PlaybackRecordListener progressListener;
+    private PlayerController.PlaybackRecordListener recordListener;
     /**
-     * Passes record events on to the single progressListener. Events are dropped while it is null.
+     * Passes record events on to the single recordListener. Events are dropped while it is null.
      */
-    private PlayerController.PlaybackRecordListener playProgressListener = new PlayerController.PlaybackRecordListener() {
+    private PlayerController.PlaybackRecordListener recordForwarder = new PlayerController.PlaybackRecordListener() {
         @Override
         public void onRecordProgress(String tag, int seconds) {
-            if (progressListener != null) {
-                progressListener.onRecordProgress(tag, seconds);
+            if (recordListener != null) {
+                recordListener.onRecordProgress(tag, seconds);
             }
         }
 
         @Override
         public void onRecordComplete(String tag, int seconds) {
-            if (progressListener != null) {
-                progressListener.onRecordComplete(tag, seconds);
+            if (recordListener != null) {
+                recordListener.onRecordComplete(tag, seconds);
             }
         }
     };
@@ -127,7 +127,7 @@ public class VoicePlayer {
      */
     boolean resumeOnFocus = false;
 
-    private PlayerController.ProgressListener playProgressUpdateListener = new PlayerController.ProgressListener() {
+    private PlayerController.ProgressListener progressViewUpdater = new PlayerController.ProgressListener() {
         @Override
         public void onProgress(int max, int progress, int secondaryProgress, String currentTime, String duration) {
             for (Map.Entry<String, PlayerViews> entry : viewHolders.entrySet()) {
@@ -175,8 +175,8 @@ public class VoicePlayer {
         return instance;
     }
 
-    public void setProgressListener(PlayerController.PlaybackRecordListener progressListener) {
-        this.progressListener = progressListener;
+    public void setRecordListener(PlayerController.PlaybackRecordListener recordListener) {
+        this.recordListener = recordListener;
     }
 
     /**
@@ -185,8 +185,8 @@ public class VoicePlayer {
     private VoicePlayer() {
         player = new PlayerController(null);
         player.setStateListener(stateListener);
-        player.setProgressListener(playProgressUpdateListener);
-        player.setRecordListener(playProgressListener);
+        player.setProgressListener(progressViewUpdater);
+        player.setRecordListener(recordForwarder);
         player.init();
         audioManager = (AudioManager) CommonLib.appContext.getSystemService(Context.AUDIO_SERVICE);
     }
@@ -346,11 +346,11 @@ public class VoicePlayer {
     /**
      * An inner map left empty is dropped together with its tag.
      */
-    public void removeCallback(String tag, String keys) {
+    public void removeCallback(String tag, String index) {
         if (callbacks.containsKey(tag)) {
             ConcurrentHashMap<String, PlayerController.PlaybackStateListener> map = callbacks.get(tag);
             if (map != null) {
-                map.remove(keys);
+                map.remove(index);
                 if (map.size() == 0) {
                     callbacks.remove(tag);
                 }

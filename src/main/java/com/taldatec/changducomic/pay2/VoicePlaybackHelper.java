@@ -101,7 +101,7 @@ public class VoicePlaybackHelper
 	{
 		// The class name serves as both identifiers, so every call registers under the same key.
 		VoicePlayer.getInstance().addCallback(VoicePlaybackHelper.class.getName(), VoicePlaybackHelper.class.getName(), playerListener);
-		VoicePlayer.getInstance().setProgressListener(progressListener);
+		VoicePlayer.getInstance().setRecordListener(progressListener);
 		VoicePlayer.getInstance().setPlayerCallback(noWifiListener);
 	}
 

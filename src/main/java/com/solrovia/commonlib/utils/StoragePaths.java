@@ -86,13 +86,13 @@ public class StoragePaths {
 
     private static String getAppDirName() {
         StringBuffer buffer = new StringBuffer("/");
-        String pn = CommonLib.appContext.getPackageName();
-        if (!TextUtils.isEmpty(pn)) {
+        String packageName = CommonLib.appContext.getPackageName();
+        if (!TextUtils.isEmpty(packageName)) {
             // This takes the last dot-separated segment, e.g. "x.y.viewer" gives "/viewer".
-            String[] ps = pn.split("\\.");
-            if (ps != null && ps.length > 0) {
-                String content = ps[ps.length - 1];
-                buffer.append(content);
+            String[] segments = packageName.split("\\.");
+            if (segments != null && segments.length > 0) {
+                String lastSegment = segments[segments.length - 1];
+                buffer.append(lastSegment);
 
             } else {
                 buffer.append("mobocomic");

@@ -69,9 +69,9 @@ public class VoiceFileHelper {
     public static boolean isVoiceCached(String bookId, String voiceId)
     {
         String filePath=buildFilePath(bookId, voiceId);
-        File temp = new File(filePath);
+        File file = new File(filePath);
         // Any existing file counts as cached, whatever its length.
-        return temp.exists();
+        return file.exists();
     }
     /**
      * 获取语音文件Uri
@@ -81,8 +81,8 @@ public class VoiceFileHelper {
      */
     public static String getVoiceFileUri(String bookId,String voiceId)
     {
-        String fileUri=buildFilePath(bookId,voiceId);
-        File temp=new File(fileUri);
-        return Uri.fromFile(temp).toString();
+        String filePath=buildFilePath(bookId,voiceId);
+        File file=new File(filePath);
+        return Uri.fromFile(file).toString();
     }
 }

@@ -117,9 +117,9 @@ public class ApiClient {
 					protocol.getHeaders(), protocol.getQueryParams());
 		}
 
-		final CallbackObserver ob = new CallbackObserver(callback);
+		final CallbackObserver observer = new CallbackObserver(callback);
 		responseObservable.retry(1L).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
 	}
 
@@ -153,10 +153,10 @@ public class ApiClient {
 					request.getHeaders(), request.buildParams());
 		}
 
-		final CallbackObserver ob = new CallbackObserver(callback);
+		final CallbackObserver observer = new CallbackObserver(callback);
 		responseObservable.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
 	}
 

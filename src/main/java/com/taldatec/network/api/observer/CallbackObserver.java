@@ -25,9 +25,9 @@ public class CallbackObserver implements Observer<String> {
 	}
 
 	@Override
-	public void onNext(String s) {
+	public void onNext(String reply) {
 		if (callback != null) {
-			callback.onRawResponse(s);
+			callback.onRawResponse(reply);
 		}
 	}
 

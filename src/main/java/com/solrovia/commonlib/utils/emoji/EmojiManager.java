@@ -53,10 +53,10 @@ public class EmojiManager {
             bufferedReader = new BufferedReader(reader);
 
             StringBuilder stringBuilder = new StringBuilder();
-            String tempLine = null;
-            while ((tempLine = bufferedReader.readLine()) != null) {
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
                 // Lines are joined without separators, which the JSON parser tolerates.
-                stringBuilder.append(tempLine);
+                stringBuilder.append(line);
             }
 
             String json = stringBuilder.toString();

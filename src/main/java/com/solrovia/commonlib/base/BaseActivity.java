@@ -2,6 +2,7 @@ package com.solrovia.commonlib.base;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.ImplicitStatic;
+import com.solrovia.commonlib.SplashIntents;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.update.UpdateManager;
 import com.solrovia.commonlib.utils.AppUtils;
@@ -165,7 +166,7 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
     public void onUpdateChecked() {
         // Applies to the next resume only, because showSplashIfBackgrounded() clears it every
         // time.
-        skipSplash=AppUtils.checkPackage(CommonLib.appContext,getPackageName(),2);
+        skipSplash=AppUtils.checkPackage(CommonLib.appContext,getPackageName(),PackageManager.GET_RECEIVERS);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class BaseActivity extends FragmentActivity implements UpdateManager.Upda
     private void showSplashIfBackgrounded() {
         long now = System.currentTimeMillis();
         if (splashEnabled && !skipSplash && backgroundTime != -1L && now - backgroundTime > 10L * StoragePaths.minuteMillis) {
-            Intent intent = ImplicitStatic.getSplashAdActivityIntent();
+            Intent intent = SplashIntents.getSplashAdActivityIntent();
             startActivity(intent);
         }
         backgroundTime = -1L;

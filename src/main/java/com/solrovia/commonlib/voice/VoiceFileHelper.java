@@ -53,10 +53,10 @@ public class VoiceFileHelper {
      */
     public static String buildFilePath(String bookId,String voiceId){
         String filePath = StoragePaths.voicesDir;
-        String covertPath = MessageFormat.format(FILE_NAME_PATTERN, bookId,voiceId);
+        String fileName = MessageFormat.format(FILE_NAME_PATTERN, bookId,voiceId);
         // Concatenated without a separator, so voicesDir must end with one, e.g. voicesDir +
         // "12_34".
-        filePath+= covertPath;
+        filePath+= fileName;
         return filePath;
     }
 
@@ -69,9 +69,9 @@ public class VoiceFileHelper {
     public static boolean isVoiceCached(String bookId, String voiceId)
     {
         String filePath=buildFilePath(bookId, voiceId);
-        File temp = new File(filePath);
+        File file = new File(filePath);
         // Any existing file counts as cached, whatever its length.
-        return temp.exists();
+        return file.exists();
     }
     /**
      * 获取语音文件Uri
@@ -81,8 +81,8 @@ public class VoiceFileHelper {
      */
     public static String getVoiceFileUri(String bookId,String voiceId)
     {
-        String fileUri=buildFilePath(bookId,voiceId);
-        File temp=new File(fileUri);
-        return Uri.fromFile(temp).toString();
+        String filePath=buildFilePath(bookId,voiceId);
+        File file=new File(filePath);
+        return Uri.fromFile(file).toString();
     }
 }

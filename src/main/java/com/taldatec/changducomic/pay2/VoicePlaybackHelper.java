@@ -101,7 +101,7 @@ public class VoicePlaybackHelper
 	{
 		// The class name serves as both identifiers, so every call registers under the same key.
 		VoicePlayer.getInstance().addCallback(VoicePlaybackHelper.class.getName(), VoicePlaybackHelper.class.getName(), playerListener);
-		VoicePlayer.getInstance().setProgressListener(progressListener);
+		VoicePlayer.getInstance().setRecordListener(progressListener);
 		VoicePlayer.getInstance().setPlayerCallback(noWifiListener);
 	}
 
@@ -145,7 +145,7 @@ public class VoicePlaybackHelper
 		}
 
 		@Override
-		public void onVolumeChanged(int type)
+		public void onNetworkStateChanged(int type)
 		{
 			// Only type 1 is handled. It pauses a playing track and prompts when mobile data is
 			// not allowed.

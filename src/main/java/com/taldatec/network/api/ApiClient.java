@@ -83,11 +83,11 @@ public class ApiClient {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		// All three timeouts are 20 seconds, for each connect, write and read.
-		final long defaultConnection = 20;
+		final long timeoutSeconds = 20;
 
-		builder.connectTimeout(defaultConnection, TimeUnit.SECONDS);
-		builder.writeTimeout(defaultConnection, TimeUnit.SECONDS);
-		builder.readTimeout(defaultConnection, TimeUnit.SECONDS);
+		builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+		builder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+		builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
 		// https config
 		final SSLSocketFactory sslSocketFactory = getSslSocketFactory();
@@ -117,9 +117,9 @@ public class ApiClient {
 					protocol.getHeaders(), protocol.getQueryParams());
 		}
 
-		final CallbackObserver ob = new CallbackObserver(callback);
+		final CallbackObserver observer = new CallbackObserver(callback);
 		responseObservable.retry(1L).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
 	}
 
@@ -144,19 +144,19 @@ public class ApiClient {
 		final ApiService apiService = retrofit.create(ApiService.class);
 		Observable<String> responseObservable = null;
 		if (request.getTransport() == HttpMethod.POST) {
-			final PostRequest baseRequest = (PostRequest) request;
+			final PostRequest postRequest = (PostRequest) request;
 			responseObservable = apiService.postRequest(
 					request.getUrl(), request.getHeaders(),
-					request.buildParams(), baseRequest.buildBody());
+					request.buildParams(), postRequest.buildBody());
 		} else {
 			responseObservable = apiService.getRequest(request.getUrl(),
 					request.getHeaders(), request.buildParams());
 		}
 
-		final CallbackObserver ob = new CallbackObserver(callback);
+		final CallbackObserver observer = new CallbackObserver(callback);
 		responseObservable.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
 	}
 

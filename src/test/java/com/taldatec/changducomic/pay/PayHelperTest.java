@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class PayHelperTest {
 
-    /** Job 1: the pay config version (22001) is kept and the pay client starts with its shop items. */
+    /** The pay config version (22001) is kept and the pay client starts with its shop items. */
     @Test
     public void payConfigFromTheServerStartsThePayClient() {
         ContentServer s = ContentServer.start();

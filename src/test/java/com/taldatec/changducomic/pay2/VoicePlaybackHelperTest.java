@@ -93,7 +93,7 @@ public class VoicePlaybackHelperTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Job 1: a free chapter from the server plays; at its end the finished mark is kept and the next chapter follows. */
+    /** A free chapter from the server plays; at its end the finished mark is kept and the next chapter follows. */
     @Test
     public void playsAChapterAndGoesOnToTheNextAtItsEnd() throws Exception {
         VoicePlaybackHelper.loadAndPlay(app, "1004", "1", false, 0, true);

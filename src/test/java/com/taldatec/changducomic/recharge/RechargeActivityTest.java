@@ -79,7 +79,7 @@ public class RechargeActivityTest {
     }
 
     /**
-     * Job 2: the stored user and the pay config's amounts; billing answers unpaid and the screen
+     * The stored user and the pay config's amounts; billing answers unpaid and the screen
      * says so; an emptied amount box pays nothing; a WeChat pay success refreshes the user from
      * the server.
      */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class ShareCallbacksTest {
 
-    /** Job 5: the WeChat and DingTalk share callbacks open and close again. */
+    /** The WeChat and DingTalk share callbacks open and close again. */
     @Test
     public void shareCallbacksOpenAndFinish() {
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());

@@ -45,7 +45,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, UmengShar
 
     private ShareResultListener shareListener;//分享结果回调
     /**
-     * Nothing is shared until setCallback2 has been called, because share2 needs shareListener.
+     * Nothing is shared until setShareListener has been called, because shareTo needs shareListener.
      */
     public ShareDialog(Activity activity){
         this.activity = activity;
@@ -53,7 +53,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener, UmengShar
     }
 
     private void initDialog(){
-        // A default empty ShareInfo keeps share2 from seeing null. With no share URL, it sends
+        // A default empty ShareInfo keeps shareTo from seeing null. With no share URL, it sends
         // nothing.
         shareInfo=new ShareInfo();
         dialog = new CommonDialog.Builder(activity).create();
@@ -142,31 +142,31 @@ public class ShareDialog implements DialogInterface.OnDismissListener, UmengShar
         // right platform.
         int titleId = titleIds[position];
         if (titleId == R.string.umeng_share_by_wechat){
-            // The click event is logged before the install check in share2, so it is recorded even
+            // The click event is logged before the install check in shareTo, so it is recorded even
             // when no share starts.
             UmengAnalytics.onEvent(activity, 10085);
-            share2(SHARE_MEDIA.WEIXIN);
+            shareTo(SHARE_MEDIA.WEIXIN);
         }else if (titleId == R.string.umeng_share_by_wechat_zone){
             UmengAnalytics.onEvent(activity, 10090);
-            share2(SHARE_MEDIA.WEIXIN_CIRCLE);
+            shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
         }else if (titleId == R.string.umeng_share_by_qq){
             UmengAnalytics.onEvent(activity, 10083);
-            share2(SHARE_MEDIA.QQ);
+            shareTo(SHARE_MEDIA.QQ);
         }else if (titleId == R.string.umeng_share_by_qqzone){
             UmengAnalytics.onEvent(activity, 10094);
-            share2(SHARE_MEDIA.QZONE);
+            shareTo(SHARE_MEDIA.QZONE);
         }else if (titleId == R.string.umeng_share_by_sina){
             UmengAnalytics.onEvent(activity, 10092);
-            share2(SHARE_MEDIA.SINA);
+            shareTo(SHARE_MEDIA.SINA);
         }else if (titleId == R.string.umeng_share_by_dingding){
             UmengAnalytics.onEvent(activity, 10096);
-            share2(SHARE_MEDIA.DINGTALK);
+            shareTo(SHARE_MEDIA.DINGTALK);
         }
         // The dialog closes whether or not a share started.
         dismiss();
     }
 
-    public void share2(SHARE_MEDIA shareMedia) {
+    public void shareTo(SHARE_MEDIA shareMedia) {
         // Without a ShareInfo or a callback, nothing happens and no message is shown. A missing
         // app shows a toast inside checkAvailable.
         if (shareInfo!=null && shareListener!=null && checkAvailable(shareMedia)){

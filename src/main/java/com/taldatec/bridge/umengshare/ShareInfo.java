@@ -89,7 +89,7 @@ public class ShareInfo implements Serializable {
     }
 
     /**
-     * share2 compares this with TYPE_FREE. Any value other than 0 takes the web link path.
+     * shareTo compares this with TYPE_FREE. Any value other than 0 takes the web link path.
      */
     public int getPayType() {
         return PayType;
@@ -100,7 +100,7 @@ public class ShareInfo implements Serializable {
     }
 
     /**
-     * A non-empty voice URL together with TYPE_FREE makes share2 send audio instead of a web link,
+     * A non-empty voice URL together with TYPE_FREE makes shareTo send audio instead of a web link,
      * except on DingTalk.
      */
     public String getVoiceUrl() {

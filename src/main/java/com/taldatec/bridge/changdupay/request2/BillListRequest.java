@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.Base64Content;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 
@@ -33,7 +33,7 @@ public class BillListRequest extends PaymentRequest {
 				String data = "AppID:" + AppID + ",UserID:" + UserID + ",Date:"
 						+ Date + ",PageSize:" + PageSize + ",PageIndex:"
 						+ PageIndex;
-				result = Joiner.join(data, ",").toString();
+				result = PairParser.toJson(data, ",").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 
 //支付
@@ -27,7 +27,7 @@ public class CardPayRequest extends PaymentRequest {
 			try {
 				// Every field is written as Key:value pairs joined by commas; returns null if
 				// encoding throws.
-				display = Joiner.join(
+				display = PairParser.toJson(
 						"PayType:" + PayType + ",PayId:" + PayId + ",UserID:"
 								+ UserID + ",UserName:" + UserName + ",Amount:"
 								+ Amount + ",CardNumber:" + CardNumber

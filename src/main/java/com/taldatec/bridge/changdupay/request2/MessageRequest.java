@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.Base64Content;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 
@@ -19,11 +19,11 @@ public class MessageRequest extends PaymentRequest {
 
 		@Override
 		public String toString() {
-			// Null is returned when Joiner.join throws.
+			// Null is returned when PairParser.toJson throws.
 			String result = null;
 			try {
 				String data = "UserID:" + UserID + ",Message:" + Message;
-				result = Joiner.join(data, ",").toString();
+				result = PairParser.toJson(data, ",").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.Base64Content;
 
 //请求获取到订单号
@@ -18,7 +18,7 @@ public class OrderInfo extends Base64Content {
 		try {
 			// Fields are joined as Key:value pairs separated by commas, then encoded on that
 			// separator. Returns null if encoding throws.
-			display = Joiner.join("UserID:" + userId + ",MerchandiseID:"
+			display = PairParser.toJson("UserID:" + userId + ",MerchandiseID:"
 					+ merchandiseId + ",OrderSerial:" + orderSerial
 					+ ",OrderMoney:" + orderMoney + ",PayType:" + payType
 					+ ",PayID:" + payId, ",").toString();

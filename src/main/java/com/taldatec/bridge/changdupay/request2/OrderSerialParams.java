@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.Base64Content;
 
 /**
@@ -15,7 +15,7 @@ public class OrderSerialParams extends Base64Content {
 		String result = null;
 		try {
 			String data = "OrderSerial:" + OrderSerial;
-			result = Joiner.join(data, ",").toString();
+			result = PairParser.toJson(data, ",").toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

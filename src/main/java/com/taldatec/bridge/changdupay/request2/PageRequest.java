@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.Base64Content;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 
@@ -25,8 +25,8 @@ public class PageRequest extends PaymentRequest {
 
 			try {
 				// Key:value pairs joined by commas; returns null if encoding throws.
-				display = Joiner
-						.join("UserID:" + userId + ",PageSize:" + pageSize
+				display = PairParser
+						.toJson("UserID:" + userId + ",PageSize:" + pageSize
 								+ ",PageIndex:" + pageIndex, ",").toString();
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.Base64Content;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 
@@ -36,7 +36,7 @@ public class PayOrderRequest extends PaymentRequest {
 						+ ",VerifyUrl:" + VerifyUrl + ",VerifyCode:"
 						+ VerifyCode + ",OrderSerial:" + OrderSerial
 						+ ",StartDateTime:" + StartDateTime;
-				result = Joiner.join(data, ",").toString();
+				result = PairParser.toJson(data, ",").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

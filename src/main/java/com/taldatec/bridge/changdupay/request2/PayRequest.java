@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.app.SessionStore;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 import com.taldatec.bridge.changdupay.util.DeviceInfo;
@@ -55,7 +55,7 @@ public class PayRequest extends PaymentRequest {
 						+ ExtInfo + ",IPAddress:" + IPAddress + ",Remark:"
 						+ Remark + ",CouponId:" + CouponId + ",ShopItemId:"
 						+ ShopItemId;
-				result = Joiner.join(data, ",").toString();
+				result = PairParser.toJson(data, ",").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

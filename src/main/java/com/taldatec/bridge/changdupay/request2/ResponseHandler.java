@@ -2,7 +2,7 @@ package com.taldatec.bridge.changdupay.request2;
 
 import android.content.Context;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.protocol.ResponseModel;
 import com.taldatec.bridge.changdupay.protocol.ResponseParser;
 import com.taldatec.bridge.changdupay.payload.Response;
@@ -29,13 +29,13 @@ public class ResponseHandler {
 	}
 
 	/**
-	 * Returns null for types other than 2 to 4, or when Joiner.join throws; if parse throws, the
+	 * Returns null for types other than 2 to 4, or when PairParser.toJson throws; if parse throws, the
 	 * partly filled object is still returned.
 	 */
 	public static Response parseResponse(String data, String key) {
 		Response response = null;
 		try {
-			JSONObject params = Joiner.join(data, key);
+			JSONObject params = PairParser.toJson(data, key);
 			switch (responseType) {
 			case 2:
 				response = new LoginResult();

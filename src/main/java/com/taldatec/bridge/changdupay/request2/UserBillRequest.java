@@ -1,6 +1,6 @@
 package com.taldatec.bridge.changdupay.request2;
 
-import com.taldatec.bridge.changdupay.support.Joiner;
+import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.payload.Base64Content;
 import com.taldatec.bridge.changdupay.payload.PaymentRequest;
 
@@ -22,12 +22,12 @@ public class UserBillRequest extends PaymentRequest {
 
 		@Override
 		public String toString() {
-			// Null is returned if Joiner.join throws; the exception is only printed.
+			// Null is returned if PairParser.toJson throws; the exception is only printed.
 			String result = null;
 			try {
 				String data = "UserID:" + UserID + ",Date:" + Date
 						+ ",PageSize:" + PageSize + ",PageIndex:" + PageIndex;
-				result = Joiner.join(data, ",").toString();
+				result = PairParser.toJson(data, ",").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -7,9 +7,9 @@ import org.json.JSONObject;
  * Turns a pay text "Key:value<sep>Key:value" into a JSON object of those keys (a value keeps any
  * ':' after its first).
  */
-public class Joiner {
+public class PairParser {
 
-	public static JSONObject join(String text, String separator) throws JSONException {
+	public static JSONObject toJson(String text, String separator) throws JSONException {
 		JSONObject o = new JSONObject();
 		if (text == null) {
 			return o;

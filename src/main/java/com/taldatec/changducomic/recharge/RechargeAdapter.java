@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.utils.AppUtils;
-import com.taldatec.bridge.changdupay.app.BaseActivity;
+import com.taldatec.bridge.changdupay.app.PayMessages;
 import com.taldatec.bridge.changdupay.util.ActivityHelper;
 import com.taldatec.bridge.changdupay.util.AppConfigHolder;
 import com.taldatec.bridge.changdupay.util.PayConfig;
@@ -85,7 +85,7 @@ public class RechargeAdapter extends BaseAdapter implements
                 // 如果初始化成功/加载表格数据
                 if (!isInitSuccess) {
                     try {
-                        BaseActivity.showMessage(null, context.getString(ResourceUtils.getResourceId(ActivityHelper.getContext(), "string", "ipay_wait_for_initializing")));
+                        PayMessages.showMessage(null, context.getString(ResourceUtils.getResourceId(ActivityHelper.getContext(), "string", "ipay_wait_for_initializing")));
                     } catch (Exception e) {
                         // A failed resource lookup or message is only logged.
                         e.printStackTrace();

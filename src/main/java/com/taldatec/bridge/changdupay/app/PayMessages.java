@@ -9,7 +9,7 @@ import com.taldatec.bridge.changdupay.util.ActivityHelper;
 /**
  * Messages of the pay screens.
  */
-public class BaseActivity {
+public class PayMessages {
 
 	/**
 	 * Shows message in context, or in the pay service's context when it is null.

@@ -218,7 +218,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
              */
             if (userData != null && TextUtils.isEmpty(userData.getPhone())) {
                 // Shown only after a success and only when the user has no bound phone.
-                showSplashIfBackgrounded();
+                showBindPhoneDialog();
             }
         }
     }
@@ -239,7 +239,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 显示弹框
      */
-    public void showSplashIfBackgrounded() {
+    public void showBindPhoneDialog() {
         View userSwitchView = View.inflate(this, R.layout.user_switch_dialog_layout, null);
         // Inflating with a null parent gives no layout params, so full width and wrapped height
         // are set by hand.
@@ -250,7 +250,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         builder.setContentView(userSwitchView);
         builder.setPositiveButton(R.string.user_switch_nowbound, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 gotoPhoneBound();
             }

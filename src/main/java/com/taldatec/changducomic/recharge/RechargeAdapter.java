@@ -235,8 +235,6 @@ public class RechargeAdapter extends BaseAdapter implements
                 rechargeItem.setChecked(false);
             }
         }
-        for (RechargeItem rechargeItem : items) {
-        }
         notifyDataSetChanged();
     }
 

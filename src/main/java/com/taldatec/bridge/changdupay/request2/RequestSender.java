@@ -2,6 +2,7 @@ package com.taldatec.bridge.changdupay.request2;
 
 import android.content.Context;
 
+import com.taldatec.bridge.changdupay.core.PayClient;
 import com.taldatec.bridge.changdupay.net.http.NetworkClient;
 import com.taldatec.bridge.changdupay.net.http.PayCallback;
 import com.taldatec.bridge.changdupay.payload.PayConstants;
@@ -45,9 +46,9 @@ public class RequestSender {
 	public int sendChannelRequest(ChannelRequest request, Context context) {
 		byte[] data = request.toBytes();
 		PayCallback callback = new PayCallback();
-		// Typed 11000, which matches ChannelRequest's version and the case that onResponse
+		// TYPE_CONFIG is 11000, which matches ChannelRequest's version and the case that onResponse
 		// dispatches.
-		PayTask task = new PayTask(11000, callback);
+		PayTask task = new PayTask(PayClient.TYPE_CONFIG, callback);
 		task.context = context;
 		int requestId = NetworkClient.getInstance().send(
 				PayConstants.payUrl, data, null, PayManager.getInstance()

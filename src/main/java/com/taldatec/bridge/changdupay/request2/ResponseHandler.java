@@ -2,6 +2,7 @@ package com.taldatec.bridge.changdupay.request2;
 
 import android.content.Context;
 
+import com.taldatec.bridge.changdupay.core.PayClient;
 import com.taldatec.bridge.changdupay.support.PairParser;
 import com.taldatec.bridge.changdupay.protocol.ResponseModel;
 import com.taldatec.bridge.changdupay.protocol.ResponseParser;
@@ -76,7 +77,7 @@ public class ResponseHandler {
 		}
 		// Only 11000 responses are dispatched; every other request type stops here.
 		switch (requestType) {
-		case 11000:
+		case PayClient.TYPE_CONFIG:
 			dispatchResult(result, context);
 			break;
 		default:

@@ -29,9 +29,9 @@ import java.util.UUID;
  */
 public class PayCenter implements PayHandler.HandlerCallback {
 
-	public static final int ALIPAY_CHANNEL = PayChannel.TYPE_FIRST;
+	public static final int ALIPAY_CHANNEL = PayChannel.TYPE_ALIPAY;
 	public static final int ALIPAY_SUB_CHANNEL = 1;
-	public static final int WEIXIN_CHANNEL = PayChannel.TYPE_SECOND;
+	public static final int WEIXIN_CHANNEL = PayChannel.TYPE_WEIXIN;
 	public static final int WEIXIN_SUB_CHANNEL = 2;
 
 	public static final int TYPE_PAY = 120006;

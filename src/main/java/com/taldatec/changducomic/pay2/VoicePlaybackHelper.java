@@ -23,6 +23,7 @@ import com.taldatec.changducomic.ComicApp;
 import com.taldatec.changducomic.MainActivity;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.app.AppBootstrap;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.KeyFlagRecord;
 import com.taldatec.changducomic.database.SettingRecord;
@@ -420,7 +421,7 @@ public class VoicePlaybackHelper
 			}
 		}
 
-		DbManager.getInstance().saveObject("KEY_VOICE_DATA", info);
+		DbManager.getInstance().saveObject(CacheKeys.voiceDataKey, info);
 		VoicePlayer.getInstance().play(info, value);
 		com.taldatec.changducomic.downloadmanager.ChapterRequest download = new com.taldatec.changducomic.downloadmanager.ChapterRequest(bookId, index);
 		download.execute(null);
@@ -449,7 +450,7 @@ public class VoicePlaybackHelper
 			}
 		}
 
-		DbManager.getInstance().saveObject("KEY_VOICE_DATA", info);
+		DbManager.getInstance().saveObject(CacheKeys.voiceDataKey, info);
 		VoicePlayer.getInstance().play(info, value);
 	}
 

@@ -331,7 +331,7 @@ public class VoicePlaybackHelper
 
 		if (view != null)
 		{
-			view.setState(1);
+			view.setState(LoadingView.STATE_LOADING);
 		}
 		VoiceRequest request = new VoiceRequest(info.getBookId(), info.getVoice_index(), info.getBookPayType(), place);
 		request.execute(new ResponseCallback<VoiceResult>()
@@ -341,7 +341,7 @@ public class VoicePlaybackHelper
 			{
 				if (view != null)
 				{
-					view.setState(4);
+					view.setState(LoadingView.STATE_LOADED);
 				}
 				// Runs before the emptiness check, so it also runs for an empty response.
 				AppBootstrap.prepare();
@@ -370,7 +370,7 @@ public class VoicePlaybackHelper
 			{
 				if (view != null)
 				{
-					view.setState(4);
+					view.setState(LoadingView.STATE_LOADED);
 				}
 				showError(context, error);
 				// Code 10011 opens recharge after the error is shown.

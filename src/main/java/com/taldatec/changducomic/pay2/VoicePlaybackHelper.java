@@ -302,17 +302,17 @@ public class VoicePlaybackHelper
 		BookDownloadRecord record = manager.getBook(bookId);
 		if (record != null)
 		{
-			List<VoiceDownloadRecord> vrecord = record.getFinishedVoices();
-			for (int i = 0; i < vrecord.size(); i++)
+			List<VoiceDownloadRecord> finishedVoices = record.getFinishedVoices();
+			for (int i = 0; i < finishedVoices.size(); i++)
 			{
-				VoiceDownloadRecord voice = vrecord.get(i);
+				VoiceDownloadRecord voice = finishedVoices.get(i);
 				if (!TextUtils.isEmpty(voice.getTitle()) && voice.getTitle().equals(index))
 				{
-					if (i + 1 < vrecord.size())
+					if (i + 1 < finishedVoices.size())
 					{
-						VoiceDownloadRecord nvoice = vrecord.get(i + 1);
+						VoiceDownloadRecord nextVoice = finishedVoices.get(i + 1);
 						// Passing completed as true keeps the next finish on this local path.
-						playVoice(nvoice.getBookId(), nvoice.getTitle(), record.getBookName(), nvoice.getSavePath(), record.getCover(), 0, true, true);
+						playVoice(nextVoice.getBookId(), nextVoice.getTitle(), record.getBookName(), nextVoice.getSavePath(), record.getCover(), 0, true, true);
 					}
 					break;
 				}

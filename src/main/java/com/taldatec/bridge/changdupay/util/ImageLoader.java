@@ -98,11 +98,11 @@ public class ImageLoader {
 				final Bitmap bitmap = BitmapFactory.decodeByteArray(
 						((PayCallback) task.data).getData(), 0,
 						data.length);
-				ImageTask inte = (ImageTask) task.extra;
+				ImageTask imageTask = (ImageTask) task.extra;
 				// These fields pass one result to deliverTask, which clears them after delivery.
 				// The PayHandler already runs this on the main thread, so deliverTask runs at once:
 				// posted, a second result could overwrite the fields before the first was shown.
-				currentTask = inte;
+				currentTask = imageTask;
 				currentBitmap = bitmap;
 				deliverTask.run();
 			}

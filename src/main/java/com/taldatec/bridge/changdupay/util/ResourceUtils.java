@@ -24,19 +24,19 @@ public class ResourceUtils {
 		try {
 			r = Class.forName(packageName + ".R");
 			Class<?>[] classes = r.getClasses();
-			Class<?> desireClass = null;
+			Class<?> desiredClass = null;
 			for (int i = 0; i < classes.length; ++i) {
 				// Nested class names look like "pkg.R$styleable", so the part after $ is compared
 				// with subclass.
 				if (classes[i].getName().split("\\$")[1].equals(subclass)) {
-					desireClass = classes[i];
+					desiredClass = classes[i];
 					break;
 				}
 			}
 
-			if (desireClass != null && desireClass.getField(name).get(desireClass) != null
-					&& desireClass.getField(name).get(desireClass).getClass().isArray()) {
-				return (int[]) desireClass.getField(name).get(desireClass);
+			if (desiredClass != null && desiredClass.getField(name).get(desiredClass) != null
+					&& desiredClass.getField(name).get(desiredClass).getClass().isArray()) {
+				return (int[]) desiredClass.getField(name).get(desiredClass);
 			}
 
 		} catch (ClassNotFoundException e) {

@@ -96,7 +96,7 @@ public class ImageLoader {
 			if (data != null) {
 				// A failed decode gives a null bitmap, and deliverTask then skips this result.
 				final Bitmap bitmap = BitmapFactory.decodeByteArray(
-						((PayCallback) task.data).getData(), 0,
+						data, 0,
 						data.length);
 				ImageTask imageTask = (ImageTask) task.extra;
 				// These fields pass one result to deliverTask, which clears them after delivery.

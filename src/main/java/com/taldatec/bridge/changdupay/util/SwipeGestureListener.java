@@ -49,7 +49,7 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
 	 * reset, so a second call on the same gesture returns false.
 	 */
 	public boolean handleTouch(MotionEvent event) {
-		boolean consumed = true;
+		boolean result = true;
 		detector.onTouchEvent(event);
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
@@ -75,8 +75,8 @@ public class SwipeGestureListener implements GestureDetector.OnGestureListener {
 		if (this.consumed)
 			this.consumed = false;
 		else
-			consumed = false;
-		return consumed;
+			result = false;
+		return result;
 	}
 
 	@Override

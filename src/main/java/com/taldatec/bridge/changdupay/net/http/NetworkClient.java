@@ -36,18 +36,16 @@ public class NetworkClient {
 
 	public int send(String url, byte[] data, PayCallback callback, Object extra, Handler handler, Context context) {
 		final int id = ids.incrementAndGet();
-		final PayCallback cb = callback;
-		final Handler h = handler;
 		ApiClient.getInstance().enqueueCommonRequest(new PostProtocolRequest(resolve(url), data),
 				new ResponseCallback<String>() {
 					@Override
 					public void onRawResponse(String raw) {
-						deliver(id, cb, raw == null ? new byte[0] : raw.getBytes(Charset.forName("UTF-8")), h);
+						deliver(id, callback, raw == null ? new byte[0] : raw.getBytes(Charset.forName("UTF-8")), handler);
 					}
 
 					@Override
 					public void onFailure(RequestError error) {
-						deliver(id, cb, null, h);
+						deliver(id, callback, null, handler);
 					}
 				});
 		return id;
@@ -62,8 +60,6 @@ public class NetworkClient {
 	 */
 	public int send(String url, PayCallback callback, Object extra, Handler handler, Context tag) {
 		final int id = ids.incrementAndGet();
-		final PayCallback cb = callback;
-		final Handler h = handler;
 		ApiClient.getInstance().enqueueGet(null, resolve(url), new DownloadObserver() {
 			@Override
 			public void onNext(ResponseBody body) {
@@ -73,12 +69,12 @@ public class NetworkClient {
 				} catch (Exception e) {
 					bytes = null;
 				}
-				deliver(id, cb, bytes, h);
+				deliver(id, callback, bytes, handler);
 			}
 
 			@Override
 			public void onError(Throwable e) {
-				deliver(id, cb, null, h);
+				deliver(id, callback, null, handler);
 			}
 		});
 		return id;

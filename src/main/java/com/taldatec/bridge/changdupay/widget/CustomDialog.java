@@ -16,7 +16,7 @@ public class CustomDialog extends Dialog
 		// looked up through its application.
 		super(context, ResourceUtils.getResourceId(((Activity)ActivityHelper.getCurrentActivity()).getApplication(), "style", "ipay_CustomDialog"));
 		// Must come before setContentView.
-		requestWindowFeature(1);//无标题
+		requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题
 		setContentView(layout);
 		
         Window dialogWindow = getWindow(); 

@@ -21,9 +21,9 @@ public class MobilePhoneRequest extends PaymentRequest {
 			// Stays null if joining throws.
 			String str = null;
 			try {
-				StringBuilder timestampBuffer = Joiner.join("MobilePhone:"
+				StringBuilder sb = Joiner.join("MobilePhone:"
 						+ this.mobilePhone, ",");
-				str = timestampBuffer.toString();
+				str = sb.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

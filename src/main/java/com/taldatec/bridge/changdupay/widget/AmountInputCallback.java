@@ -6,11 +6,11 @@ import android.widget.EditText;
  * 输入监听回调方法
  *
  */
-public abstract interface AmountInputCallback
+public interface AmountInputCallback
 {
 	/**
 	 * Called after every text change with the full current text.
 	 */
-	public abstract void onAmountChanged(EditText amountInput, String amount, int position);
-	public abstract EditText getEditText();
+	public void onAmountChanged(EditText amountInput, String amount, int position);
+	public EditText getEditText();
 }

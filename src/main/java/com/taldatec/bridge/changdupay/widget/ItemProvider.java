@@ -7,9 +7,9 @@ import com.taldatec.bridge.changdupay.app.AccountState;
  */
 public interface ItemProvider
 {
-	public abstract int getCount();
+	public int getCount();
 
-	public abstract Object getRawItem(int paramInt);
+	public Object getRawItem(int index);
 
-	public abstract AccountState getEntry(int paramInt);
+	public AccountState getEntry(int index);
 }

@@ -3,9 +3,9 @@ package com.taldatec.bridge.changdupay.widget;
 /**
  * Receives a callback when something is shown and when hidden.
  */
-public abstract interface VisibilityListener
+public interface VisibilityListener
 {
-	public abstract void onShow();
+	public void onShow();
 
-	public abstract void onHide();
+	public void onHide();
 }

@@ -64,9 +64,9 @@ public class PayOrderManager implements BitmapCallback {
 	/**
 	 * Appends in call order; duplicate pairs are kept.
 	 */
-	public void addEntry(int i,int j)
+	public void addEntry(int first,int second)
 	{
-		entries.add(new IntPair(i,j));
+		entries.add(new IntPair(first,second));
 	}
 	
 	

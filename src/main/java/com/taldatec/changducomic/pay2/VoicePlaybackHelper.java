@@ -23,6 +23,7 @@ import com.taldatec.changducomic.ComicApp;
 import com.taldatec.changducomic.MainActivity;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.app.AppBootstrap;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.KeyFlagRecord;
 import com.taldatec.changducomic.database.SettingRecord;
@@ -301,17 +302,17 @@ public class VoicePlaybackHelper
 		BookDownloadRecord record = manager.getBook(bookId);
 		if (record != null)
 		{
-			List<VoiceDownloadRecord> vrecord = record.getFinishedVoices();
-			for (int i = 0; i < vrecord.size(); i++)
+			List<VoiceDownloadRecord> finishedVoices = record.getFinishedVoices();
+			for (int i = 0; i < finishedVoices.size(); i++)
 			{
-				VoiceDownloadRecord voice = vrecord.get(i);
+				VoiceDownloadRecord voice = finishedVoices.get(i);
 				if (!TextUtils.isEmpty(voice.getTitle()) && voice.getTitle().equals(index))
 				{
-					if (i + 1 < vrecord.size())
+					if (i + 1 < finishedVoices.size())
 					{
-						VoiceDownloadRecord nvoice = vrecord.get(i + 1);
+						VoiceDownloadRecord nextVoice = finishedVoices.get(i + 1);
 						// Passing completed as true keeps the next finish on this local path.
-						playVoice(nvoice.getBookId(), nvoice.getTitle(), record.getBookName(), nvoice.getSavePath(), record.getCover(), 0, true, true);
+						playVoice(nextVoice.getBookId(), nextVoice.getTitle(), record.getBookName(), nextVoice.getSavePath(), record.getCover(), 0, true, true);
 					}
 					break;
 				}
@@ -330,7 +331,7 @@ public class VoicePlaybackHelper
 
 		if (view != null)
 		{
-			view.setState(1);
+			view.setState(LoadingView.STATE_LOADING);
 		}
 		VoiceRequest request = new VoiceRequest(info.getBookId(), info.getVoice_index(), info.getBookPayType(), place);
 		request.execute(new ResponseCallback<VoiceResult>()
@@ -340,7 +341,7 @@ public class VoicePlaybackHelper
 			{
 				if (view != null)
 				{
-					view.setState(4);
+					view.setState(LoadingView.STATE_LOADED);
 				}
 				// Runs before the emptiness check, so it also runs for an empty response.
 				AppBootstrap.prepare();
@@ -369,7 +370,7 @@ public class VoicePlaybackHelper
 			{
 				if (view != null)
 				{
-					view.setState(4);
+					view.setState(LoadingView.STATE_LOADED);
 				}
 				showError(context, error);
 				// Code 10011 opens recharge after the error is shown.
@@ -420,7 +421,7 @@ public class VoicePlaybackHelper
 			}
 		}
 
-		DbManager.getInstance().saveObject("KEY_VOICE_DATA", info);
+		DbManager.getInstance().saveObject(CacheKeys.voiceDataKey, info);
 		VoicePlayer.getInstance().play(info, value);
 		com.taldatec.changducomic.downloadmanager.ChapterRequest download = new com.taldatec.changducomic.downloadmanager.ChapterRequest(bookId, index);
 		download.execute(null);
@@ -449,7 +450,7 @@ public class VoicePlaybackHelper
 			}
 		}
 
-		DbManager.getInstance().saveObject("KEY_VOICE_DATA", info);
+		DbManager.getInstance().saveObject(CacheKeys.voiceDataKey, info);
 		VoicePlayer.getInstance().play(info, value);
 	}
 

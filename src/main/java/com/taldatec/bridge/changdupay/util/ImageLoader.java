@@ -96,13 +96,13 @@ public class ImageLoader {
 			if (data != null) {
 				// A failed decode gives a null bitmap, and deliverTask then skips this result.
 				final Bitmap bitmap = BitmapFactory.decodeByteArray(
-						((PayCallback) task.data).getData(), 0,
+						data, 0,
 						data.length);
-				ImageTask inte = (ImageTask) task.extra;
+				ImageTask imageTask = (ImageTask) task.extra;
 				// These fields pass one result to deliverTask, which clears them after delivery.
 				// The PayHandler already runs this on the main thread, so deliverTask runs at once:
 				// posted, a second result could overwrite the fields before the first was shown.
-				currentTask = inte;
+				currentTask = imageTask;
 				currentBitmap = bitmap;
 				deliverTask.run();
 			}

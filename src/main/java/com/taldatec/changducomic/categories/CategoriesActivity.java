@@ -57,17 +57,17 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadCategories() {
-        // Shows state 1 during the request. The callbacks below set 2 on failure, 4 when data
-        // arrives and 3 when the result is empty.
-        loadingView.setState(1);
+        // Shows the loading state during the request. The callbacks below set the error state on
+        // failure, the loaded state when data arrives and the empty state when the result is empty.
+        loadingView.setState(LoadingView.STATE_LOADING);
         CategoryListRequest request = new CategoryListRequest();
         request.execute(new ResponseCallback<ResponseTypes.CategoryListResult>() {
             @Override
             public void onSuccess(ResponseTypes.CategoryListResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    // State 4 is set first and then replaced by 3 when the list is missing or
-                    // empty. An empty list therefore looks the same as an empty response.
-                    loadingView.setState(4);
+                    // STATE_LOADED is set first and then replaced by STATE_EMPTY when the list is
+                    // missing or empty. An empty list therefore looks the same as an empty response.
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     CategoryList rsp = (CategoryList) result.getResponseObject().get(0);
                     if (rsp != null && rsp.getCates() != null) {
                         // Appends rather than replaces. loadCategories runs only from onCreate, so
@@ -76,16 +76,16 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                     if (rsp == null || rsp.getCates() == null || rsp.getCates().size() == 0) {
-                        loadingView.setState(3);
+                        loadingView.setState(LoadingView.STATE_EMPTY);
                     }
                 } else {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(RequestError error) {
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
             }
         });
     }

@@ -116,13 +116,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private void loadFirstPage() {
         // Resetting page here keeps first-page loads and the page-count check in step.
         page = 1;
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         CategoryBooksRequest request = new CategoryBooksRequest(categoryId, type, page, placeId);
         request.execute(new ResponseCallback<ResponseTypes.CategoryTagResult>() {
             @Override
             public void onSuccess(ResponseTypes.CategoryTagResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     CategoryBookPage rsp = (CategoryBookPage) result.getResponseObject().get(0);
                     // Called even when rsp is null. The adapter then keeps its old items and only
                     // clears its page reference.
@@ -131,7 +131,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                         TitleBarUtils.setTitleText(MoreActivity.this, rsp.getTitle());
                     }
                     if (rsp == null || rsp.getItems() == null || rsp.getItems().size() == 0) {
-                        loadingView.setState(3);
+                        loadingView.setState(LoadingView.STATE_EMPTY);
                     }
                     // 停止刷新
                     recyclerView.loadMoreComplete();
@@ -148,7 +148,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 } else {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
             }
 
@@ -156,7 +156,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             public void onFailure(RequestError error) {
                 // 停止刷新
                 recyclerView.loadMoreComplete();
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
             }
         });
     }

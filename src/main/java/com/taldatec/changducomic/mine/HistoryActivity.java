@@ -93,7 +93,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         if (firstLoad) {
             firstLoad = false;
             // loading
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
         }
 
         HistoryRequest request = new HistoryRequest(pageIndex);
@@ -102,12 +102,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(MineInfoResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     // content loaded
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     // The cast throws if the first response object is not a HistoryData.
                     HistoryData historyData = (HistoryData) result.getResponseObject().get(0);
                     if (historyData == null || historyData.getHistory() == null || historyData.getHistory().size() == 0) {
                         // no content
-                        loadingView.setState(3);
+                        loadingView.setState(LoadingView.STATE_EMPTY);
                     } else {
                         adapter.setItems(historyData.getHistory());
                     }
@@ -129,7 +129,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
             }
 
@@ -137,7 +137,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             public void onError(RequestError errorInfo) {
                 recyclerView.loadMoreComplete();
                 // network error
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
             }
         });
     }

@@ -79,19 +79,19 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
   private void loadFirstPage() {
     // Always restarts at page 1; retry and login events reuse this path.
     pageIndex = 1;
-    loadingView.setState(1);
+    loadingView.setState(LoadingView.STATE_LOADING);
     PayRecordsRequest request = new PayRecordsRequest(pageIndex);
     request.execute(new ResponseCallback<ResponseTypes.MineOrderResult>() {
       
       @Override
       public void onSuccess(ResponseTypes.MineOrderResult response) {
         if(!ResponseUtils.isResponseEmpty(response)) {
-          loadingView.setState(4);
+          loadingView.setState(LoadingView.STATE_LOADED);
           PayRecordsData record = (PayRecordsData) response.getResponseObject().get(0);
           adapter.setPayRecords(record);
-          // State 3 is set both for an empty list and for an empty response.
+          // STATE_EMPTY is set both for an empty list and for an empty response.
           if(record == null || record.getBuyList() == null || record.getBuyList().size() == 0) {
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
           }
           recyclerView.loadMoreComplete();
           if(record != null) {
@@ -106,14 +106,14 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
             }
           }
         } else {
-          loadingView.setState(3);
+          loadingView.setState(LoadingView.STATE_EMPTY);
         }
       }
       
       @Override
       public void onFailure(RequestError error) {
         recyclerView.loadMoreComplete();
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_ERROR);
       }
     });
   }

@@ -96,14 +96,14 @@ public class SubscriptionsActivity extends BaseActivity implements
 	public void showSplashIfBackgrounded() {
 		// Reloads from page 1. The adapter's list is replaced only when the first page has items.
 		pageIndex = 1;
-		loadingView.setState(1);
+		loadingView.setState(LoadingView.STATE_LOADING);
 		SubscriptionsRequest request = new SubscriptionsRequest(pageIndex);
 		request.execute(new ResponseCallback<MineHistoryResult>() {
 
 			@Override
 			public void onSuccess(MineHistoryResult response) {
 				if (!ResponseUtils.isResponseEmpty(response)) {
-					loadingView.setState(4);
+					loadingView.setState(LoadingView.STATE_LOADED);
 					List<SubscriptionsData> responseObject = response
 							.getResponseObject();
 					// Only the first element of the response list is used; it carries both the
@@ -114,7 +114,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 					}else{
 						// A first page without items shows the empty state instead of replacing
 						// the adapter's data.
-						loadingView.setState(3);
+						loadingView.setState(LoadingView.STATE_EMPTY);
 					}
 					recyclerView.loadMoreComplete();
 
@@ -133,14 +133,14 @@ public class SubscriptionsActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					loadingView.setState(3);
+					loadingView.setState(LoadingView.STATE_EMPTY);
 				}
 			}
 
 			@Override
 			public void onFail(RequestError error) {
 				recyclerView.loadMoreComplete();
-				loadingView.setState(2);
+				loadingView.setState(LoadingView.STATE_ERROR);
 			}
 		});
 	}
@@ -150,7 +150,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 	 */
 	public void showEmpty(){
 		if(loadingView != null){
-			loadingView.setState(3);
+			loadingView.setState(LoadingView.STATE_EMPTY);
 		}
 	}
 	

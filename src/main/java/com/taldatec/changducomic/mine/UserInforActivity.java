@@ -182,7 +182,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onUploadStart(int type) {
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
     }
 
     /**
@@ -191,7 +191,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onUploadSuccess(int type) {
-        loadingView.setState(4);
+        loadingView.setState(LoadingView.STATE_LOADED);
         if (DbManager.getInstance().getUser() != null) {
             currentUser = DbManager.getInstance().getUser();
             // 1: avatar, 2: nickname, 3: gender
@@ -229,7 +229,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
     public void onUploadFailure(int type) {
         // Failure ends in the same loading state as success, so the indicator is dismissed either
         // way. No field is changed.
-        loadingView.setState(4);
+        loadingView.setState(LoadingView.STATE_LOADED);
     }
 
     @Override

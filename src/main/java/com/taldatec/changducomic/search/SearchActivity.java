@@ -258,20 +258,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         page = 1;
 
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
 
         new SearchPageRequest(keyword, page).request(new ResponseCallback<ResponseTypes.SearchHotResult>() {
             @Override
             public void onSuccess(ResponseTypes.SearchHotResult response) {
                 KeyboardUtils.hideKeyboard(searchInput);
                 if (!ResponseUtils.isResponseEmpty(response)) {
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     SearchBooksResult books = (SearchBooksResult) response.getResponseObject().get(0);
                     adapter.replaceBooks(books);
                     // A successful response with no books falls back to the same loading state as
                     // an empty response, replacing the one set just above.
                     if (books.getBooks() == null || books.getBooks().size() == 0) {
-                        loadingView.setState(3);
+                        loadingView.setState(LoadingView.STATE_EMPTY);
                     }
 
                     resultList.loadMoreComplete();
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
 
                 // History is saved after any successful response, including one with no books, but
@@ -298,7 +298,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(RequestError error) {
                 resultList.loadMoreComplete();
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
             }
         });
     }

@@ -66,7 +66,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
 
     private void loadProvinces() {
         // 加载中
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         HashMap<String, String> map = new HashMap<>();
         CommonRequest.getProvinces(map, new IDataCallBack<ProvinceList>() {
 
@@ -76,7 +76,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
                 // list.
                 if (list != null && list.getProvinceList() != null && list.getProvinceList().size() > 0) {
                     // 加载完成
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     // Cleared before refilling, so a second load does not duplicate the provinces.
                     cityList.clear();
                     for (int i = 0; i < list.getProvinceList().size(); i++) {
@@ -91,14 +91,14 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
                     cityAdapter.notifyDataSetChanged();
                 } else {
                     // 无数据
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 // 加载失败
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
             }
 
         });

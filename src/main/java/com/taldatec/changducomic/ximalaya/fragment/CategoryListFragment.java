@@ -103,7 +103,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void loadFirstPage() {
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         // Resetting to 1 makes a retry start again from the first page.
         page = 1;
         CommonRequest.getRadiosByCategory(buildParams(), new IDataCallBack() {
@@ -116,7 +116,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(int i, String s) {
 
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
                 recyclerView.loadMoreComplete();
             }
 
@@ -124,7 +124,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
                 if (data != null && data.getRadios() != null && data.getRadios().size() > 0) {
 
                     adapter.setRadios(data.getRadios());
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     recyclerView.loadMoreComplete();
                     // Further loading stops only when the page just loaded equals the total page
                     // count.
@@ -133,7 +133,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
                     }
 
                 } else {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
             }
 

@@ -101,7 +101,7 @@ public class TypeListFragment extends BaseFragment implements View.OnClickListen
 
     private void loadPage(final int pageIndex) {
         if (pageIndex == 1) {
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
         }
         Map<String, String> params = new HashMap<>();
         params.put("radio_type", radioType);
@@ -123,12 +123,12 @@ public class TypeListFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         adapter.appendRadios(data.getRadios());
                     }
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     if (data.getTotalPage() <= pageIndex) {
                         recyclerView.setNoMore(true, pageIndex == 1);
                     }
                 } else if (pageIndex == 1) {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 } else {
                     recyclerView.setNoMore(true);
                 }
@@ -141,7 +141,7 @@ public class TypeListFragment extends BaseFragment implements View.OnClickListen
                 }
                 recyclerView.loadMoreComplete();
                 if (pageIndex == 1) {
-                    loadingView.setState(2);
+                    loadingView.setState(LoadingView.STATE_ERROR);
                 }
             }
         });

@@ -68,7 +68,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
                     // STATE_LOADED is set first and then replaced by STATE_EMPTY when the list is
                     // missing or empty. An empty list therefore looks the same as an empty response.
                     loadingView.setState(LoadingView.STATE_LOADED);
-                    CategoryList rsp = (CategoryList) result.getResponseObject().get(0);
+                    CategoryList rsp = result.getResponseObject().get(0);
                     if (rsp != null && rsp.getCates() != null) {
                         // Appends rather than replaces. loadCategories runs only from onCreate, so
                         // the list is empty at this point.

@@ -123,7 +123,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(ResponseTypes.CategoryTagResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     loadingView.setState(LoadingView.STATE_LOADED);
-                    CategoryBookPage rsp = (CategoryBookPage) result.getResponseObject().get(0);
+                    CategoryBookPage rsp = result.getResponseObject().get(0);
                     // Called even when rsp is null. The adapter then keeps its old items and only
                     // clears its page reference.
                     adapter.setData(rsp);
@@ -170,7 +170,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseTypes.CategoryTagResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    CategoryBookPage rsp = (CategoryBookPage) result.getResponseObject().get(0);
+                    CategoryBookPage rsp = result.getResponseObject().get(0);
                     // An empty page marks the end of the list, and nothing is appended.
                     if (rsp.getItems() == null || rsp.getItems().size() == 0) {
                         recyclerView.setNoMore(true);

@@ -103,8 +103,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     // content loaded
                     loadingView.setState(LoadingView.STATE_LOADED);
-                    // The cast throws if the first response object is not a HistoryData.
-                    HistoryData historyData = (HistoryData) result.getResponseObject().get(0);
+                    // Throws if the first response object is not a HistoryData.
+                    HistoryData historyData = result.getResponseObject().get(0);
                     if (historyData == null || historyData.getHistory() == null || historyData.getHistory().size() == 0) {
                         // no content
                         loadingView.setState(LoadingView.STATE_EMPTY);
@@ -156,7 +156,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(MineInfoResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    HistoryData historyData = (HistoryData) result.getResponseObject().get(0);
+                    HistoryData historyData = result.getResponseObject().get(0);
                     if (historyData == null || historyData.getHistory() == null || historyData.getHistory().size() <= 0) {
                         // An empty or missing page ends paging.
                         recyclerView.setNoMore(true);

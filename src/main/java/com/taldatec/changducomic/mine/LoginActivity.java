@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // The user is saved only when the response carries data. The screen still
                     // closes on any successful callback.
                     if (!ResponseUtils.isResponseEmpty(result)) {
-                        UserData userData = (UserData) result.getResponseObject().get(0);
+                        UserData userData = result.getResponseObject().get(0);
                         DbManager.getInstance().saveUser(userData);
                         // Tells the screens waiting for a login (and the pay account) about it.
                         EventBus.getDefault().post(new LoginEvent(0));

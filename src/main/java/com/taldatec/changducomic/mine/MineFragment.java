@@ -161,7 +161,7 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
         public void onSuccess(ResponseTypes.MineSettingResult response) {
           // A reply that arrives after the tab has left its screen has no context to show in.
           if(!ResponseUtils.isResponseEmpty(response) && isAdded()) {
-            userInfo = (UserInfoBean) response.getResponseObject().get(0);
+            userInfo = response.getResponseObject().get(0);
             if(userInfo != null) {
               int money = Integer.valueOf(userInfo.getCoin());
               // The database is written only when the server coin count differs from the stored

@@ -87,7 +87,7 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
       public void onSuccess(ResponseTypes.MineOrderResult response) {
         if(!ResponseUtils.isResponseEmpty(response)) {
           loadingView.setState(LoadingView.STATE_LOADED);
-          PayRecordsData record = (PayRecordsData) response.getResponseObject().get(0);
+          PayRecordsData record = response.getResponseObject().get(0);
           adapter.setPayRecords(record);
           // STATE_EMPTY is set both for an empty list and for an empty response.
           if(record == null || record.getBuyList() == null || record.getBuyList().size() == 0) {
@@ -128,7 +128,7 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
       @Override
       public void onSuccess(ResponseTypes.MineOrderResult response) {
         if(!ResponseUtils.isResponseEmpty(response)) {
-          PayRecordsData record = (PayRecordsData) response.getResponseObject().get(0);
+          PayRecordsData record = response.getResponseObject().get(0);
           // An empty page also ends paging, even if pageCount was never reached.
           if(record.getBuyList() == null || record.getBuyList().size() == 0) {
             recyclerView.setNoMore(true);

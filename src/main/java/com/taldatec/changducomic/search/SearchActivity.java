@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 KeyboardUtils.hideKeyboard(searchInput);
                 if (!ResponseUtils.isResponseEmpty(response)) {
                     loadingView.setState(LoadingView.STATE_LOADED);
-                    SearchBooksResult books = (SearchBooksResult) response.getResponseObject().get(0);
+                    SearchBooksResult books = response.getResponseObject().get(0);
                     adapter.replaceBooks(books);
                     // A successful response with no books falls back to the same loading state as
                     // an empty response, replacing the one set just above.
@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 if (!ResponseUtils.isResponseEmpty(response)) {
-                    SearchBooksResult books = (SearchBooksResult) response.getResponseObject().get(0);
+                    SearchBooksResult books = response.getResponseObject().get(0);
                     if (books.getBooks() == null || books.getBooks().size() == 0) {
                         resultList.setNoMore(true);
                     } else {
@@ -395,7 +395,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(ResponseTypes.SearchTagResult response) {
                 if (!ResponseUtils.isResponseEmpty(response)) {
-                    HotWordsResult data = (HotWordsResult) response.getResponseObject().get(0);
+                    HotWordsResult data = response.getResponseObject().get(0);
                     if (data != null) {
                         if (data.getHotWords() != null && data.getHotWords().size() > 0) {
                             defaultHint = data.getHotWords().get(0);
@@ -570,7 +570,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     resultList.setVisibility(View.GONE);
                     associativeAdapter.setKeyword(text);
                     if (!ResponseUtils.isResponseEmpty(response)) {
-                        SearchResult result = (SearchResult) response.getResponseObject().get(0);
+                        SearchResult result = response.getResponseObject().get(0);
                         if (result != null && (result.getBook() != null || (result.getNames() != null && result.getNames().size() != 0))) {
                             associativeAdapter.setData(result);
                             return;
@@ -578,7 +578,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     }
 
-                    associativeAdapter.setData((SearchResult) null);
+                    associativeAdapter.setData(null);
                 }
 
                 @Override
@@ -588,7 +588,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     associativeList.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
-                    associativeAdapter.setData((SearchResult) null);
+                    associativeAdapter.setData(null);
                 }
             });
         }

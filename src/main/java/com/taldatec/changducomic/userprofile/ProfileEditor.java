@@ -133,7 +133,7 @@ public class ProfileEditor {
                                 @Override
                                 public void onSuccess(DbResult arg0) {
                                     if (!ResponseUtils.isResponseEmpty(arg0)) {
-                                        UserData result = (UserData) arg0.getResponseObject().get(0);
+                                        UserData result = arg0.getResponseObject().get(0);
                                         if (result != null) {
                                             DbManager.getInstance().saveUser(result);
                                             if (listener != null) {
@@ -212,7 +212,7 @@ public class ProfileEditor {
                         @Override
                         public void onSuccess(DbResult arg0) {
                             if (!ResponseUtils.isResponseEmpty(arg0)) {
-                                UserData result = (UserData) arg0.getResponseObject().get(0);
+                                UserData result = arg0.getResponseObject().get(0);
                                 if (result != null) {
                                     DbManager.getInstance().saveUser(result);
                                     if (listener != null) {
@@ -317,7 +317,7 @@ public class ProfileEditor {
                                 @Override
                                 public void onSuccess(DbResult arg0) {
                                     if (!ResponseUtils.isResponseEmpty(arg0)) {
-                                        UserData result = (UserData) arg0.getResponseObject().get(0);
+                                        UserData result = arg0.getResponseObject().get(0);
                                         if (result != null) {
                                             DbManager.getInstance().saveUser(
                                                     result);

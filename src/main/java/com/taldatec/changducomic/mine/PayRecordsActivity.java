@@ -37,12 +37,12 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
     EventBus.getDefault().register(this);
     // Sets the title bar and wires the list. Pull-to-refresh is turned off, so new pages only come
     // from load-more.
-    showSplashIfBackgrounded();
+    initViews();
     bindListeners();
     loadFirstPage();
   }
   
-  private void showSplashIfBackgrounded() {
+  private void initViews() {
     TitleBarUtils.setTitleWithBackAndSearch(this,
       R.string.user_pay_record, true, false);
     loadingView = (LoadingView) findViewById(R.id.loading_view);

@@ -51,12 +51,12 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 
 		UmengAnalytics.onEvent(this, 10050);
 		// Views must be looked up first, because bindListeners and initCountDown dereference them.
-		showSplashIfBackgrounded();
+		initViews();
 		bindListeners();
 		initCountDown();
 	}
 
-	private void showSplashIfBackgrounded() {
+	private void initViews() {
 		loadingDialog = new LoadingDialog(this);
 		TitleBarUtils.setTitleWithBackAndSearch(this, R.string.user_bind_phone,true,false);
 		phoneIcon = (ImageView) this.findViewById(R.id.iv_input_phone);

@@ -26,10 +26,10 @@ public class PhoneSwitchActivity extends BaseActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_switch_layout);
-		showSplashIfBackgrounded();
+		initViews();
 	}
 
-	private void showSplashIfBackgrounded() {
+	private void initViews() {
 		TitleBarUtils.setTitleWithBackAndSearch(this, R.string.user_bind_phone,true,false);
 		phoneText = (TextView) findViewById(R.id.tv_phone);
 		switchButton = (Button) findViewById(R.id.btn_switch_phone);

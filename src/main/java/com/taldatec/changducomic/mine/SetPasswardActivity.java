@@ -44,12 +44,12 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_passward);
 		EventBus.getDefault().register(this);
-		showSplashIfBackgrounded();
+		initViews();
 		bindListeners();
 		showAccountInfo();
 	}
 
-	private void showSplashIfBackgrounded() {
+	private void initViews() {
 		TitleBarUtils.setTitleWithBackAndSearch(this, R.string.user_reset_pwd,true,false);
 		loadingDialog = new LoadingDialog(this);
 		accountText = (TextView) findViewById(R.id.tv_current_account);

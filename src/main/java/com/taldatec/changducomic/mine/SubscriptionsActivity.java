@@ -48,7 +48,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_subscriptions);
 		initRecycler();
 		initListeners();
-		showSplashIfBackgrounded();
+		loadFirstPage();
 	}
 
 	private void initRecycler() {
@@ -85,7 +85,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 			@Override
 			public void onRetry() {
 				// Retry restarts from the first page.
-				showSplashIfBackgrounded();
+				loadFirstPage();
 			}
 		});
 	}
@@ -93,7 +93,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 	/**
 	 * 从第一页重新加载订阅列表
 	 */
-	public void showSplashIfBackgrounded() {
+	public void loadFirstPage() {
 		// Reloads from page 1. The adapter's list is replaced only when the first page has items.
 		pageIndex = 1;
 		loadingView.setState(LoadingView.STATE_LOADING);
@@ -210,7 +210,7 @@ public class SubscriptionsActivity extends BaseActivity implements
   		// book is removed, and the empty state is shown once no items remain.
   		if(event != null){
   			if(event.isRefresh()){
-  				showSplashIfBackgrounded();
+  				loadFirstPage();
   			}else{
   				List<SubscriptionsData.SubscriptionItem> data = adapter.removeByBookId(event.getBookId());
   				adapter.notifyDataSetChanged();
@@ -219,7 +219,7 @@ public class SubscriptionsActivity extends BaseActivity implements
   				}
   			}
   		}else{
-  			showSplashIfBackgrounded();
+  			loadFirstPage();
   		}
   	}
     

@@ -420,7 +420,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Math.random() is below 1. Returns background, border and text colors in that order, and only
      * the background varies.
      */
-    public int[] showSplashIfBackgrounded() {
+    public int[] randomTagColors() {
         int index = (int) (Math.random() * tagColors.length);
         int[] color = {
                 getResources().getColor(tagColors[index]),   // tag background color
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 hotWordList.add(data.get(i));
-                tagColorList.add(showSplashIfBackgrounded());
+                tagColorList.add(randomTagColors());
             }
         }
         hotTags.setTags(hotWordList, tagColorList);

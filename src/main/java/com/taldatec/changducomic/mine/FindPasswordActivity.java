@@ -127,12 +127,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         codeTimer.setListener(new TextCountDownTimer.TickListener() {
 
             @Override
-            public void onTick2(TextView counter, long millisUntilFinished) {
+            public void onTick(TextView counter, long millisUntilFinished) {
                 counter.setText(PhoneUtils.formatDuration(millisUntilFinished));
             }
 
             @Override
-            public void onFinish2(TextView counter) {
+            public void onFinish(TextView counter) {
                 // When the countdown ends, the label offers a resend and the "code sent" hint is
                 // cleared.
                 counter.setText(getString(R.string.verifycode_reset));

@@ -105,14 +105,14 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 		countDownTimer.setText(getString(R.string.verifycode_request));
 		countDownTimer.setListener(new TextCountDownTimer.TickListener() {
 			@Override
-			public void onFinish2(TextView view) {
+			public void onFinish(TextView view) {
 				view.setText(getString(R.string.verifycode_reset));
 				// Clears and hides the "code sent" hint once the countdown ends.
 				showHint(false, "");
 			}
 			
 			@Override
-			public void onTick2(TextView view, long millisUntilFinished) {
+			public void onTick(TextView view, long millisUntilFinished) {
 				view.setText(PhoneUtils.formatDuration(millisUntilFinished));
 			}
 		});

@@ -44,7 +44,7 @@ public class TextCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         textView.setClickable(false);
         if (listener != null) {
-            listener.onTick2(textView, millisUntilFinished);
+            listener.onTick(textView, millisUntilFinished);
         }
     }
 
@@ -52,7 +52,7 @@ public class TextCountDownTimer extends CountDownTimer {
     public void onFinish() {
         textView.setClickable(true);
         if (listener != null) {
-            listener.onFinish2(textView);
+            listener.onFinish(textView);
         }
     }
 
@@ -73,8 +73,8 @@ public class TextCountDownTimer extends CountDownTimer {
      * Both callbacks receive the bound TextView, so one listener can serve several timers.
      */
     public interface TickListener {
-        void onTick2(TextView textView, long millisUntilFinished);
+        void onTick(TextView textView, long millisUntilFinished);
 
-        void onFinish2(TextView textView);
+        void onFinish(TextView textView);
     }
 }

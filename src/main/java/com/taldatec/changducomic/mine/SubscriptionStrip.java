@@ -130,7 +130,7 @@ public class SubscriptionStrip {
      * thread posts the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscriptionssEvent(SubscriptionChangedEvent event) {
+    public void onSubscriptionChanged(SubscriptionChangedEvent event) {
         loadSubscriptions();
     }
 

@@ -205,7 +205,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 	 * 订阅变化时，移除对应条目或重新加载订阅列表
 	 */
   	@Subscribe(threadMode = ThreadMode.MAIN)
-  	public void onSubscriptionssEvent(SubscriptionChangedEvent event){
+  	public void onSubscriptionChanged(SubscriptionChangedEvent event){
   		// A null event or a refresh event reloads from page 1. Otherwise the item for the event's
   		// book is removed, and the empty state is shown once no items remain.
   		if(event != null){

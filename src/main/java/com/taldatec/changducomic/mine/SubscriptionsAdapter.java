@@ -158,19 +158,19 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * toast.
      */
     private void toggleSubscribe(final ImageView icon, final SubscriptionsData.SubscriptionItem item) {
-        // event id and request type for subscribing; switched to the cancel ones when already subscribed
-        int type = 10042;
-        int requestType = 12008;
+        // event id and action for subscribing; switched to the cancel ones when already subscribed
+        int eventId = 10042;
+        int actionId = 12008;
         final boolean wasSub = item.isSub();
         if (wasSub) {
-            type = 10041;
-            requestType = 12016;
+            eventId = 10041;
+            actionId = 12016;
         }
-        UmengAnalytics.onEvent(activity, type);
-        new SubscribeRequest(requestType, item.getBookId(), item.getPlaceId())
+        UmengAnalytics.onEvent(activity, eventId);
+        new SubscribeRequest(actionId, item.getBookId(), item.getPlaceId())
                 .send(new ResponseCallback<ResponseTypes.TaskResult>() {
                     @Override
-                    public void onSuccess(ResponseTypes.TaskResult object) {
+                    public void onSuccess(ResponseTypes.TaskResult response) {
                         // The state follows the request sent, not the flag as it is when the reply
                         // arrives (the reply to an earlier tap may have set it already). Other
                         // screens learn of the change through the posted event.
@@ -182,8 +182,8 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             item.setSub(true);
                         }
                         EventBus.getDefault().post(new SubscriptionChangedEvent(item.isSub(), item.getBookId()));
-                        if (object != null && !TextUtils.isEmpty(object.getDescription()))
-                            Toast.makeText(activity, object.getDescription(), Toast.LENGTH_SHORT).show();
+                        if (response != null && !TextUtils.isEmpty(response.getDescription()))
+                            Toast.makeText(activity, response.getDescription(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

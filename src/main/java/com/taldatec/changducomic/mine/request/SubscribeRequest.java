@@ -11,19 +11,19 @@ import java.util.LinkedHashMap;
  */
 public class SubscribeRequest extends BaseRequest<ResponseTypes.TaskResult> {
 
-    private int requestType;
+    private int actionId;
     private String bookId;
     private int placeId;
 
-    public SubscribeRequest(int requestType, String bookId, int placeId) {
-        this.requestType = requestType;
+    public SubscribeRequest(int actionId, String bookId, int placeId) {
+        this.actionId = actionId;
         this.bookId = bookId;
         this.placeId = placeId;
     }
 
     @Override
     public int getActionId() {
-        return requestType;
+        return actionId;
     }
 
     @Override

@@ -152,7 +152,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         SendCodeRequest request = new SendCodeRequest(phone);
         request.execute(new ResponseCallback<AdResult>() {
             @Override
-            public void onSuccess(AdResult adResult) {
+            public void onSuccess(AdResult response) {
                 if (loadingDialog != null) {
                     loadingDialog.hideLoading();
                 }
@@ -189,7 +189,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             }
 
             String password = passwordInput.getText().toString();
-            String confrimPassword = confirmPasswordInput.getText().toString();
+            String confirmPassword = confirmPasswordInput.getText().toString();
             if (TextUtils.isEmpty(password)) {
                 Toast.makeText(this, R.string.new_pwd_empty, Toast.LENGTH_SHORT).show();
                 passwordInput.requestFocus();
@@ -202,7 +202,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(this, R.string.pwd_max_lengh, Toast.LENGTH_SHORT).show();
                 passwordInput.requestFocus();
 
-            } else if (!password.equals(confrimPassword)) {
+            } else if (!password.equals(confirmPassword)) {
                 Toast.makeText(this, R.string.pwd_no_match, Toast.LENGTH_SHORT).show();
                 confirmPasswordInput.requestFocus();
 
@@ -231,10 +231,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         ResetPasswordRequest request = new ResetPasswordRequest(phone, code, password);
         request.execute(new ResponseCallback<ZoneResult>() {
             @Override
-            public void onSuccess(ZoneResult zoneData) {
+            public void onSuccess(ZoneResult response) {
                 // A non-empty server description takes precedence over the local success text.
-                if (zoneData != null && !TextUtils.isEmpty(zoneData.getDescription())) {
-                    Toast.makeText(FindPasswordActivity.this, zoneData.getDescription(), Toast.LENGTH_SHORT).show();
+                if (response != null && !TextUtils.isEmpty(response.getDescription())) {
+                    Toast.makeText(FindPasswordActivity.this, response.getDescription(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(FindPasswordActivity.this, R.string.update_pwd_success, Toast.LENGTH_SHORT).show();
                 }

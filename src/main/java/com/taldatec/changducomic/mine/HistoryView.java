@@ -103,11 +103,11 @@ public class HistoryView {
         this.page = 1;
         new HistoryRequest(page).send(new ResponseCallback<ResponseTypes.MineInfoResult>() {
             @Override
-            public void onSuccess(ResponseTypes.MineInfoResult object) {
+            public void onSuccess(ResponseTypes.MineInfoResult response) {
                 // An empty response leaves the strip exactly as it was. A response with no items
                 // hides it, and so does a failed request.
-                if (!ResponseUtils.isResponseEmpty(object)) {
-                    HistoryData data = object.getResponseObject().get(0);
+                if (!ResponseUtils.isResponseEmpty(response)) {
+                    HistoryData data = response.getResponseObject().get(0);
                     if (data != null && data.getHistory() != null && data.getHistory().size() > 0) {
                         historyRecycler.setVisibility(View.VISIBLE);
                         historyAdapter.setData(data.getHistory());

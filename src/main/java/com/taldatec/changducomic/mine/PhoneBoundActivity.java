@@ -240,13 +240,13 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 	 * false uses INVISIBLE, so the hint keeps its layout space. The text is replaced in both
 	 * cases.
 	 */
-	private void showHint(boolean isSucess,String str){
-		if(isSucess){
+	private void showHint(boolean show,String text){
+		if(show){
 			hintView.setVisibility(View.VISIBLE);
 		}else{
 			hintView.setVisibility(View.INVISIBLE);
 		}
-		hintView.setText(str);
+		hintView.setText(text);
 	}
 	
 	@Override

@@ -133,20 +133,20 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                 statusText.setCompoundDrawablePadding(DensityUtils.dpToPx(8.0F));
                 statusText.setText(context.getString(R.string.sign_success2));
                 String content = String.valueOf(giftNum);
-                String descText = String.format(context.getString(R.string.signed_desc), content);
+                String desc = String.format(context.getString(R.string.signed_desc), content);
                 // The 42dp span covers the first occurrence of the digits in the formatted text.
                 // For example, giftNum 15 enlarges the two characters "15".
-                int startIndex = descText.indexOf(content);
-                SpannableStringBuilder style = new SpannableStringBuilder(descText);
+                int startIndex = desc.indexOf(content);
+                SpannableStringBuilder style = new SpannableStringBuilder(desc);
                 style.setSpan(new TextSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.descText.setText(style);
+                descText.setText(style);
             } else {
                 // Clears the icon a previous success pass may have set, since refreshState can run
                 // again on the same views.
                 statusText.setCompoundDrawables(null, null, null, null);
                 statusText.setCompoundDrawablePadding(DensityUtils.dpToPx(0.0F));
                 statusText.setText(context.getString(R.string.dialog_sign_success));
-                this.descText.setText(context.getString(R.string.tomorrow_sign_desc));
+                descText.setText(context.getString(R.string.tomorrow_sign_desc));
             }
             // Disabled once today is signed so the request cannot be sent again.
             signButton.setClickable(false);
@@ -225,16 +225,16 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
         view.setLayoutParams(params);
         TextView dayText = (TextView) view.findViewById(R.id.tv_sign_day);
         ImageView iconCrown = (ImageView) view.findViewById(R.id.iv_sign_crown);
-        ImageView iconCoupon = (ImageView) view.findViewById(R.id.iv_sign_bg);
-        ImageView iconGift = (ImageView) view.findViewById(R.id.iv_sign_content);
+        ImageView iconBg = (ImageView) view.findViewById(R.id.iv_sign_bg);
+        ImageView iconContent = (ImageView) view.findViewById(R.id.iv_sign_content);
 
         // Days up to and including signedDays are drawn as collected.
         if (day <= signedDays) {
-            iconCoupon.setImageResource(R.drawable.icon_signed_bg);
-            iconGift.setImageResource(R.drawable.icon_signed_coupon);
+            iconBg.setImageResource(R.drawable.icon_signed_bg);
+            iconContent.setImageResource(R.drawable.icon_signed_coupon);
         } else {
-            iconCoupon.setImageResource(R.drawable.icon_unsign_bg);
-            iconGift.setImageResource(day == lastDay ? R.drawable.icon_unsign_gift : R.drawable.icon_unsign_coupon);
+            iconBg.setImageResource(R.drawable.icon_unsign_bg);
+            iconContent.setImageResource(day == lastDay ? R.drawable.icon_unsign_gift : R.drawable.icon_unsign_coupon);
         }
 
         // INVISIBLE rather than GONE keeps the crown's space reserved on every day item.
@@ -276,12 +276,12 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                     ImageLoader.getInstance().displayGif(context, iconGift, gifUrl, R.drawable.icon_sign_gift, 1);
                     String numStr = String.valueOf(giftNum);
                     statusText.setVisibility(View.GONE);
-                    String descText = String.format(context.getString(R.string.signed_desc), numStr);
-                    int startIndex = descText.indexOf(numStr);
-                    SpannableStringBuilder style = new SpannableStringBuilder(descText);
+                    String desc = String.format(context.getString(R.string.signed_desc), numStr);
+                    int startIndex = desc.indexOf(numStr);
+                    SpannableStringBuilder style = new SpannableStringBuilder(desc);
                     style.setSpan(new TextSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    this.descText.setText(style);
+                    descText.setText(style);
                     // Posting through a view runs the swap on the UI thread. The captured final
                     // iconGift is the view inflated in this pass.
                     signButton.postDelayed(new Runnable() {

@@ -61,7 +61,7 @@ public class ProfileEditor {
         View view = LayoutInflater.from(activity).inflate(
                 R.layout.user_header_item, null);
         dialog.setView(view);
-        RelativeLayout cramaView = (RelativeLayout) view
+        RelativeLayout cameraView = (RelativeLayout) view
                 .findViewById(R.id.user_header_camaralayout);
         RelativeLayout picView = (RelativeLayout) view
                 .findViewById(R.id.user_header_piclayout);
@@ -73,7 +73,7 @@ public class ProfileEditor {
                 pickFromGallery();
             }
         });
-        cramaView.setOnClickListener(new View.OnClickListener() {
+        cameraView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UmengAnalytics.onEvent(activity, 10069);
@@ -131,9 +131,9 @@ public class ProfileEditor {
                             }
                             AppBootstrap.updateNickname(nickname, new ResponseCallback<DbResult>() {
                                 @Override
-                                public void onSuccess(DbResult arg0) {
-                                    if (!ResponseUtils.isResponseEmpty(arg0)) {
-                                        UserData result = arg0.getResponseObject().get(0);
+                                public void onSuccess(DbResult response) {
+                                    if (!ResponseUtils.isResponseEmpty(response)) {
+                                        UserData result = response.getResponseObject().get(0);
                                         if (result != null) {
                                             DbManager.getInstance().saveUser(result);
                                             if (listener != null) {
@@ -144,7 +144,7 @@ public class ProfileEditor {
                                 }
 
                                 @Override
-                                public void onFailure(RequestError arg0) {
+                                public void onFailure(RequestError error) {
                                     if (listener != null) {
                                         listener.onUploadFailure(2);
                                     }
@@ -210,9 +210,9 @@ public class ProfileEditor {
                     }
                     AppBootstrap.updateGender(gender[0], new ResponseCallback<DbResult>() {
                         @Override
-                        public void onSuccess(DbResult arg0) {
-                            if (!ResponseUtils.isResponseEmpty(arg0)) {
-                                UserData result = arg0.getResponseObject().get(0);
+                        public void onSuccess(DbResult response) {
+                            if (!ResponseUtils.isResponseEmpty(response)) {
+                                UserData result = response.getResponseObject().get(0);
                                 if (result != null) {
                                     DbManager.getInstance().saveUser(result);
                                     if (listener != null) {
@@ -223,7 +223,7 @@ public class ProfileEditor {
                         }
 
                         @Override
-                        public void onFailure(RequestError arg0) {
+                        public void onFailure(RequestError error) {
                             listener.onUploadFailure(3);
                         }
                     });
@@ -315,9 +315,9 @@ public class ProfileEditor {
                             UmengAnalytics.onEvent(activity, 10071);
                             AppBootstrap.uploadAvatar(file, new ResponseCallback<DbResult>() {
                                 @Override
-                                public void onSuccess(DbResult arg0) {
-                                    if (!ResponseUtils.isResponseEmpty(arg0)) {
-                                        UserData result = arg0.getResponseObject().get(0);
+                                public void onSuccess(DbResult response) {
+                                    if (!ResponseUtils.isResponseEmpty(response)) {
+                                        UserData result = response.getResponseObject().get(0);
                                         if (result != null) {
                                             DbManager.getInstance().saveUser(
                                                     result);
@@ -329,7 +329,7 @@ public class ProfileEditor {
                                 }
 
                                 @Override
-                                public void onFailure(RequestError arg0) {
+                                public void onFailure(RequestError error) {
                                     if (listener != null) {
                                         listener.onUploadFailure(1);
                                     }

@@ -114,7 +114,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
                 loadingView.setState(LoadingView.STATE_ERROR);
                 recyclerView.loadMoreComplete();
@@ -156,7 +156,7 @@ public class CategoryListFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 page--;
                 recyclerView.loadMoreComplete();
             }

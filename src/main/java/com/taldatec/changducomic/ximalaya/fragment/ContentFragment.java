@@ -92,7 +92,7 @@ public class ContentFragment
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 

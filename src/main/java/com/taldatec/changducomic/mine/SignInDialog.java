@@ -183,30 +183,30 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
      */
     private void fillDays() {
         // Ensures a single dot is drawn however many days are skipped before day 7.
-        boolean isAdd = false;
+        boolean spotAdded = false;
         if (daysLayout != null) {
             // Cleared first because the row is rebuilt on every refresh.
             daysLayout.removeAllViews();
-            int loop = 1;
+            int firstDay = 1;
             if (signedDays <= 1) {
-                loop = 1;
+                firstDay = 1;
             } else if (signedDays < 5) {
-                loop = signedDays - 1;
+                firstDay = signedDays - 1;
             } else {
-                loop = 5 - 1;
+                firstDay = 4;
             }
             int count = 0;
-            for (int n = loop; n <= 7; n++) {
+            for (int n = firstDay; n <= lastDay; n++) {
                 count++;
-                if (loop >= 5 - 1) {
+                if (firstDay >= 4) {
                     addDayView(n);
                 } else {
                     if (count <= 3) {
                         addDayView(n);
                     } else {
-                        if (n < 7) {//第7天之前剩余的天数只显示一个省略点
-                            addSpotView(isAdd);
-                            isAdd = true;
+                        if (n < lastDay) {//第7天之前剩余的天数只显示一个省略点
+                            addSpotView(spotAdded);
+                            spotAdded = true;
                         } else {
                             addDayView(n);
                         }
@@ -243,10 +243,10 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
         daysLayout.addView(view);
     }
 
-    private void addSpotView(boolean isAdd) {
+    private void addSpotView(boolean spotAdded) {
         if (daysLayout != null) {
             // Only the first call adds the dot. Later calls for the same row do nothing.
-            if (!isAdd) {
+            if (!spotAdded) {
                 View view = getLayoutInflater().inflate(R.layout.item_sign_day_spot, null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, DensityUtils.dpToPx(7.5f));
@@ -341,7 +341,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                         EventBus.getDefault().post(new LoginEvent(1));
                         giftNum = reward.getGetGiftNum();
                         // Capped at 7 so the count never passes the last day.
-                        if (signedDays < 7) signedDays += 1;
+                        if (signedDays < lastDay) signedDays += 1;
                         refreshState();
                         if (listener != null) {
                             listener.onSignedIn();

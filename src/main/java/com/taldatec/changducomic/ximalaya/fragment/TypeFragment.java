@@ -22,7 +22,7 @@ import java.util.Map;
  * Three fixed tabs for the radio types, each a TypeListFragment.
  */
 public class TypeFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
-    public static final String countryCode = "110000";
+    public static final String DEFAULT_PROVINCE_CODE = "110000";
     public static final String TYPE_COUNTRY = "1";//国家台
     public static final String TYPE_PROVINCE = "2";//省市台
     public static final String TYPE_NET = "3";//网络台

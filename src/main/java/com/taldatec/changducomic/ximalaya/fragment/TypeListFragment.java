@@ -40,7 +40,7 @@ public class TypeListFragment extends BaseFragment implements View.OnClickListen
     private RadiosAdapter adapter;
     private String radioType;
     private String provinceName;
-    private String provinceCode = TypeFragment.countryCode;
+    private String provinceCode = TypeFragment.DEFAULT_PROVINCE_CODE;
     private int page = 1;
 
     @Override

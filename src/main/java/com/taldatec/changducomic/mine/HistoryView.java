@@ -41,7 +41,7 @@ public class HistoryView {
     private RecyclerView historyRecycler;
     private View moreLayout;
 
-    private HistoryAdapter historyAdapter;
+    private StripAdapter historyAdapter;
     private Activity activity;
 
     private LinearLayoutManager layoutManager;
@@ -52,7 +52,7 @@ public class HistoryView {
 
     public static HistoryView getInstance() {
         if (instance == null) {
-            synchronized (SubscriptionStrip.class) {
+            synchronized (HistoryView.class) {
                 if (instance == null) {
                     instance = new HistoryView();
                 }
@@ -76,7 +76,7 @@ public class HistoryView {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         historyRecycler.setLayoutManager(layoutManager);
 
-        historyAdapter = new HistoryAdapter(this.activity);
+        historyAdapter = new StripAdapter(this.activity);
         historyRecycler.setAdapter(historyAdapter);
 
         setupMoreClick();
@@ -124,11 +124,11 @@ public class HistoryView {
         });
     }
 
-    class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    class StripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<HistoryData.HistoryItem> items = new ArrayList<>();
         private Context context;
 
-        public HistoryAdapter(Context context) {
+        public StripAdapter(Context context) {
             this.context = context;
         }
 
@@ -219,6 +219,6 @@ public class HistoryView {
      */
     public void release() {
         EventBus.getDefault().unregister(this);
-        this.instance = null;
+        instance = null;
     }
 }

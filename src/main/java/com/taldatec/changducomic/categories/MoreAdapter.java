@@ -120,8 +120,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_more_list,
                 parent, false);
-        ItemViewHolder holder = new ItemViewHolder(v);
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override

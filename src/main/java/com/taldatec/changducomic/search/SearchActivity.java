@@ -422,12 +422,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public int[] randomTagColors() {
         int index = (int) (Math.random() * tagColors.length);
-        int[] color = {
+        return new int[]{
                 getResources().getColor(tagColors[index]),   // tag background color
                 getResources().getColor(R.color.tag_container_bg),    // tag border color
                 getResources().getColor(R.color.custom_white) // tag text color
         };
-        return color;
     }
 
 

@@ -10,6 +10,7 @@ import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.event.CitySelectEvent;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.taldatec.changducomic.R;
+import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.changducomic.ximalaya.adapter.CityAdapter;
 import com.taldatec.changducomic.ximalaya.model.CityItem;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -43,7 +44,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_citys);
-        com.taldatec.changducomic.titlebar.TitleBarUtils.setTitleWithBackAndSearch(this, R.string.select_city, true, false);
+        TitleBarUtils.setTitleWithBackAndSearch(this, R.string.select_city, true, false);
         localView = (TextView) findViewById(R.id.tv_local);
         String provinceName = getIntent().getStringExtra("provinceName");
         if (!TextUtils.isEmpty(provinceName)) {

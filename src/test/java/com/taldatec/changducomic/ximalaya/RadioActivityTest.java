@@ -106,7 +106,7 @@ public class RadioActivityTest {
     }
 
     /**
-     * Job 4: RadioActivity's type tab lists the national stations; a row plays the station live
+     * RadioActivity's type tab lists the national stations; a row plays the station live
      * and pauses it, PlayStatReporter records the play; the provincial tab picks its province in
      * CitysActivity.
      */

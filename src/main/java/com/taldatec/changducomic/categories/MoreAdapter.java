@@ -129,21 +129,21 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    public void setData(CategoryBookPage temp) {
-        currentData = temp;
+    public void setData(CategoryBookPage page) {
+        currentData = page;
         // A null page clears currentData but keeps the current items; a page without an item
         // list leaves an empty list, so later pages can still be appended.
-        if(temp != null){
-            items = temp.getItems() != null ? temp.getItems() : new ArrayList<BookCardItem>();
+        if(page != null){
+            items = page.getItems() != null ? page.getItems() : new ArrayList<BookCardItem>();
         }
 
         notifyDataSetChanged();
     }
 
-    public void appendData(CategoryBookPage temp) {
+    public void appendData(CategoryBookPage page) {
         // Null or empty pages add nothing but still trigger a refresh.
-        if (temp != null && temp.getItems() != null && temp.getItems().size() != 0) {
-            items.addAll(temp.getItems());
+        if (page != null && page.getItems() != null && page.getItems().size() != 0) {
+            items.addAll(page.getItems());
         }
 
         notifyDataSetChanged();

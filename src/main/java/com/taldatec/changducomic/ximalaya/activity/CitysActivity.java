@@ -105,10 +105,10 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
-    private void onCitySelected(Object obj) {
+    private void onCitySelected(Object tag) {
         // The clicked view's tag must be an Integer position. Any other tag is ignored.
-        if (obj instanceof Integer) {
-            int index = (Integer) obj;
+        if (tag instanceof Integer) {
+            int index = (Integer) tag;
             // Exactly one item ends up checked, the one at index.
             for (int i = 0; i < cityList.size(); i++) {
                 CityItem item = cityList.get(i);

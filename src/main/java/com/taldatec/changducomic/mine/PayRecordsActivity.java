@@ -37,12 +37,12 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
     EventBus.getDefault().register(this);
     // Sets the title bar and wires the list. Pull-to-refresh is turned off, so new pages only come
     // from load-more.
-    showSplashIfBackgrounded();
+    initViews();
     bindListeners();
     loadFirstPage();
   }
   
-  private void showSplashIfBackgrounded() {
+  private void initViews() {
     TitleBarUtils.setTitleWithBackAndSearch(this,
       R.string.user_pay_record, true, false);
     loadingView = (LoadingView) findViewById(R.id.loading_view);
@@ -79,19 +79,19 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
   private void loadFirstPage() {
     // Always restarts at page 1; retry and login events reuse this path.
     pageIndex = 1;
-    loadingView.setState(1);
+    loadingView.setState(LoadingView.STATE_LOADING);
     PayRecordsRequest request = new PayRecordsRequest(pageIndex);
     request.execute(new ResponseCallback<ResponseTypes.MineOrderResult>() {
       
       @Override
       public void onSuccess(ResponseTypes.MineOrderResult response) {
         if(!ResponseUtils.isResponseEmpty(response)) {
-          loadingView.setState(4);
-          PayRecordsData record = (PayRecordsData) response.getResponseObject().get(0);
+          loadingView.setState(LoadingView.STATE_LOADED);
+          PayRecordsData record = response.getResponseObject().get(0);
           adapter.setPayRecords(record);
-          // State 3 is set both for an empty list and for an empty response.
+          // STATE_EMPTY is set both for an empty list and for an empty response.
           if(record == null || record.getBuyList() == null || record.getBuyList().size() == 0) {
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
           }
           recyclerView.loadMoreComplete();
           if(record != null) {
@@ -106,14 +106,14 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
             }
           }
         } else {
-          loadingView.setState(3);
+          loadingView.setState(LoadingView.STATE_EMPTY);
         }
       }
       
       @Override
       public void onFailure(RequestError error) {
         recyclerView.loadMoreComplete();
-        loadingView.setState(2);
+        loadingView.setState(LoadingView.STATE_ERROR);
       }
     });
   }
@@ -128,7 +128,7 @@ public class PayRecordsActivity extends BaseActivity implements View.OnClickList
       @Override
       public void onSuccess(ResponseTypes.MineOrderResult response) {
         if(!ResponseUtils.isResponseEmpty(response)) {
-          PayRecordsData record = (PayRecordsData) response.getResponseObject().get(0);
+          PayRecordsData record = response.getResponseObject().get(0);
           // An empty page also ends paging, even if pageCount was never reached.
           if(record.getBuyList() == null || record.getBuyList().size() == 0) {
             recyclerView.setNoMore(true);

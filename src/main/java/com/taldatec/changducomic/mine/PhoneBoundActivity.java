@@ -51,12 +51,12 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 
 		UmengAnalytics.onEvent(this, 10050);
 		// Views must be looked up first, because bindListeners and initCountDown dereference them.
-		showSplashIfBackgrounded();
+		initViews();
 		bindListeners();
 		initCountDown();
 	}
 
-	private void showSplashIfBackgrounded() {
+	private void initViews() {
 		loadingDialog = new LoadingDialog(this);
 		TitleBarUtils.setTitleWithBackAndSearch(this, R.string.user_bind_phone,true,false);
 		phoneIcon = (ImageView) this.findViewById(R.id.iv_input_phone);
@@ -105,14 +105,14 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 		countDownTimer.setText(getString(R.string.verifycode_request));
 		countDownTimer.setListener(new TextCountDownTimer.TickListener() {
 			@Override
-			public void onFinish2(TextView view) {
+			public void onFinish(TextView view) {
 				view.setText(getString(R.string.verifycode_reset));
 				// Clears and hides the "code sent" hint once the countdown ends.
 				showHint(false, "");
 			}
 			
 			@Override
-			public void onTick2(TextView view, long millisUntilFinished) {
+			public void onTick(TextView view, long millisUntilFinished) {
 				view.setText(PhoneUtils.formatDuration(millisUntilFinished));
 			}
 		});
@@ -240,13 +240,13 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 	 * false uses INVISIBLE, so the hint keeps its layout space. The text is replaced in both
 	 * cases.
 	 */
-	private void showHint(boolean isSucess,String str){
-		if(isSucess){
+	private void showHint(boolean show,String text){
+		if(show){
 			hintView.setVisibility(View.VISIBLE);
 		}else{
 			hintView.setVisibility(View.INVISIBLE);
 		}
-		hintView.setText(str);
+		hintView.setText(text);
 	}
 	
 	@Override

@@ -133,20 +133,20 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                 statusText.setCompoundDrawablePadding(DensityUtils.dpToPx(8.0F));
                 statusText.setText(context.getString(R.string.sign_success2));
                 String content = String.valueOf(giftNum);
-                String descText = String.format(context.getString(R.string.signed_desc), content);
+                String desc = String.format(context.getString(R.string.signed_desc), content);
                 // The 42dp span covers the first occurrence of the digits in the formatted text.
                 // For example, giftNum 15 enlarges the two characters "15".
-                int startIndex = descText.indexOf(content);
-                SpannableStringBuilder style = new SpannableStringBuilder(descText);
+                int startIndex = desc.indexOf(content);
+                SpannableStringBuilder style = new SpannableStringBuilder(desc);
                 style.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.descText.setText(style);
+                descText.setText(style);
             } else {
                 // Clears the icon a previous success pass may have set, since refreshState can run
                 // again on the same views.
                 statusText.setCompoundDrawables(null, null, null, null);
                 statusText.setCompoundDrawablePadding(DensityUtils.dpToPx(0.0F));
                 statusText.setText(context.getString(R.string.dialog_sign_success));
-                this.descText.setText(context.getString(R.string.tomorrow_sign_desc));
+                descText.setText(context.getString(R.string.tomorrow_sign_desc));
             }
             // Disabled once today is signed so the request cannot be sent again.
             signButton.setClickable(false);
@@ -183,30 +183,30 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
      */
     private void fillDays() {
         // Ensures a single dot is drawn however many days are skipped before day 7.
-        boolean isAdd = false;
+        boolean spotAdded = false;
         if (daysLayout != null) {
             // Cleared first because the row is rebuilt on every refresh.
             daysLayout.removeAllViews();
-            int loop = 1;
+            int firstDay = 1;
             if (signedDays <= 1) {
-                loop = 1;
+                firstDay = 1;
             } else if (signedDays < 5) {
-                loop = signedDays - 1;
+                firstDay = signedDays - 1;
             } else {
-                loop = 5 - 1;
+                firstDay = 4;
             }
             int count = 0;
-            for (int n = loop; n <= 7; n++) {
+            for (int n = firstDay; n <= lastDay; n++) {
                 count++;
-                if (loop >= 5 - 1) {
+                if (firstDay >= 4) {
                     addDayView(n);
                 } else {
                     if (count <= 3) {
                         addDayView(n);
                     } else {
-                        if (n < 7) {//第7天之前剩余的天数只显示一个省略点
-                            addSpotView(isAdd);
-                            isAdd = true;
+                        if (n < lastDay) {//第7天之前剩余的天数只显示一个省略点
+                            addSpotView(spotAdded);
+                            spotAdded = true;
                         } else {
                             addDayView(n);
                         }
@@ -225,16 +225,16 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
         view.setLayoutParams(params);
         TextView dayText = (TextView) view.findViewById(R.id.tv_sign_day);
         ImageView iconCrown = (ImageView) view.findViewById(R.id.iv_sign_crown);
-        ImageView iconCoupon = (ImageView) view.findViewById(R.id.iv_sign_bg);
-        ImageView iconGift = (ImageView) view.findViewById(R.id.iv_sign_content);
+        ImageView iconBg = (ImageView) view.findViewById(R.id.iv_sign_bg);
+        ImageView iconContent = (ImageView) view.findViewById(R.id.iv_sign_content);
 
         // Days up to and including signedDays are drawn as collected.
         if (day <= signedDays) {
-            iconCoupon.setImageResource(R.drawable.icon_signed_bg);
-            iconGift.setImageResource(R.drawable.icon_signed_coupon);
+            iconBg.setImageResource(R.drawable.icon_signed_bg);
+            iconContent.setImageResource(R.drawable.icon_signed_coupon);
         } else {
-            iconCoupon.setImageResource(R.drawable.icon_unsign_bg);
-            iconGift.setImageResource(day == lastDay ? R.drawable.icon_unsign_gift : R.drawable.icon_unsign_coupon);
+            iconBg.setImageResource(R.drawable.icon_unsign_bg);
+            iconContent.setImageResource(day == lastDay ? R.drawable.icon_unsign_gift : R.drawable.icon_unsign_coupon);
         }
 
         // INVISIBLE rather than GONE keeps the crown's space reserved on every day item.
@@ -243,10 +243,10 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
         daysLayout.addView(view);
     }
 
-    private void addSpotView(boolean isAdd) {
+    private void addSpotView(boolean spotAdded) {
         if (daysLayout != null) {
             // Only the first call adds the dot. Later calls for the same row do nothing.
-            if (!isAdd) {
+            if (!spotAdded) {
                 View view = getLayoutInflater().inflate(R.layout.item_sign_day_spot, null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, DensityUtils.dpToPx(7.5f));
@@ -276,12 +276,12 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                     ImageLoader.getInstance().displayGif(context, iconGift, gifUrl, R.drawable.icon_sign_gift, 1);
                     String numStr = String.valueOf(giftNum);
                     statusText.setVisibility(View.GONE);
-                    String descText = String.format(context.getString(R.string.signed_desc), numStr);
-                    int startIndex = descText.indexOf(numStr);
-                    SpannableStringBuilder style = new SpannableStringBuilder(descText);
+                    String desc = String.format(context.getString(R.string.signed_desc), numStr);
+                    int startIndex = desc.indexOf(numStr);
+                    SpannableStringBuilder style = new SpannableStringBuilder(desc);
                     style.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(42.0F)), startIndex, startIndex + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    this.descText.setText(style);
+                    descText.setText(style);
                     // Posting through a view runs the swap on the UI thread. The captured final
                     // iconGift is the view inflated in this pass.
                     signButton.postDelayed(new Runnable() {
@@ -341,7 +341,7 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
                         EventBus.getDefault().post(new LoginEvent(1));
                         giftNum = reward.getGetGiftNum();
                         // Capped at 7 so the count never passes the last day.
-                        if (signedDays < 7) signedDays += 1;
+                        if (signedDays < lastDay) signedDays += 1;
                         refreshState();
                         if (listener != null) {
                             listener.onSignedIn();

@@ -48,7 +48,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_subscriptions);
 		initRecycler();
 		initListeners();
-		showSplashIfBackgrounded();
+		loadFirstPage();
 	}
 
 	private void initRecycler() {
@@ -85,7 +85,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 			@Override
 			public void onRetry() {
 				// Retry restarts from the first page.
-				showSplashIfBackgrounded();
+				loadFirstPage();
 			}
 		});
 	}
@@ -93,17 +93,17 @@ public class SubscriptionsActivity extends BaseActivity implements
 	/**
 	 * 从第一页重新加载订阅列表
 	 */
-	public void showSplashIfBackgrounded() {
+	public void loadFirstPage() {
 		// Reloads from page 1. The adapter's list is replaced only when the first page has items.
 		pageIndex = 1;
-		loadingView.setState(1);
+		loadingView.setState(LoadingView.STATE_LOADING);
 		SubscriptionsRequest request = new SubscriptionsRequest(pageIndex);
 		request.execute(new ResponseCallback<MineHistoryResult>() {
 
 			@Override
 			public void onSuccess(MineHistoryResult response) {
 				if (!ResponseUtils.isResponseEmpty(response)) {
-					loadingView.setState(4);
+					loadingView.setState(LoadingView.STATE_LOADED);
 					List<SubscriptionsData> responseObject = response
 							.getResponseObject();
 					// Only the first element of the response list is used; it carries both the
@@ -114,7 +114,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 					}else{
 						// A first page without items shows the empty state instead of replacing
 						// the adapter's data.
-						loadingView.setState(3);
+						loadingView.setState(LoadingView.STATE_EMPTY);
 					}
 					recyclerView.loadMoreComplete();
 
@@ -133,14 +133,14 @@ public class SubscriptionsActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					loadingView.setState(3);
+					loadingView.setState(LoadingView.STATE_EMPTY);
 				}
 			}
 
 			@Override
 			public void onFail(RequestError error) {
 				recyclerView.loadMoreComplete();
-				loadingView.setState(2);
+				loadingView.setState(LoadingView.STATE_ERROR);
 			}
 		});
 	}
@@ -150,7 +150,7 @@ public class SubscriptionsActivity extends BaseActivity implements
 	 */
 	public void showEmpty(){
 		if(loadingView != null){
-			loadingView.setState(3);
+			loadingView.setState(LoadingView.STATE_EMPTY);
 		}
 	}
 	
@@ -205,12 +205,12 @@ public class SubscriptionsActivity extends BaseActivity implements
 	 * 订阅变化时，移除对应条目或重新加载订阅列表
 	 */
   	@Subscribe(threadMode = ThreadMode.MAIN)
-  	public void onSubscriptionssEvent(SubscriptionChangedEvent event){
+  	public void onSubscriptionChanged(SubscriptionChangedEvent event){
   		// A null event or a refresh event reloads from page 1. Otherwise the item for the event's
   		// book is removed, and the empty state is shown once no items remain.
   		if(event != null){
   			if(event.isRefresh()){
-  				showSplashIfBackgrounded();
+  				loadFirstPage();
   			}else{
   				List<SubscriptionsData.SubscriptionItem> data = adapter.removeByBookId(event.getBookId());
   				adapter.notifyDataSetChanged();
@@ -219,7 +219,7 @@ public class SubscriptionsActivity extends BaseActivity implements
   				}
   			}
   		}else{
-  			showSplashIfBackgrounded();
+  			loadFirstPage();
   		}
   	}
     

@@ -258,20 +258,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         page = 1;
 
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
 
         new SearchPageRequest(keyword, page).request(new ResponseCallback<ResponseTypes.SearchHotResult>() {
             @Override
             public void onSuccess(ResponseTypes.SearchHotResult response) {
                 KeyboardUtils.hideKeyboard(searchInput);
                 if (!ResponseUtils.isResponseEmpty(response)) {
-                    loadingView.setState(4);
-                    SearchBooksResult books = (SearchBooksResult) response.getResponseObject().get(0);
+                    loadingView.setState(LoadingView.STATE_LOADED);
+                    SearchBooksResult books = response.getResponseObject().get(0);
                     adapter.replaceBooks(books);
                     // A successful response with no books falls back to the same loading state as
                     // an empty response, replacing the one set just above.
                     if (books.getBooks() == null || books.getBooks().size() == 0) {
-                        loadingView.setState(3);
+                        loadingView.setState(LoadingView.STATE_EMPTY);
                     }
 
                     resultList.loadMoreComplete();
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
 
                 // History is saved after any successful response, including one with no books, but
@@ -298,7 +298,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(RequestError error) {
                 resultList.loadMoreComplete();
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
             }
         });
     }
@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 if (!ResponseUtils.isResponseEmpty(response)) {
-                    SearchBooksResult books = (SearchBooksResult) response.getResponseObject().get(0);
+                    SearchBooksResult books = response.getResponseObject().get(0);
                     if (books.getBooks() == null || books.getBooks().size() == 0) {
                         resultList.setNoMore(true);
                     } else {
@@ -395,7 +395,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(ResponseTypes.SearchTagResult response) {
                 if (!ResponseUtils.isResponseEmpty(response)) {
-                    HotWordsResult data = (HotWordsResult) response.getResponseObject().get(0);
+                    HotWordsResult data = response.getResponseObject().get(0);
                     if (data != null) {
                         if (data.getHotWords() != null && data.getHotWords().size() > 0) {
                             defaultHint = data.getHotWords().get(0);
@@ -420,14 +420,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Math.random() is below 1. Returns background, border and text colors in that order, and only
      * the background varies.
      */
-    public int[] showSplashIfBackgrounded() {
+    public int[] randomTagColors() {
         int index = (int) (Math.random() * tagColors.length);
-        int[] color = {
+        return new int[]{
                 getResources().getColor(tagColors[index]),   // tag background color
                 getResources().getColor(R.color.tag_container_bg),    // tag border color
                 getResources().getColor(R.color.custom_white) // tag text color
         };
-        return color;
     }
 
 
@@ -441,7 +440,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 hotWordList.add(data.get(i));
-                tagColorList.add(showSplashIfBackgrounded());
+                tagColorList.add(randomTagColors());
             }
         }
         hotTags.setTags(hotWordList, tagColorList);
@@ -570,7 +569,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     resultList.setVisibility(View.GONE);
                     associativeAdapter.setKeyword(text);
                     if (!ResponseUtils.isResponseEmpty(response)) {
-                        SearchResult result = (SearchResult) response.getResponseObject().get(0);
+                        SearchResult result = response.getResponseObject().get(0);
                         if (result != null && (result.getBook() != null || (result.getNames() != null && result.getNames().size() != 0))) {
                             associativeAdapter.setData(result);
                             return;
@@ -578,7 +577,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     }
 
-                    associativeAdapter.setData((SearchResult) null);
+                    associativeAdapter.setData(null);
                 }
 
                 @Override
@@ -588,7 +587,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     associativeList.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
-                    associativeAdapter.setData((SearchResult) null);
+                    associativeAdapter.setData(null);
                 }
             });
         }

@@ -10,6 +10,7 @@ import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.event.CitySelectEvent;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.taldatec.changducomic.R;
+import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.changducomic.ximalaya.adapter.CityAdapter;
 import com.taldatec.changducomic.ximalaya.model.CityItem;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -43,7 +44,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_citys);
-        com.taldatec.changducomic.titlebar.TitleBarUtils.setTitleWithBackAndSearch(this, R.string.select_city, true, false);
+        TitleBarUtils.setTitleWithBackAndSearch(this, R.string.select_city, true, false);
         localView = (TextView) findViewById(R.id.tv_local);
         String provinceName = getIntent().getStringExtra("provinceName");
         if (!TextUtils.isEmpty(provinceName)) {
@@ -66,7 +67,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
 
     private void loadProvinces() {
         // 加载中
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         HashMap<String, String> map = new HashMap<>();
         CommonRequest.getProvinces(map, new IDataCallBack<ProvinceList>() {
 
@@ -76,7 +77,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
                 // list.
                 if (list != null && list.getProvinceList() != null && list.getProvinceList().size() > 0) {
                     // 加载完成
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     // Cleared before refilling, so a second load does not duplicate the provinces.
                     cityList.clear();
                     for (int i = 0; i < list.getProvinceList().size(); i++) {
@@ -91,23 +92,23 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener{
                     cityAdapter.notifyDataSetChanged();
                 } else {
                     // 无数据
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 // 加载失败
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
             }
 
         });
     }
 
-    private void onCitySelected(Object obj) {
+    private void onCitySelected(Object tag) {
         // The clicked view's tag must be an Integer position. Any other tag is ignored.
-        if (obj instanceof Integer) {
-            int index = (Integer) obj;
+        if (tag instanceof Integer) {
+            int index = (Integer) tag;
             // Exactly one item ends up checked, the one at index.
             for (int i = 0; i < cityList.size(); i++) {
                 CityItem item = cityList.get(i);

@@ -71,7 +71,7 @@ public class StartApp {
         show("3-portal", web);
         System.out.println("Portal page: " + ((com.tencent.smtt.sdk.WebView) web.findViewById(com.taldatec.changducomic.R.id.x5webview)).getUrl());
 
-        // The portal checks for an update (AppUpdateHelper2 against the server replacement).
+        // The portal checks for an update (AppUpdateHelper against the server replacement).
         Wait.until(() -> shadowOf(web).peekNextStartedActivity() != null);
         Intent update = shadowOf(web).getNextStartedActivity();
         if (update != null) {

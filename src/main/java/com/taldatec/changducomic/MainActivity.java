@@ -38,7 +38,7 @@ import com.solrovia.commonlib.widget.StatusBarHelper;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.bridge.changdupay.pay.PayCenter;
 import com.taldatec.changducomic.ad.data.AdStatReporter;
-import com.taldatec.changducomic.appupdate.AppUpdateHelper2;
+import com.taldatec.changducomic.appupdate.AppUpdateHelper;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.h.BookItem;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 		super.onRestart();
 		// The update check on restart runs only when debug is enabled.
 		if (DeviceInfo.debugEnabled) {
-			AppUpdateHelper2.checkUpdate(this, DeviceInfo.debugEnabled);
+			AppUpdateHelper.checkUpdate(this, DeviceInfo.debugEnabled);
 		}
 	}
 

@@ -18,7 +18,6 @@ import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.StringUtils;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.appupdate.AppUpdateHelper;
-import com.taldatec.changducomic.appupdate.AppUpdateHelper2;
 import com.taldatec.changducomic.appupdate.UpdateCallback;
 import com.taldatec.changducomic.appupdate.UpdateInfo;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
@@ -112,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * started finishing.
      */
     public void checkUpdate() {
-        AppUpdateHelper2.checkUpdateWithCallback(this, updateCallback);
+        AppUpdateHelper.checkUpdateWithCallback(this, updateCallback);
     }
 
     private void openFeedback() {
@@ -137,7 +136,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The UI refresh and the update screen are skipped once this activity is finishing.
             if(!SettingActivity.this.isFinishing()) {
                 updateVersionText();
-                AppUpdateHelper2.startUpdateActivity(context, updateInfo);
+                AppUpdateHelper.startUpdateActivity(context, updateInfo);
             }
         }
     };

@@ -54,7 +54,7 @@ public class ComicWebviewActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         initWebView();
         //检查更新
-        com.taldatec.changducomic.appupdate.AppUpdateHelper2.checkUpdate(this,false);
+        com.taldatec.changducomic.appupdate.AppUpdateHelper.checkUpdate(this,false);
     }
     private void initWebView(){
         webHelper = new WebViewConfigurator(this,webView);

@@ -53,7 +53,7 @@ public class AppUpdateTest {
         AppUpdateHelper.clearPendingUpdate();
         ShadowApplication shadowApp = shadowOf(app);
 
-        AppUpdateHelper2.checkUpdate(app, true);
+        AppUpdateHelper.checkUpdate(app, true);
         assertTrue(Wait.until(() -> shadowApp.peekNextStartedActivity() != null));
         Intent shown = shadowApp.getNextStartedActivity();
         assertEquals(AppUpdateActivity.class.getName(), shown.getComponent().getClassName());

@@ -44,7 +44,7 @@ public class WebTest {
         ComicWebviewActivity portal = Robolectric.buildActivity(ComicWebviewActivity.class).setup().get();
         X5WebView web = (X5WebView) portal.findViewById(R.id.x5webview);
         assertEquals("http://portal.example", web.getUrl());
-        // The update check (AppUpdateHelper2) found the server's newer version.
+        // The update check (AppUpdateHelper) found the server's newer version.
         assertTrue(Wait.until(() -> shadowOf(portal).peekNextStartedActivity() != null));
         assertEquals(AppUpdateActivity.class.getName(),
                 shadowOf(portal).getNextStartedActivity().getComponent().getClassName());

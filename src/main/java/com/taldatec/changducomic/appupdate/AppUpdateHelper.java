@@ -53,8 +53,7 @@ public class AppUpdateHelper {
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     nm.cancel(R.string.appupdate_notify_id);
                     Bundle extras = intent.getExtras();
-                    int eventType;
-                    eventType = extras.getInt(EXTRA_EVENT_TYPE, EVENT_TYPE_INSTALL);
+                    int eventType = extras.getInt(EXTRA_EVENT_TYPE, EVENT_TYPE_INSTALL);
                     switch (eventType) {
                         case EVENT_TYPE_NONE:
                             //什么也不用做
@@ -73,7 +72,7 @@ public class AppUpdateHelper {
 
     };
 
-    public static void registerReceiver2(Context context) {
+    public static void registerUpdateReceiver(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_NOTIFICATION);
         context.getApplicationContext().registerReceiver(updateReceiver,
@@ -170,11 +169,11 @@ public class AppUpdateHelper {
                 updateTip);
 
         notificationBuilder.setContentIntent(buildNotificationIntent(context,
-                info, 1, 1));
+                info, 1, EVENT_TYPE_INSTALL));
         notificationBuilder.setOngoing(true);
         Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        registerReceiver2(context);
+        registerUpdateReceiver(context);
         try {
             notificationManager.notify(R.string.appupdate_notify_id,
                     notification);
@@ -184,12 +183,12 @@ public class AppUpdateHelper {
     }
 
     public static PendingIntent buildNotificationIntent(Context context,
-            UpdateInfo info, int requestCode, int event_type) {
+            UpdateInfo info, int requestCode, int eventType) {
         Intent intent = new Intent();
         Bundle bundle = buildUpdateExtras(info);
-        bundle.putInt("EVENT_TYPE", event_type);
+        bundle.putInt(EXTRA_EVENT_TYPE, eventType);
         intent.putExtras(bundle);
-        intent.setAction("APPUPDATE_NOTIFICATION_ACTION");
+        intent.setAction(ACTION_NOTIFICATION);
         return PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -199,15 +198,13 @@ public class AppUpdateHelper {
      */
     public static boolean shouldCheckUpdate(Context context) {
         boolean res = false;
-        long ll = PreferenceUtils.getLongOrDefault(context,
+        long lastCheck = PreferenceUtils.getLongOrDefault(context,
                 "MAIN_REUEST_MYSELT_UPDATE", -1);
         long now = System.currentTimeMillis();
         
         long intervalMillis = intervalMillis(0);
-        long i = now - ll;
-        boolean b = i >= intervalMillis;
 
-        if (b) {
+        if (now - lastCheck >= intervalMillis) {
             PreferenceUtils.putLong2(context,
                     "MAIN_REUEST_MYSELT_UPDATE", System.currentTimeMillis());
             res = true;
@@ -215,8 +212,8 @@ public class AppUpdateHelper {
         return res;
     }
 
-    private static long intervalMillis(int test) {
-        return test * StoragePaths.hourMillis;
+    private static long intervalMillis(int hours) {
+        return hours * StoragePaths.hourMillis;
     }
 
     /**
@@ -224,7 +221,7 @@ public class AppUpdateHelper {
      */
     private static Bundle buildUpdateExtras(UpdateInfo info) {
         Bundle bundle = new Bundle();
-        bundle.putInt("EVENT_TYPE", 1);
+        bundle.putInt(EXTRA_EVENT_TYPE, EVENT_TYPE_INSTALL);
         bundle.putString("soft_url", info.fileUrl);
         bundle.putString("new_version", info.versionName);
         bundle.putString("updateInfo", info.updateContent);
@@ -246,7 +243,7 @@ public class AppUpdateHelper {
                 return;
             }
             PreferenceUtils.putLong2(context, "MAIN_REUEST_MYSELT_UPDATE",
-                    Long.valueOf(System.currentTimeMillis()).longValue());
+                    System.currentTimeMillis());
         }
 
         requestUpdateInfo(context);
@@ -268,12 +265,12 @@ public class AppUpdateHelper {
             new UpdateRequest()
                     .execute(new ResponseCallback<UpdateResponse>() {
                         @Override
-                        public void onRawResponse(String arg0) {
-                            if (TextUtils.isEmpty(arg0)) {
-                                onSuccess((UpdateResponse) null);
+                        public void onRawResponse(String raw) {
+                            if (TextUtils.isEmpty(raw)) {
+                                onSuccess(null);
                             } else {
                                 UpdateResponse response = JSON.parseObject(
-                                        arg0, UpdateResponse.class);
+                                        raw, UpdateResponse.class);
                                 int code = response.getCode();
                                 if (code != 0) {
                                     ApiError apiError = new ApiError(
@@ -281,15 +278,15 @@ public class AppUpdateHelper {
                                     onFailure(apiError);
                                 } else {
                                     onParsed(response);
-                                    onSuccess((UpdateResponse) response);
+                                    onSuccess(response);
                                 }
                             }
                         }
 
                         @Override
-                        public void onSuccess(UpdateResponse obj) {
-                            if (obj != null) {
-                                UpdateInfo updateInfo = obj.getResult();
+                        public void onSuccess(UpdateResponse response) {
+                            if (response != null) {
+                                UpdateInfo updateInfo = response.getResult();
                                 if (updateInfo != null) {
                                     updateInfo.init(context);
                                     startUpdateFlow(context, updateInfo);
@@ -302,7 +299,7 @@ public class AppUpdateHelper {
                         }
 
                         @Override
-                        public void onFailure(RequestError arg0) {
+                        public void onFailure(RequestError error) {
                             PreferenceUtils.putLong2(context,
                                     "MAIN_REUEST_MYSELT_UPDATE", -1);
                         }
@@ -358,11 +355,11 @@ public class AppUpdateHelper {
         new UpdateRequest()
                 .execute(new ResponseCallback<UpdateResponse>() {
                     @Override
-                    public void onRawResponse(String arg0) {
-                        if (TextUtils.isEmpty(arg0)) {
-                            onSuccess((UpdateResponse) null);
+                    public void onRawResponse(String raw) {
+                        if (TextUtils.isEmpty(raw)) {
+                            onSuccess(null);
                         } else {
-                            UpdateResponse response = JSON.parseObject(arg0,
+                            UpdateResponse response = JSON.parseObject(raw,
                                     UpdateResponse.class);
                             int code = response.getCode();
                             if (code != 0) {
@@ -371,16 +368,16 @@ public class AppUpdateHelper {
                                 onFailure(apiError);
                             } else {
                                 onParsed(response);
-                                onSuccess((UpdateResponse) response);
+                                onSuccess(response);
                             }
                         }
                     }
 
                     @Override
-                    public void onSuccess(UpdateResponse obj) {
+                    public void onSuccess(UpdateResponse response) {
                         UpdateInfo updateInfo = null;
-                        if (obj != null) {
-                            updateInfo = obj.getResult();
+                        if (response != null) {
+                            updateInfo = response.getResult();
                             if (updateInfo != null) {
                                 updateInfo.init(context);
                             }
@@ -391,7 +388,7 @@ public class AppUpdateHelper {
                     }
 
                     @Override
-                    public void onFailure(RequestError arg0) {
+                    public void onFailure(RequestError error) {
                         if (callback != null) {
                             callback.onUpdateResult(context, null);
                         }

@@ -170,23 +170,23 @@ public class AppUpdateActivity extends Activity {
 
 	}
 
-	private void setupViews(boolean showUtrial) {
+	private void setupViews(boolean showTip) {
 		/* 版本名称、大小 */
-		TextView tVersionTextView = (TextView) this
+		TextView versionTextView = (TextView) this
 				.findViewById(R.id.appupdate_version_size);
-		tVersionTextView.setText(Html.fromHtml(getApplicationContext()
+		versionTextView.setText(Html.fromHtml(getApplicationContext()
 				.getString(
 						R.string.appupdate_version_size,
 						DeviceInfo.deviceId,
 						versionName,
 						StringUtils.formatSizeSignificant(downloadedSize > 0 ? downloadedSize : fileSize))));
 		/** 未试用版本 */
-		TextView utryTextView = (TextView) this
+		TextView tipTextView = (TextView) this
 				.findViewById(R.id.appupdate_tipContent);
-		if (showUtrial) {
-			utryTextView.setVisibility(View.VISIBLE);
+		if (showTip) {
+			tipTextView.setVisibility(View.VISIBLE);
 		}else {
-			utryTextView.setVisibility(View.GONE);
+			tipTextView.setVisibility(View.GONE);
 		}
 		/* 更新内容 */
 		((TextView) this.findViewById(R.id.appupdate_content))
@@ -300,7 +300,7 @@ public class AppUpdateActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

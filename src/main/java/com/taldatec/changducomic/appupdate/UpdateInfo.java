@@ -50,12 +50,12 @@ public class UpdateInfo implements Serializable {
 				name = context.getString(R.string.voice_app_name);
 			}
 			if (!TextUtils.isEmpty(updateTime)) {
-				SimpleDateFormat sp = new SimpleDateFormat(
+				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm");
-				Date d2 = sp.parse(updateTime);
-				sp = new SimpleDateFormat(
+				Date date = format.parse(updateTime);
+				format = new SimpleDateFormat(
 						"yyyy.MM.dd");
-				updateTime = sp.format(d2);
+				updateTime = format.format(date);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

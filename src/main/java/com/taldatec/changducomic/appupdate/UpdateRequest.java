@@ -23,17 +23,17 @@ public class UpdateRequest extends BaseRequest<UpdateResponse> {
 	}
 	@Override
 	public LinkedHashMap<String, String> buildParams() {
-		LinkedHashMap<String, String> lhmp = new LinkedHashMap<>();
-		LinkedHashMap<String, String> lhmp2 = getExtraParams();
-		if (lhmp2!=null) {
-			for (Map.Entry<String, String> entry : lhmp2.entrySet()) {
+		LinkedHashMap<String, String> params = new LinkedHashMap<>();
+		LinkedHashMap<String, String> extraParams = getExtraParams();
+		if (extraParams!=null) {
+			for (Map.Entry<String, String> entry : extraParams.entrySet()) {
 				if (!TextUtils.isEmpty(entry.getKey())) {
-					lhmp.put(entry.getKey(), entry.getValue());
+					params.put(entry.getKey(), entry.getValue());
 				}
 			}
 		}
-		UrlEncoder.encodeParams(lhmp);
-		return lhmp;
+		UrlEncoder.encodeParams(params);
+		return params;
 	}
 
 	@Override

@@ -149,11 +149,11 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 		if (intent == null) {
 			return;
 		}
-		boolean formNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
-		entranceIndex = intent.getIntExtra("ENTRANCE_INDEX", -1);
+		boolean fromNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
+		entranceIndex = intent.getIntExtra(ENTRANCE_INDEX_EXTRA, -1);
 		switch (entranceIndex) {
 			case 0:
-				if (formNotify) {
+				if (fromNotify) {
 					Map<String, String> evt = new HashMap<>();
 					evt.put("fromTag", getResources().getString(R.string.home));
 					UmengAnalytics.onEventWithAttributes(this, 10108, evt);
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 				homeTab.performClick();
 				break;
 			case 1:
-				if (formNotify) {
+				if (fromNotify) {
 					Map<String, String> evt = new HashMap<>();
 					evt.put("fromTag", getResources().getString(R.string.mine));
 					UmengAnalytics.onEventWithAttributes(this, 10108, evt);
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 			@Override
 			public void onReady() {
 				voiceStatus.setVisibility(View.GONE);
-				showSplashIfBackgrounded();
+				startCoverRotation();
 			}
 
 			@Override
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 				@Override
 				public void onSuccess(ResponseTypes.HomeResult result) {
 					if (!ResponseUtils.isResponseEmpty(result)) {
-						recommendedBook = (BookItem) result.getResponseObject().get(0);
+						recommendedBook = result.getResponseObject().get(0);
 						if (voiceCover != null) {
 							ImageLoader.getInstance().display(ComicApp.appContext, voiceCover, recommendedBook.getCover(), R.drawable.default_detail);
 						}
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 
 		if (VoicePlayer.getInstance().isPlaying()) {
 			voiceStatus.setVisibility(View.GONE);
-			showSplashIfBackgrounded();
+			startCoverRotation();
 		}
 	}
 
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 	 * Builds the rotation once: one full turn every 5000 ms, repeating forever around the view
 	 * centre. Later calls cancel it and restart it from 0 degrees.
 	 */
-	public void showSplashIfBackgrounded() {
+	public void startCoverRotation() {
 		if (coverRotation == null) {
 			coverRotation = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			coverRotation.setFillAfter(true);

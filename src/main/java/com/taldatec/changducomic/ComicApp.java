@@ -48,7 +48,7 @@ public class ComicApp extends MultiDexApplication {
 	private void initX5() {
 		QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback () {
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean isX5Core) {
 			}
 
 			@Override
@@ -141,10 +141,10 @@ public class ComicApp extends MultiDexApplication {
 		applyServerConfig(domain, appSelfUrl);
 		OnlineConfigAgent.getInstance().setOnlineConfigListener(new UmengOnlineConfigureListener() {
 			@Override
-			public void onDataReceived(JSONObject rt) {
+			public void onDataReceived(JSONObject data) {
 				// A null payload is ignored, so the values applied earlier stay in force.
-				if (rt != null) {
-					Logger.log("online config" + rt.toString());
+				if (data != null) {
+					Logger.log("online config" + data.toString());
 					String domain = OnlineConfigAgent.getInstance().getConfigParams(appContext, "domain");
 					String appSelfUrl = OnlineConfigAgent.getInstance().getConfigParams(appContext, "voiceupdate");
 					applyServerConfig(domain, appSelfUrl);
@@ -190,10 +190,10 @@ public class ComicApp extends MultiDexApplication {
 	}
 
 	private void initXimalaya() {
-		CommonRequest mXimalaya = CommonRequest.getInstanse();
-		mXimalaya.setAppkey(AppConfig.XIMALAYA_APPID);
-		mXimalaya.setPackid(AppUtils.getPackId(appContext));
-		mXimalaya.init(this, AppConfig.XIMALAYA_APPKEY);
+		CommonRequest ximalaya = CommonRequest.getInstanse();
+		ximalaya.setAppkey(AppConfig.XIMALAYA_APPID);
+		ximalaya.setPackid(AppUtils.getPackId(appContext));
+		ximalaya.init(this, AppConfig.XIMALAYA_APPKEY);
 	}
 
 }

@@ -34,40 +34,40 @@ public class AdStatReporter {
                 String inmobi = context.getResources().getString(R.string.ad_source_inmobi);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, inmobi, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_CLICK_ID), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, inmobi, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_SHOW_ID), normalStr);
                 }
                 break;
             case 4:
                 String gdt = context.getResources().getString(R.string.ad_source_gdt);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, gdt, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_CLICK_ID), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, gdt, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_SHOW_ID), normalStr);
                 }
                 break;
             case 2:
                 String admob = context.getResources().getString(R.string.ad_source_google);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, admob, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_CLICK_ID), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, admob, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_SHOW_ID), normalStr);
                 }
                 break;
             case 1:
                 String iFly = context.getResources().getString(R.string.ad_source_ifly);
                 if (action == 1) {
                     String actionStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, iFly, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200058), actionStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_CLICK_ID), actionStr);
                 } else if (action == 2) {
                     String normalStr = context.getResources().getString(R.string.ad_action_for_dot, adTag, iFly, pos, adSlotId, environment);
-                    UmengAnalytics.onEventWithAction(context, String.valueOf(200057), normalStr);
+                    UmengAnalytics.onEventWithAction(context, String.valueOf(AD_SHOW_ID), normalStr);
                 }
                 break;
         }

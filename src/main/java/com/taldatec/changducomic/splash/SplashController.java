@@ -474,7 +474,7 @@ public class SplashController  implements View.OnClickListener {
                     if (primaryAd == null || StringUtils.isBlank(primaryAd.adId)) {
                         scheduleFinish();
                     } else {
-                        primaryAd.setAdModle();
+                        primaryAd.setAdModel();
                         primaryAd.setSplashAdButton(countdownButton, adContainer);
                         AdCacheManager.getInstance().setSpareAd(primaryAd);
 
@@ -552,7 +552,7 @@ public class SplashController  implements View.OnClickListener {
                 spareAdRequested = true;
                 spareAd = adMap.get(1);
                 spareAd.isSpareAd = true;
-                spareAd.setAdModle();
+                spareAd.setAdModel();
                 spareAd.setSplashAdButton(countdownButton, adContainer);
                 showAd(spareAd);
             } else

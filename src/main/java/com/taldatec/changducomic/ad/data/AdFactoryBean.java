@@ -43,7 +43,7 @@ public class AdFactoryBean implements Serializable {
     /**
      * Takes the ad's type from its source network and clears what happened to it before.
      */
-    public void setAdModle() {
+    public void setAdModel() {
         adType = adSource;
         isShow = false;
         isFail = false;

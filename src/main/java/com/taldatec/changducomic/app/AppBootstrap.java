@@ -57,7 +57,7 @@ public class AppBootstrap {
             @Override
             public void onSuccess(DbResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    UserData user = (UserData) result.getResponseObject().get(0);
+                    UserData user = result.getResponseObject().get(0);
                     if (user != null) {
                         DbManager.getInstance().saveUser(user);
                         EventBus.getDefault().post(new LoginEvent(1));

@@ -87,7 +87,7 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         loadingView.setOnRetryListener(new LoadingView.OnRetryListener() {
             @Override
             public void onRetry() {
-                loadingView.setState(1);
+                loadingView.setState(LoadingView.STATE_LOADING);
                 loadData();
             }
         });
@@ -96,9 +96,9 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         initRefresh();
 
         // Set before the cache is shown, so the first response can still find the view loading.
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         //先显示本地缓存
-        List cachedCards = DbManager.getInstance().getObjectList(CardSection.class.getName(), CardSection.class);
+        List<CardSection> cachedCards = DbManager.getInstance().getObjectList(CardSection.class.getName(), CardSection.class);
         // Cached cards show at once and the network result replaces them. With no cache the
         // adapter stays empty, so a failed request shows the full error state.
         if (cachedCards != null) {
@@ -133,11 +133,11 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
             public void onSuccess(ResponseTypes.CardListResult cardListResult) {
                 // Only the initial load or a retry changes this; pull-to-refresh leaves it alone.
                 if (loadingView.isLoading()) {
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                 }
                 // An empty response keeps the cards already shown rather than clearing them.
                 if (!ResponseUtils.isResponseEmpty(cardListResult)) {
-                    ArrayList<CardSection> cardSections = (ArrayList<CardSection>) cardListResult.getResponseObject().get(0);
+                    ArrayList<CardSection> cardSections = cardListResult.getResponseObject().get(0);
                     //保存到本地
                     showCards(cardSections);
                     // Uses the same key that initView reads the cache from.
@@ -152,9 +152,9 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
                 // With nothing on screen, the retry view is shown. Otherwise the existing cards
                 // stay and only the error message is shown.
                 if (adapter.getItemCount() == 0) {
-                    loadingView.setState(2);
+                    loadingView.setState(LoadingView.STATE_ERROR);
                 } else {
-                    loadingView.setState(4);
+                    loadingView.setState(LoadingView.STATE_LOADED);
                     showRequestError(getActivity(), error);
                 }
                 recyclerView.refreshComplete();

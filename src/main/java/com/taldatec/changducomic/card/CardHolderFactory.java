@@ -38,41 +38,41 @@ public class CardHolderFactory {
     }
 
     public BaseCardHolder createHolder(Context c, CardsAdapter adapter, ViewGroup parent, int viewType) {
-        BaseCardHolder holer = null;
+        BaseCardHolder holder = null;
         // Cases 1 to 6 are CardSection.style values; any other type, including the adapter's -99,
         // gets the empty card.
         switch (viewType) {
         case 1:
-            holer = BannerHolder.create(c, parent, viewType);
+            holder = BannerHolder.create(c, parent, viewType);
             break;
 
         case 2:
-            holer = CategoriesHolder.create(c, parent, viewType);
+            holder = CategoriesHolder.create(c, parent, viewType);
             break;
 
         case 3:
-            holer = TwoPicHolder.createHolder(c, parent, viewType);
+            holder = TwoPicHolder.createHolder(c, parent, viewType);
             break;
 
         case 4:
-            holer = BookListHolder.create(c, parent, viewType);
+            holder = BookListHolder.create(c, parent, viewType);
             break;
 
         case 5:
-            holer = TimeFreeHolder.createHolder(c, parent, viewType);
+            holder = TimeFreeHolder.createHolder(c, parent, viewType);
             break;
             
         case 6:
-            holer = RecommendHolder.create(c, parent, viewType);
+            holder = RecommendHolder.create(c, parent, viewType);
             break;
 
         default:
             // attachToRoot is false because RecyclerView adds the item view itself.
             View defView = LayoutInflater.from(c).inflate(R.layout.card_empty, parent, false);
-            holer = new EmptyHolder(defView, viewType);
+            holder = new EmptyHolder(defView, viewType);
             break;
         }
-        return holer;
+        return holder;
     }
 
     public void bindHolder(Context c, RecyclerView.ViewHolder holder, CardSection section, int lineOffset) {

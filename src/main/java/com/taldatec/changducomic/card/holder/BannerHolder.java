@@ -74,14 +74,14 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
     public void bind(Context context, CardSection cardSection, int position) {
         // 通过反射替换ViewPager的滚动器，并将最小滑动速度减半
         try {
-            Field f = ViewPager.class.getDeclaredField("mScroller");
-            f.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             ViewPagerScroller scroller = new ViewPagerScroller(viewPager.getContext(), new AccelerateInterpolator());
-            f.set(viewPager, scroller);
-            Field mField = ViewPager.class.getDeclaredField("mMinimumVelocity");
-            mField.setAccessible(true);
+            scrollerField.set(viewPager, scroller);
+            Field velocityField = ViewPager.class.getDeclaredField("mMinimumVelocity");
+            velocityField.setAccessible(true);
             int minVelocity = ViewConfiguration.get(this.context).getScaledMinimumFlingVelocity() / 2;
-            mField.setInt(viewPager,minVelocity);
+            velocityField.setInt(viewPager,minVelocity);
         } catch (Exception e) {
             // Any failure here is only logged, and the pager keeps its default scroller and fling
             // threshold.
@@ -156,13 +156,13 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
             final int pos = position % realCount;
             bannerView = inflater.inflate(R.layout.item_banner,null);
             bannerView.setTag(pos);
-            ImageView iv_banner = (ImageView) bannerView.findViewById(R.id.iv_banner);
+            ImageView bannerImage = (ImageView) bannerView.findViewById(R.id.iv_banner);
             container.addView(bannerView);
             final CardEntry entry = banners.get(pos);
             if(!TextUtils.isEmpty(entry.getImg())){
-                ImageLoader.getInstance().displayImage(context,iv_banner, entry.getImg(),R.drawable.default_banner);
+                ImageLoader.getInstance().displayImage(context,bannerImage, entry.getImg(),R.drawable.default_banner);
             }
-            iv_banner.setOnClickListener(new View.OnClickListener() {
+            bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UmengAnalytics.onEvent(context, 10002);
@@ -179,7 +179,7 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

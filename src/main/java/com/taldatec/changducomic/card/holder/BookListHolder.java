@@ -79,7 +79,7 @@ public class BookListHolder extends BaseCardHolder{
             }
             if (cardSection.getData() != null && cardSection.getData().size() > 0){
                 // Throws IndexOutOfBoundsException if position is not below the data size.
-                final CardEntry entry = (CardEntry)cardSection.getData().get(position);
+                final CardEntry entry = cardSection.getData().get(position);
                 // An empty value shows the placeholder cover or no text, so a recycled row keeps
                 // nothing of the book it showed before.
                 if (!TextUtils.isEmpty(entry.getImg())){

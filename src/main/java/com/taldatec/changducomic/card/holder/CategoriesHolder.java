@@ -27,7 +27,7 @@ import com.taldatec.changducomic.navigation.Navigator;
 public class CategoriesHolder extends BaseCardHolder{
     private LinearLayout categoriesLayout;
     private Activity activity;
-    private UrlBuilder tracker = new UrlBuilder();
+    private UrlBuilder urlBuilder = new UrlBuilder();
 
     public CategoriesHolder(View root,int itemType, Context context){
         super(root,itemType);
@@ -52,27 +52,27 @@ public class CategoriesHolder extends BaseCardHolder{
             // Cleared first so that rebinding does not append a second set of items.
             categoriesLayout.removeAllViews();
             for (int i = 0; i < cardSection.getData().size(); i++){
-                final CardEntry cards = (CardEntry)cardSection.getData().get(i);
+                final CardEntry entry = cardSection.getData().get(i);
                 View categories = activity.getLayoutInflater().inflate(R.layout.item_categories_layout,null);
                 LinearLayout categoriesBar = (LinearLayout)categories.findViewById(R.id.ll_categories);
                 // Equal weight with wrap width spreads the items evenly across the row.
                 categories.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 ImageView cateImage = (ImageView)categories.findViewById(R.id.iv_categories);
                 TextView cateName = (TextView)categories.findViewById(R.id.tv_categories);
-                if(!TextUtils.isEmpty(cards.getImg())){
-                    ImageLoader.getInstance().displayImage(activity,cateImage,cards.getImg());
+                if(!TextUtils.isEmpty(entry.getImg())){
+                    ImageLoader.getInstance().displayImage(activity,cateImage,entry.getImg());
                 }
-                if(!TextUtils.isEmpty(cards.getTitle())){
-                    cateName.setText(cards.getTitle());
+                if(!TextUtils.isEmpty(entry.getTitle())){
+                    cateName.setText(entry.getTitle());
                 }
                 // Copy of the loop index for the click listener, which picks the event by
                 // position.
-                final int temp = i;
+                final int index = i;
                 categoriesBar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 最后一项进入全部分类页
-                        if (temp+1 == cardSection.getData().size()){
+                        if (index+1 == cardSection.getData().size()){
                             UmengAnalytics.onEvent(activity, 10006);
                             Intent intent = new Intent(activity, CategoriesActivity.class);
                             activity.startActivity(intent);
@@ -80,18 +80,18 @@ public class CategoriesHolder extends BaseCardHolder{
                             // The shared builder is parsed again on each click. A voicetype of 7
                             // in the URL gets its own event whatever the position, and -1 is
                             // passed as the fallback.
-                            tracker.parse(cards.getUrl());
-                            int type = tracker.getInt("voicetype", -1);
+                            urlBuilder.parse(entry.getUrl());
+                            int type = urlBuilder.getInt("voicetype", -1);
                             if (type == 7){
                                 UmengAnalytics.onEvent(activity, 10127);
-                            }else if (temp == 0){
+                            }else if (index == 0){
                                 UmengAnalytics.onEvent(activity, 10003);
-                            }else if (temp == 1){
+                            }else if (index == 1){
                                 UmengAnalytics.onEvent(activity, 10004);
                             }else {
                                 UmengAnalytics.onEvent(activity, 10005);
                             }
-                            Navigator.openUrl(activity,cards.getUrl());
+                            Navigator.openUrl(activity,entry.getUrl());
                         }
                     }
                 });

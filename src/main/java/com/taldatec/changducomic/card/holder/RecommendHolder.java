@@ -82,32 +82,32 @@ public class RecommendHolder extends BaseCardHolder{
                     // A fresh params object is created per tile, since each tile gets its own
                     // alignment rule below.
                     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    final CardEntry cards = (CardEntry)cardSection.getData().get(i);
+                    final CardEntry entry = cardSection.getData().get(i);
                     switch (i){
 
                         case 0:
                             // Fields are set only when non-empty. An empty value leaves whatever
                             // the view already shows.
-                            if(!TextUtils.isEmpty(cards.getImg())){
-                                ImageLoader.getInstance().displayImage(activity,coverImage,cards.getImg(),R.drawable.default_cover);
+                            if(!TextUtils.isEmpty(entry.getImg())){
+                                ImageLoader.getInstance().displayImage(activity,coverImage,entry.getImg(),R.drawable.default_cover);
                             }
-                            if (!TextUtils.isEmpty(cards.getName())){
-                                nameText.setText(cards.getName());
+                            if (!TextUtils.isEmpty(entry.getName())){
+                                nameText.setText(entry.getName());
                             }
-                            if (!TextUtils.isEmpty(cards.getAuthor())){
-                                authorText.setText(cards.getAuthor());
+                            if (!TextUtils.isEmpty(entry.getAuthor())){
+                                authorText.setText(entry.getAuthor());
                             }
-                            if (!TextUtils.isEmpty(cards.getAnchor())){
-                                anchorText.setText(cards.getAnchor());
+                            if (!TextUtils.isEmpty(entry.getAnchor())){
+                                anchorText.setText(entry.getAnchor());
                             }
-                            if (!TextUtils.isEmpty(cards.getIntroduction())){
-                                describeText.setText(Html.fromHtml(cards.getIntroduction()));
+                            if (!TextUtils.isEmpty(entry.getIntroduction())){
+                                describeText.setText(Html.fromHtml(entry.getIntroduction()));
                             }
                             container.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     UmengAnalytics.onEvent(activity, 10009);
-                                    Navigator.openUrl(activity,cards.getUrl());
+                                    Navigator.openUrl(activity,entry.getUrl());
                                 }
                             });
                             break;
@@ -127,27 +127,27 @@ public class RecommendHolder extends BaseCardHolder{
                         View recommendPic = activity.getLayoutInflater().inflate(R.layout.item_recommend_layout,null);
                         RelativeLayout picLayout = (RelativeLayout)recommendPic.findViewById(R.id.rl_pic);
                         ImageView recommendImage = (ImageView) recommendPic.findViewById(R.id.iv_book);
-                        if(!TextUtils.isEmpty(cards.getImg())){
-                            ImageLoader.getInstance().displayImage(activity,recommendImage,cards.getImg(),R.drawable.default_cover);
+                        if(!TextUtils.isEmpty(entry.getImg())){
+                            ImageLoader.getInstance().displayImage(activity,recommendImage,entry.getImg(),R.drawable.default_cover);
                         }
                         TextView recommendName = (TextView)recommendPic.findViewById(R.id.tv_name);
-                        if (!TextUtils.isEmpty(cards.getName())){
-                            recommendName.setText(cards.getName());
+                        if (!TextUtils.isEmpty(entry.getName())){
+                            recommendName.setText(entry.getName());
                         }
                         // Copy of the index for the listener, which picks the click event by tile
                         // position.
-                        final int temp =i;
+                        final int index =i;
                         picLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (temp == 1){
+                                if (index == 1){
                                     UmengAnalytics.onEvent(activity, 10010);
-                                }else if (temp == 2){
+                                }else if (index == 2){
                                     UmengAnalytics.onEvent(activity, 10011);
                                 }else {
                                     UmengAnalytics.onEvent(activity, 10012);
                                 }
-                                Navigator.openUrl(activity,cards.getUrl());
+                                Navigator.openUrl(activity,entry.getUrl());
                             }
                         });
                         // The alignment rule from the switch takes effect here, placing the tile

@@ -60,8 +60,7 @@ public class TimeFreeHolder extends BaseCardHolder {
     public static TimeFreeHolder createHolder(Context context, ViewGroup parent, int index){
 
         View v = LayoutInflater.from(context).inflate(R.layout.card_time_free_layout, parent, false);
-        TimeFreeHolder holder = new TimeFreeHolder(v, index, context);
-        return holder;
+        return new TimeFreeHolder(v, index, context);
     }
 
     /**
@@ -138,7 +137,7 @@ public class TimeFreeHolder extends BaseCardHolder {
                         lineView.setVisibility(View.VISIBLE);
                     }
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    final CardEntry entry = (CardEntry) section.getData().get(i);
+                    final CardEntry entry = section.getData().get(i);
                     // The slot within this card sets the position: 0 left, 1 centre, 2 right.
                     switch (i - cardIndex) {
                         case 0:

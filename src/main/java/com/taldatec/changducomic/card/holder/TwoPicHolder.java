@@ -43,8 +43,7 @@ public class TwoPicHolder extends BaseCardHolder {
     public static TwoPicHolder createHolder(Context context, ViewGroup parent, int index){
 
         View v = LayoutInflater.from(context).inflate(R.layout.item_two_pic_layout, parent, false);
-        TwoPicHolder holder = new TwoPicHolder(v, index, context);
-        return holder;
+        return new TwoPicHolder(v, index, context);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class TwoPicHolder extends BaseCardHolder {
     @Override
     public void bind(Context context, CardSection section, int cardIndex) {
         if(section != null && section.getData() != null && section.getData().size() > 0){
-            final CardEntry entry = (CardEntry) section.getData().get(0);
+            final CardEntry entry = section.getData().get(0);
             if(!TextUtils.isEmpty(entry.getImg())) {
                 ImageLoader.getInstance().loadImage(this.context, hitImage, entry.getImg(), R.drawable.default_categories);
             }
@@ -76,15 +75,15 @@ public class TwoPicHolder extends BaseCardHolder {
             // The second slot is filled only when the section has at least two entries. Otherwise
             // it keeps its previous image and click listener.
             if(section.getData().size() > 1) {
-                final CardEntry entry1 = (CardEntry) section.getData().get(1);
-                if (!TextUtils.isEmpty(entry1.getImg())) {
-                    ImageLoader.getInstance().loadImage(this.context, originalImage, entry1.getImg(), R.drawable.default_categories);
+                final CardEntry secondEntry = section.getData().get(1);
+                if (!TextUtils.isEmpty(secondEntry.getImg())) {
+                    ImageLoader.getInstance().loadImage(this.context, originalImage, secondEntry.getImg(), R.drawable.default_categories);
                 }
                 originalImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UmengAnalytics.onEvent(TwoPicHolder.this.context, 10016);
-                        Navigator.openUrl(TwoPicHolder.this.context, entry1.getUrl());
+                        Navigator.openUrl(TwoPicHolder.this.context, secondEntry.getUrl());
                     }
                 });
             }
@@ -106,10 +105,10 @@ public class TwoPicHolder extends BaseCardHolder {
         // must be non-null, as it is for a view inflated inside a layout.
         if (imageView != null) {
             int newWidth = width / 2;
-            int newHight = newWidth / FACTOR_WIDTH * FACTOR_HEIGHT;
+            int newHeight = newWidth / FACTOR_WIDTH * FACTOR_HEIGHT;
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = newWidth;
-            params.height = newHight;
+            params.height = newHeight;
             imageView.setLayoutParams(params);
         }
     }

@@ -88,7 +88,7 @@ public class SplashAdActivity extends BaseActivity
 					// recorded on the ad bean.
 					if (!StringUtils.isBlank(ActivityTracker.sessionToken))
 					{
-						ActivityTracker.reportEvent(context, 200057, "200057", 0, 200057, "200057", 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, 0, 0,
+						ActivityTracker.reportEvent(context, AdStatReporter.AD_SHOW_ID, String.valueOf(AdStatReporter.AD_SHOW_ID), 0, AdStatReporter.AD_SHOW_ID, String.valueOf(AdStatReporter.AD_SHOW_ID), 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, 0, 0,
 								ad.adshowplace);
 					}
 					else
@@ -103,12 +103,12 @@ public class SplashAdActivity extends BaseActivity
 			public void onAdFailed(int adType, int adErrorCode)
 			{
 				// This analytics event is logged whether or not a report key is set.
-				UmengAnalytics.onEvent(context, String.valueOf(200059));
+				UmengAnalytics.onEvent(context, String.valueOf(AdStatReporter.AD_FAIL_ID));
 				if (ad != null)
 				{
 					if (!StringUtils.isBlank(ActivityTracker.sessionToken))
 					{
-						ActivityTracker.reportEvent(context, 200059, "200059", 0, 200059, "200059", 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, adErrorCode,
+						ActivityTracker.reportEvent(context, AdStatReporter.AD_FAIL_ID, String.valueOf(AdStatReporter.AD_FAIL_ID), 0, AdStatReporter.AD_FAIL_ID, String.valueOf(AdStatReporter.AD_FAIL_ID), 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, adErrorCode,
 								0, ad.adshowplace);
 					}
 					else
@@ -132,7 +132,7 @@ public class SplashAdActivity extends BaseActivity
 				{
 					if (!StringUtils.isBlank(ActivityTracker.sessionToken))
 					{
-						ActivityTracker.reportEvent(context, 200058, "200058", 0, 200058, "200058", 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, 0, 0,
+						ActivityTracker.reportEvent(context, AdStatReporter.AD_CLICK_ID, String.valueOf(AdStatReporter.AD_CLICK_ID), 0, AdStatReporter.AD_CLICK_ID, String.valueOf(AdStatReporter.AD_CLICK_ID), 0, DeviceInfo.cuid, null, ad.adSource, ad.adId, 0, 0,
 								ad.adshowplace);
 					}
 					else

@@ -98,14 +98,14 @@ public class SplashController  implements View.OnClickListener {
         AdStatReporter.registerEventNames();
         long beginTime = PreferenceUtils.getLongOrDefault(context, "SPLASH_BEGIN_TIME", 0L);
         long endTime = PreferenceUtils.getLongOrDefault(context, "SPLASH_END_TIME", 0L);
-        long cuTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // SPLASH_BEGIN_TIME and SPLASH_END_TIME hold seconds, so they are scaled to milliseconds;
         // begin 10 and end 20 accept 10000 <= now < 20000. Both default to 0, which makes the
         // window empty, so no cached splash is shown.
-        if (cuTime >= beginTime * 1000L && cuTime < endTime * 1000L) {
-            Object ob = DbManager.getInstance().getObject("SPLASH_AD_CACHE_FILE", SplashBean.class);
-            if (ob != null && ob instanceof SplashBean) {
-                showSplash((SplashBean) ob);
+        if (now >= beginTime * 1000L && now < endTime * 1000L) {
+            SplashBean cached = DbManager.getInstance().getObject("SPLASH_AD_CACHE_FILE", SplashBean.class);
+            if (cached != null) {
+                showSplash(cached);
             } else {
                 showSplash(null);
             }
@@ -114,19 +114,19 @@ public class SplashController  implements View.OnClickListener {
         }
 
         long lastRequestTime = PreferenceUtils.getLongOrDefault(context, "daylaunched_splash", 0L);
-        // fr is the minimum gap in hours between splash requests, multiplied by
+        // minGapHours is the minimum gap in hours between splash requests, multiplied by
         // StoragePaths.hourMillis below. With 2, a request made at 10:00 allows the next one from
         // 12:00. A missing timestamp (0) lets the first launch request at once.
-        int fr = 2;
+        int minGapHours = 2;
         if (0!=0) {
             try {
-                fr = Integer.parseInt(String.valueOf((Object) null));
+                minGapHours = Integer.parseInt(String.valueOf((Object) null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         //距离上次请求需要大于时间配置时间
-        if (lastRequestTime + fr * StoragePaths.hourMillis  <= System.currentTimeMillis()) {
+        if (lastRequestTime + minGapHours * StoragePaths.hourMillis  <= System.currentTimeMillis()) {
             //网络可用的时候才请求
             if (EnvUtils.isNetworkAvailable(context))
                 requestSplash();
@@ -146,15 +146,15 @@ public class SplashController  implements View.OnClickListener {
     BaseRequestor.Callback requestCallback = new BaseRequestor.Callback() {
 
         @Override
-        public void onSuccess(BaseRequestor bTask, String result) {
-            if (bTask == null || !(bTask instanceof SplashRequest))
+        public void onSuccess(BaseRequestor request, String result) {
+            if (request == null || !(request instanceof SplashRequest))
                 return;
 
             splashList.clear();
             // The request time is stored before parsing, so an empty or unparsable reply still
-            // counts toward the fr-hour gap.
+            // counts toward the minGapHours gap.
             PreferenceUtils.putLong2(context, "daylaunched_splash", System.currentTimeMillis());
-            JSONObject json = ((SplashRequest) bTask).getResponse();
+            JSONObject json = ((SplashRequest) request).getResponse();
             try {
                 JSONArray ads = json.getJSONArray("items");
                 for (int i = 0; i < ads.length(); i++) {
@@ -213,7 +213,7 @@ public class SplashController  implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure(BaseRequestor bTask, int errorCode, String errorMsg) {
+        public void onFailure(BaseRequestor request, int errorCode, String errorMsg) {
             // A failed splash request ends the splash at once, even while an image or ad is still
             // on screen.
             finishSplash();
@@ -519,8 +519,8 @@ public class SplashController  implements View.OnClickListener {
             // the bean (the spare if present, else the primary) for use from getCachedAds.
             if (primaryAd != null) {
                 if (!StringUtils.isBlank(ActivityTracker.sessionToken))
-                    ActivityTracker.reportEvent(context, 200057, "200057", 0,
-                            200057, "200057", 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
+                    ActivityTracker.reportEvent(context, AdStatReporter.AD_SHOW_ID, String.valueOf(AdStatReporter.AD_SHOW_ID), 0,
+                            AdStatReporter.AD_SHOW_ID, String.valueOf(AdStatReporter.AD_SHOW_ID), 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
                 else if (spareAd != null)
                     spareAd.isShow = true;
                 else
@@ -532,11 +532,11 @@ public class SplashController  implements View.OnClickListener {
         public void onAdFailed(int adType, int errorCode) {
             Log.d(LOG_TAG, "onAdFailed errorCode="
                     + errorCode);
-            UmengAnalytics.onEvent(context, String.valueOf(200059));
+            UmengAnalytics.onEvent(context, String.valueOf(AdStatReporter.AD_FAIL_ID));
             if (primaryAd != null) {
                 if (!StringUtils.isBlank(ActivityTracker.sessionToken))
-                    ActivityTracker.reportEvent(context, 200059, "200059", 0,
-                            200059, "200059", 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, errorCode, 0, primaryAd.adshowplace);
+                    ActivityTracker.reportEvent(context, AdStatReporter.AD_FAIL_ID, String.valueOf(AdStatReporter.AD_FAIL_ID), 0,
+                            AdStatReporter.AD_FAIL_ID, String.valueOf(AdStatReporter.AD_FAIL_ID), 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, errorCode, 0, primaryAd.adshowplace);
                 else if (spareAd != null) {
                     spareAd.isFail = true;
                     spareAd.adErrorCode = errorCode;
@@ -568,8 +568,8 @@ public class SplashController  implements View.OnClickListener {
 
             if (primaryAd != null) {
                 if (!StringUtils.isBlank(ActivityTracker.sessionToken))
-                    ActivityTracker.reportEvent(context, 200058, "200058", 0,
-                            200058, "200058", 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
+                    ActivityTracker.reportEvent(context, AdStatReporter.AD_CLICK_ID, String.valueOf(AdStatReporter.AD_CLICK_ID), 0,
+                            AdStatReporter.AD_CLICK_ID, String.valueOf(AdStatReporter.AD_CLICK_ID), 0, DeviceInfo.cuid, null, primaryAd.adSource, primaryAd.adId, 0, 0, primaryAd.adshowplace);
                 else if (spareAd != null)
                     spareAd.isClick = true;
                 else

@@ -17,8 +17,8 @@ public class SplashRequest extends JsonRequestor {
 
     private JSONObject responseJson;
 
-    public SplashRequest(Context mContext) {
-        super(mContext, UrlConfig.getSplashUrl());
+    public SplashRequest(Context context) {
+        super(context, UrlConfig.getSplashUrl());
         // Every splash request carries the session and the common parameters and is sent as an
         // encrypted POST.
         needSession = true;
@@ -46,25 +46,25 @@ public class SplashRequest extends JsonRequestor {
     @Override
     protected synchronized boolean parseResponse(String result) throws Exception {
 
-        boolean isSucess = false;
+        boolean isSuccess = false;
         if (!TextUtils.isEmpty(result)) {
             JSONObject json = new JSONObject(result);
 
             // A missing "Code" throws. Only 0 counts as success. Any other value is kept as the
             // error code and the call reports failure; an empty reply also fails.
-            int state = json.getInt("Code");
+            int code = json.getInt("Code");
             String msg = json.optString("message");
             setMessage(msg);
 
-            if (state != 0) {
-                setErrorCode(state);
+            if (code != 0) {
+                setErrorCode(code);
             } else {
                 onJsonResult(json);
-                isSucess = true;
+                isSuccess = true;
             }
         }
 
-        return isSucess;
+        return isSuccess;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.solrovia.commonlib.CommonLib;
 import com.taldatec.network.url.UrlBuilder;
 import com.taldatec.changducomic.EntranceActivity;
+import com.taldatec.changducomic.MainActivity;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.categories.CategoriesActivity;
 import com.taldatec.changducomic.categories.MoreActivity;
@@ -42,9 +43,9 @@ public class Navigator
 			return i;
 		}
 
-		UrlBuilder bd = new UrlBuilder();
-		bd.parse(url);
-		int type = bd.getInt("voicetype", -1);
+		UrlBuilder urlBuilder = new UrlBuilder();
+		urlBuilder.parse(url);
+		int type = urlBuilder.getInt("voicetype", -1);
 		switch (type)
 		{
 		case TYPE_RADIO:
@@ -55,10 +56,10 @@ public class Navigator
 			break;
 		// Both detail types go through createActionIntent, where "actionid" picks the screen.
 		case TYPE_DETAIL:
-			i = createActionIntent(context, bd);
+			i = createActionIntent(context, urlBuilder);
 			break;
 		case TYPE_DETAIL_INDEX:
-			i = createActionIntent(context, bd);
+			i = createActionIntent(context, urlBuilder);
 			break;
 		case TYPE_ENTRANCE_FIRST:
 			i = createEntranceIntent(context, 0);
@@ -108,8 +109,8 @@ public class Navigator
 		{
 			url = "";
 		}
-		i.putExtra("TITLE", "");
-		i.putExtra("URL", url);
+		i.putExtra(WebViewActivity.EXTRA_TITLE, "");
+		i.putExtra(WebViewActivity.EXTRA_URL, url);
 		return i;
 	}
 
@@ -172,7 +173,7 @@ public class Navigator
 	public static Intent createEntranceIntent(Context context, int entrance)
 	{
 		Intent i = new Intent(context, EntranceActivity.class);
-		i.putExtra("ENTRANCE_INDEX", entrance);
+		i.putExtra(MainActivity.ENTRANCE_INDEX_EXTRA, entrance);
 		return i;
 	}
 
@@ -199,19 +200,19 @@ public class Navigator
 	 * screen. Any other value returns null, and openUrl then starts nothing. placeId defaults to
 	 * 0.
 	 */
-	public static Intent createActionIntent(Context context, UrlBuilder bd)
+	public static Intent createActionIntent(Context context, UrlBuilder urlBuilder)
 	{
 		Intent intent = null;
-		int placeId = bd.getInt("placeId", 0);
-		int atype = bd.getInt("actionid", 0);
+		int placeId = urlBuilder.getInt("placeId", 0);
+		int actionId = urlBuilder.getInt("actionid", 0);
 
 
-		switch (atype)
+		switch (actionId)
 		{
 		case 12003:
 			//toMore
-			String type = bd.getString("type");
-			String id = bd.getString("id");
+			String type = urlBuilder.getString("type");
+			String id = urlBuilder.getString("id");
 			intent = createMoreIntent(context, id, type, placeId);
 			break;
 		case 12004:
@@ -219,45 +220,45 @@ public class Navigator
 			break;
 
 		case 12005:
-			String bookid = bd.getString("bookid");
-			String index = bd.getString("index");
+			String bookid = urlBuilder.getString("bookid");
+			String index = urlBuilder.getString("index");
 			intent = createDetailIntent(context, bookid, index, placeId);
 			break;
 		}
 		return intent;
 	}
 
-	public static void openDetail(Context context, String argBookId)
+	public static void openDetail(Context context, String bookId)
 	{
-		openDetailWithAutoPlay(context, argBookId, false, 0);
+		openDetailWithAutoPlay(context, bookId, false, 0);
 	}
 
-	public static void openDetailWithPlace(Context context, String argBookId, int argCategoryId)
+	public static void openDetailWithPlace(Context context, String bookId, int place)
 	{
-		openDetailWithAutoPlay(context, argBookId, false, argCategoryId);
+		openDetailWithAutoPlay(context, bookId, false, place);
 	}
 
-	public static void openDetailWithAutoPlay(Context context, String argBookId, boolean isAutoPlay, int place)
+	public static void openDetailWithAutoPlay(Context context, String bookId, boolean isAutoPlay, int place)
 	{
-		startDetail(context, argBookId, null, isAutoPlay, place);
+		startDetail(context, bookId, null, isAutoPlay, place);
 	}
 
-	public static void openDetailWithIndex(Context context, String argBookId, String argBookIndex, int place)
+	public static void openDetailWithIndex(Context context, String bookId, String bookIndex, int place)
 	{
-		startDetail(context, argBookId, argBookIndex, false, place);
+		startDetail(context, bookId, bookIndex, false, place);
 	}
 
 
 	/**
 	 * Starts the detail screen directly and sets no FROM extra.
 	 */
-	public static void startDetail(Context context, String argBookId, String argBookIndex, boolean isAutoPlay, int place)
+	public static void startDetail(Context context, String bookId, String bookIndex, boolean isAutoPlay, int place)
 	{
 		Intent intent = new Intent(context, DetailActivity.class);
-		intent.putExtra("BOOK_ID", argBookId);
-		if (argBookIndex != null)
+		intent.putExtra("BOOK_ID", bookId);
+		if (bookIndex != null)
 		{
-			intent.putExtra("BOOK_INDEX", argBookIndex);
+			intent.putExtra("BOOK_INDEX", bookIndex);
 		}
 		intent.putExtra("AUTO_PLAY", isAutoPlay);
 		intent.putExtra("PLACEID", place);
@@ -296,12 +297,12 @@ public class Navigator
 		intent.putExtra("PLACEID", 0);
 		context.startActivity(intent);
 	}
-	public static void startDetailFromSearch(Context context, String argBookId, String argBookIndex, int place) {
+	public static void startDetailFromSearch(Context context, String bookId, String bookIndex, int place) {
 		Intent intent = new Intent(context, DetailActivity.class);
-		intent.putExtra("BOOK_ID", argBookId);
-		if (argBookIndex != null)
+		intent.putExtra("BOOK_ID", bookId);
+		if (bookIndex != null)
 		{
-			intent.putExtra("BOOK_INDEX", argBookIndex);
+			intent.putExtra("BOOK_INDEX", bookIndex);
 		}
 		intent.putExtra("FROM", 2);
 		intent.putExtra("AUTO_PLAY", false);
@@ -316,7 +317,6 @@ public class Navigator
 	public static Intent createRadioIntent(Context context)
 	{
 
-		Intent intent = new Intent(context, RadioActivity.class);
-		return intent;
+		return new Intent(context, RadioActivity.class);
 	}
 }

@@ -395,7 +395,7 @@ public class SplashController  implements View.OnClickListener {
     private void onSplashClicked(SplashBean splash) {
         if (!TextUtils.isEmpty(splash.detailUrl)) {
             Intent jump = new Intent(context, WebViewActivity.class);
-            jump.putExtra("URL", splash.detailUrl);
+            jump.putExtra(WebViewActivity.EXTRA_URL, splash.detailUrl);
             context.startActivity(jump);
         } else {
             // A placeId of 0 means no jump. finishSplash only queues the notice, so when uiHandler

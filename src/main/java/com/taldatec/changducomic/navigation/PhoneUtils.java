@@ -26,8 +26,7 @@ public class PhoneUtils
 	{
 		Pattern pattern = Pattern.compile("^[a-zA-Z0-9_]{6,12}$");
 		Matcher matcher = pattern.matcher(username);
-		boolean result = matcher.matches();
-		return result;
+		return matcher.matches();
 	}
 
 

@@ -34,13 +34,13 @@ public class ComicWebviewActivity extends BaseActivity {
     private String url="http://portal.example";
     private ProgressBar progressBar;
     private X5WebView webView;
-    private WebViewConfigurator webHelper;
+    private WebViewConfigurator webConfigurator;
 
     /**
      * Changed only by ComicWebEvent. While false, back only moves through web history and never
      * closes the activity.
      */
-    private boolean exitPending =false;
+    private boolean exitEnabled =false;
     private long lastBackTime;
 
     @Override
@@ -57,13 +57,13 @@ public class ComicWebviewActivity extends BaseActivity {
         com.taldatec.changducomic.appupdate.AppUpdateHelper.checkUpdate(this,false);
     }
     private void initWebView(){
-        webHelper = new WebViewConfigurator(this,webView);
+        webConfigurator = new WebViewConfigurator(this,webView);
         webView.setWebViewClient(new com.solrovia.commonlib.webview.client.X5WebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                progressBar.setProgress(i);
-                if (null != progressBar&& 100 != i) {
+            public void onProgressChanged(WebView view, int progress) {
+                progressBar.setProgress(progress);
+                if (null != progressBar&& 100 != progress) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else if (null != progressBar) {
                     progressBar.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class ComicWebviewActivity extends BaseActivity {
         // Back is consumed only once loading is done and the bar is gone. While a page loads this
         // returns false, so the default handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && progressBar.getVisibility()== View.GONE) {
-            if(exitPending){
+            if(exitEnabled){
                 // After a clear, lastBackTime is 0, so the first press is outside the window: it
                 // records the time and shows the hint. A second press within EXIT_WINDOW_MS then
                 // finishes the activity.
@@ -114,7 +114,7 @@ public class ComicWebviewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onComicWebEvent(ComicWebEvent event){
         if(event!=null){
-            this.exitPending =event.isExitEnabled();
+            this.exitEnabled =event.isExitEnabled();
         }
     }
 

@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             TitleBarUtils.setTitleText(this, title);
         }
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.progressbar);
+        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
         //嵌入式浏览界面支持刷新
         final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseActivity {
         // 缩放至屏幕的大小
         settings.setLoadWithOverviewMode(true);
         //顶部加载条
-        webView.setWebChromeClient(new ProgressTitleChromeClient(context,titleView,bar));
+        webView.setWebChromeClient(new ProgressTitleChromeClient(context,titleView,progressBar));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -90,7 +90,7 @@ public abstract class AbstractNotifier<T extends NotifyInfo> implements Notifier
             intent = new Intent();
         }
         intent.putExtra("isFromNotify", true);
-        if (data.pendingIntentType == NotifyInfo.NOTITY_PENDINGINTENT_BROADCAST)
+        if (data.pendingIntentType == NotifyInfo.NOTIFY_PENDINGINTENT_BROADCAST)
         {
             // With request code 0, matching intents share one PendingIntent; FLAG_UPDATE_CURRENT
             // replaces its extras with the latest ones.

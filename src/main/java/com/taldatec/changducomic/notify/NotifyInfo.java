@@ -15,8 +15,8 @@ public class NotifyInfo implements Serializable
      * A resource id used as a number.
      */
     public static final int APP_NOTIFY_ID = R.string.app_notify_id;
-    public static final int NOTITY_PENDINGINTENT_ACTIVITY = 0;
-    public static final int NOTITY_PENDINGINTENT_BROADCAST = 1;
+    public static final int NOTIFY_PENDINGINTENT_ACTIVITY = 0;
+    public static final int NOTIFY_PENDINGINTENT_BROADCAST = 1;
 
     public int iconId = R.mipmap.ic_launcher;
     public String iconUrl;// url路径
@@ -28,12 +28,12 @@ public class NotifyInfo implements Serializable
     public String title;
     public String content;
     public String tickerText;
-    public int pendingIntentType = NOTITY_PENDINGINTENT_ACTIVITY;//0=activity; 1=broadcast
+    public int pendingIntentType = NOTIFY_PENDINGINTENT_ACTIVITY;//0=activity; 1=broadcast
     public String packageName;
     public int versionCode;
     public String versionName;
     public String filepath;
-    public int mPercent;
+    public int percent;
     public boolean isAutoInstall = false;
 
     public NotifyInfo()

@@ -29,7 +29,7 @@ public class NetworkStateReceiver extends BroadcastReceiver{
 
 			ConnectivityManager
 					connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())){
+			if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
 				int netState;
 
 				NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();

@@ -21,7 +21,7 @@ public class NoWifiSettings {
     }
 
     public static int getCurrentUserId(){
-        UserData u = DbManager.getInstance().getUser();
-        return u != null ? u.getUserId() : 0;
+        UserData user = DbManager.getInstance().getUser();
+        return user != null ? user.getUserId() : 0;
     }
 }

@@ -21,14 +21,14 @@ public class TitleBarUtils {
     /**
      * 根据页面需求，显示返回及搜索按钮
      * 
-     * @param a
+     * @param activity
      * @param titleId
      * @param showBack
      * @param showSearch
      */
-    public static void setBackAndSearch(final Activity a, int titleId, boolean showBack, boolean showSearch) {
+    public static void setBackAndSearch(final Activity activity, int titleId, boolean showBack, boolean showSearch) {
         // A null activity does nothing; no title bar view is touched.
-        if (a == null)
+        if (activity == null)
             return;
 
         // Any exception, such as a view of another type under one of these ids, is swallowed, so
@@ -36,11 +36,11 @@ public class TitleBarUtils {
         try {
             // 返回按钮
             if (showBack)
-                showBackButton(a);
+                showBackButton(activity);
 
             // 搜索
             if (showSearch)
-                showSearchButton(a);
+                showSearchButton(activity);
         } catch (Exception e) {
             // ignore
         }
@@ -49,28 +49,28 @@ public class TitleBarUtils {
     /**
      * 根据页面需求，显示全部标题栏
      * 
-     * @param a
+     * @param activity
      * @param titleId
      * @param showBack
      * @param showSearch
      */
-    public static void setTitleWithBackAndSearch(final Activity a, int titleId, boolean showBack, boolean showSearch) {
-        if (a == null)
+    public static void setTitleWithBackAndSearch(final Activity activity, int titleId, boolean showBack, boolean showSearch) {
+        if (activity == null)
             return;
 
         try {
-            TextView title = (TextView) a.findViewById(R.id.common_title);
+            TextView title = (TextView) activity.findViewById(R.id.common_title);
             // Layouts without common_title skip the title but still get the buttons.
             if (title != null)
                 title.setText(titleId);
 
             // 返回按钮
             if (showBack)
-                showBackButton(a);
+                showBackButton(activity);
 
             // 搜索
             if (showSearch)
-                showSearchButton(a);
+                showSearchButton(activity);
         } catch (Exception e) {
             // ignore
         }
@@ -80,28 +80,28 @@ public class TitleBarUtils {
     /**
      * 显示带icon的标题栏
      * 
-     * @param a
+     * @param activity
      * @param titleId
      * @param showBack
      * @param iconID
      * @param listener
      */
-    public static void setTitleWithSearchIcon(final Activity a, int titleId, boolean showBack, int iconID, View.OnClickListener listener) {
-        if (a == null)
+    public static void setTitleWithSearchIcon(final Activity activity, int titleId, boolean showBack, int iconID, View.OnClickListener listener) {
+        if (activity == null)
             return;
 
         try {
-            TextView title = (TextView) a.findViewById(R.id.common_title);
+            TextView title = (TextView) activity.findViewById(R.id.common_title);
             if (title != null)
                 title.setText(titleId);
 
             // 返回按钮
             if (showBack)
-                showBackButton(a);
+                showBackButton(activity);
 
             // Here the search slot shows the caller's icon and runs the caller's listener; it is
             // not wired to the search page.
-            ImageView search = (ImageView) a.findViewById(R.id.common_search);
+            ImageView search = (ImageView) activity.findViewById(R.id.common_search);
             if (search != null) {
                 search.setVisibility(View.VISIBLE);
                 search.setImageResource(iconID);
@@ -116,18 +116,18 @@ public class TitleBarUtils {
     /**
      * 显示返回按钮
      * 
-     * @param a
+     * @param activity
      */
-    private static void showBackButton(final Activity a) {
+    private static void showBackButton(final Activity activity) {
         // Back closes the activity this was set up for.
-        ImageView back = (ImageView) a.findViewById(R.id.common_back);
+        ImageView back = (ImageView) activity.findViewById(R.id.common_back);
         if (back != null) {
             back.setVisibility(View.VISIBLE);
             back.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    a.finish();
+                    activity.finish();
                 }
             });
         }
@@ -136,10 +136,10 @@ public class TitleBarUtils {
     /**
      * 显示搜索按钮
      * 
-     * @param a
+     * @param activity
      */
-    private static void showSearchButton(final Activity a) {
-        ImageView search = (ImageView) a.findViewById(R.id.common_search);
+    private static void showSearchButton(final Activity activity) {
+        ImageView search = (ImageView) activity.findViewById(R.id.common_search);
         if (search != null) {
             search.setVisibility(View.VISIBLE);
             search.setOnClickListener(new View.OnClickListener() {
@@ -147,9 +147,9 @@ public class TitleBarUtils {
                 @Override
                 public void onClick(View v) {
                     // The analytics event is sent before the search page opens, on every tap.
-                    UmengAnalytics.onEvent(a, 10043);
-                    Intent intent = new Intent(a, SearchActivity.class);
-                    a.startActivity(intent);
+                    UmengAnalytics.onEvent(activity, 10043);
+                    Intent intent = new Intent(activity, SearchActivity.class);
+                    activity.startActivity(intent);
                 }
             });
         }
@@ -158,15 +158,15 @@ public class TitleBarUtils {
     /**
      * 设置标题文字，这里不需要跳转去搜索页面
      * 
-     * @param a
+     * @param activity
      * @param title
      */
-    public static void setTitleText(final Activity a, String title) {
-        if (a == null)
+    public static void setTitleText(final Activity activity, String title) {
+        if (activity == null)
             return;
 
         try {
-            TextView titleText = (TextView) a.findViewById(R.id.common_title);
+            TextView titleText = (TextView) activity.findViewById(R.id.common_title);
             // A null or empty title leaves the current text as it is.
             if (titleText != null && !TextUtils.isEmpty(title))
                 titleText.setText(StringUtils.emptyIfBlank(title));
@@ -178,15 +178,15 @@ public class TitleBarUtils {
     /**
      * 设置标题文字，这里不需要跳转去搜索页面
      * 
-     * @param a
+     * @param activity
      * @param titleRes
      */
-    public static void setTitleResource(final Activity a, int titleRes) {
-        if (a == null)
+    public static void setTitleResource(final Activity activity, int titleRes) {
+        if (activity == null)
             return;
 
         try {
-            TextView titleText = (TextView) a.findViewById(R.id.common_title);
+            TextView titleText = (TextView) activity.findViewById(R.id.common_title);
             // No null check: a layout without common_title throws here, the catch swallows it, and
             // the call does nothing.
             titleText.setText(titleRes);

@@ -39,6 +39,7 @@ import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.bridge.changdupay.pay.PayCenter;
 import com.taldatec.changducomic.ad.data.AdStatReporter;
 import com.taldatec.changducomic.appupdate.AppUpdateHelper;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.h.BookItem;
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 			}
 		});
 
-		VoiceInfo last = DbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceInfo.class);
+		VoiceInfo last = DbManager.getInstance().getObject(CacheKeys.voiceDataKey, VoiceInfo.class);
 		if (last != null) {
 			ImageLoader.getInstance().display(this, voiceCover, last.getCover(), R.drawable.default_detail);
 		} else {
@@ -542,7 +543,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 					} else {
 						// Fallback order: the stored last voice, then the recommended book, then
 						// the list page.
-						VoiceInfo last = DbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceInfo.class);
+						VoiceInfo last = DbManager.getInstance().getObject(CacheKeys.voiceDataKey, VoiceInfo.class);
 						if (last != null) {
 							if (last.getPlayType() == 0) {
 								Navigator.openDetailWithAutoPlay(MainActivity.this, last.getBookId(), true, last.getPlaceId());

@@ -32,6 +32,7 @@ import com.taldatec.changducomic.ad.data.AdCacheManager;
 import com.taldatec.changducomic.ad.data.AdFactoryBean;
 import com.taldatec.changducomic.ad.data.AdRequest;
 import com.taldatec.changducomic.ad.data.AdStatReporter;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.navigation.BitmapSaver;
 import com.taldatec.changducomic.web.WebViewActivity;
@@ -103,7 +104,7 @@ public class SplashController  implements View.OnClickListener {
         // begin 10 and end 20 accept 10000 <= now < 20000. Both default to 0, which makes the
         // window empty, so no cached splash is shown.
         if (now >= beginTime * 1000L && now < endTime * 1000L) {
-            SplashBean cached = DbManager.getInstance().getObject("SPLASH_AD_CACHE_FILE", SplashBean.class);
+            SplashBean cached = DbManager.getInstance().getObject(CacheKeys.splashAdCacheFileKey, SplashBean.class);
             if (cached != null) {
                 showSplash(cached);
             } else {
@@ -179,7 +180,7 @@ public class SplashController  implements View.OnClickListener {
                 }else {
                     // Reached only when now lies inside the last item's window; loadSplash reads
                     // this object back by the same key.
-                    DbManager.getInstance().saveObject("SPLASH_AD_CACHE_FILE", last);
+                    DbManager.getInstance().saveObject(CacheKeys.splashAdCacheFileKey, last);
 
                     new AsyncTask() {
                         @Override

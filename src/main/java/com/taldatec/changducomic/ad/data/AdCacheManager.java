@@ -6,6 +6,7 @@ import com.solrovia.commonlib.requestor.BaseRequestor;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.solrovia.commonlib.utils.StoragePaths;
 import com.taldatec.changducomic.ad.AdManager;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 
 import java.io.Serializable;
@@ -42,11 +43,11 @@ public class AdCacheManager {
     }
 
     public void saveCache(AdFactoryBean adFactoryBean) {
-        DbManager.getInstance().saveObject("AD_CACHE_FILE", adFactoryBean);
+        DbManager.getInstance().saveObject(CacheKeys.adCacheFileKey, adFactoryBean);
     }
 
     public void loadCache() {
-        Serializable serializable = DbManager.getInstance().getObject("AD_CACHE_FILE", AdFactoryBean.class);
+        Serializable serializable = DbManager.getInstance().getObject(CacheKeys.adCacheFileKey, AdFactoryBean.class);
         if (serializable != null && serializable instanceof AdFactoryBean) {
             cachedAd = (AdFactoryBean) serializable;
         }

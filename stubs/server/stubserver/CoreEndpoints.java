@@ -15,8 +15,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * The server replacement's answers to the first commit's request classes (network inventory
- * section G): categories (12003, 12004), search (12012, 12013, 12017), the voice-button book
+ * The server replacement's answers to the app's request classes: categories (12003, 12004),
+ * search (12012, 12013, 12017), the voice-button book
  * (12023), push token (12027), a chapter for download (12028), city (12029), home cards (22000),
  * pay config (22001), subscribe / unsubscribe (12008 / 12016, param "bookid"), the update check
  * (/checkupdate.ashx) and the splash (/splash.ashx, the legacy requestor's JSON).

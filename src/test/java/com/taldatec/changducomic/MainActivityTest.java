@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: MainActivity's tabs, voice button, splash overlay, hand-over to the portal and exit dialog. */
+/** MainActivity's tabs, voice button, splash overlay, hand-over to the portal and exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

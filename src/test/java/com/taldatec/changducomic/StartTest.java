@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: ComicApp from the manifest runs its inits; EntranceActivity hands over to MainActivity. */
+/** ComicApp from the manifest runs its inits; EntranceActivity hands over to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -40,7 +40,7 @@ public class AppUpdateTest {
     }
 
     /**
-     * Job 4: the check finds a newer version, the update screen shows it, and "update" downloads
+     * The check finds a newer version, the update screen shows it, and "update" downloads
      * the package and asks to install it.
      */
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home cards, cached first, then from HomeRequest (22000); refresh, errors, taps. */
+/** The home cards, cached first, then from HomeRequest (22000); refresh, errors, taps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

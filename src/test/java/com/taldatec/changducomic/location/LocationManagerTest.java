@@ -26,7 +26,7 @@ public class LocationManagerTest {
         server.reset();
     }
 
-    /** Job 5: province.json loaded, the location stand-in's fix matched to a province, the city sent (12029). */
+    /** province.json loaded, the location stand-in's fix matched to a province, the city sent (12029). */
     @Test
     public void locatesTheProvinceAndSendsTheCity() {
         LocationManager manager = LocationManager.getInstance(RuntimeEnvironment.getApplication());

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: links open the right screen with the right extras; a push becomes a notification. */
+/** Links open the right screen with the right extras; a push becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the manifest's receiver turns connectivity broadcasts into NetworkStateEvent posts. */
+/** The manifest's receiver turns connectivity broadcasts into NetworkStateEvent posts. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateReceiverTest {
 

@@ -44,7 +44,7 @@ public class SettingActivityTest {
     }
 
     /**
-     * Job 3: the mobile-data switch (also set by NoWifiControlDialog), rate us, feedback, and the
+     * The mobile-data switch (also set by NoWifiControlDialog), rate us, feedback, and the
      * update check with its answer shown.
      */
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: after more than 10 minutes in the background a screen opens SplashAdActivity. */
+/** After more than 10 minutes in the background a screen opens SplashAdActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdActivityTest {
 

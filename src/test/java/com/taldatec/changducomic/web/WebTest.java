@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the portal (history, exit on a second Back once enabled, update check) and WebViewActivity. */
+/** The portal (history, exit on a second Back once enabled, update check) and WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

@@ -9,7 +9,7 @@ import com.taldatec.changducomic.mine.request.AccountRequest;
 import com.taldatec.changducomic.mine.request.AvatarRequest;
 import com.taldatec.changducomic.mine.request.ProfileRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.ResponseTypes.DbResult;
+import com.taldatec.changducomic.response.ResponseTypes.AccountResult;
 import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
 
@@ -53,9 +53,9 @@ public class AppBootstrap {
      * redraw it. A failure changes nothing.
      */
     private static void fetchUser() {
-        new AccountRequest().execute(new ResponseCallback<DbResult>() {
+        new AccountRequest().execute(new ResponseCallback<AccountResult>() {
             @Override
-            public void onSuccess(DbResult result) {
+            public void onSuccess(AccountResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     UserData user = result.getResponseObject().get(0);
                     if (user != null) {
@@ -71,18 +71,18 @@ public class AppBootstrap {
         });
     }
 
-    public static void updateNickname(String nickname, ResponseCallback<DbResult> callback) {
+    public static void updateNickname(String nickname, ResponseCallback<AccountResult> callback) {
         new ProfileRequest("nickname", nickname).execute(callback);
     }
 
     /**
      * gender: 1 male, 2 female.
      */
-    public static void updateGender(int gender, ResponseCallback<DbResult> callback) {
+    public static void updateGender(int gender, ResponseCallback<AccountResult> callback) {
         new ProfileRequest("sex", String.valueOf(gender)).execute(callback);
     }
 
-    public static void uploadAvatar(File file, ResponseCallback<DbResult> callback) {
+    public static void uploadAvatar(File file, ResponseCallback<AccountResult> callback) {
         new AvatarRequest(file).execute(callback);
     }
 }

@@ -118,9 +118,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         page = 1;
         loadingView.setState(1);
         CategoryBooksRequest request = new CategoryBooksRequest(categoryId, type, page, placeId);
-        request.execute(new ResponseCallback<ResponseTypes.CategoryTagResult>() {
+        request.execute(new ResponseCallback<ResponseTypes.CategoryBooksResult>() {
             @Override
-            public void onSuccess(ResponseTypes.CategoryTagResult result) {
+            public void onSuccess(ResponseTypes.CategoryBooksResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     loadingView.setState(4);
                     CategoryBookPage rsp = (CategoryBookPage) result.getResponseObject().get(0);
@@ -166,9 +166,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         // request rolls it back, so the same page is asked for again.
         page++;
         CategoryBooksRequest request = new CategoryBooksRequest(categoryId, type, page, placeId);
-        request.execute(new ResponseCallback<ResponseTypes.CategoryTagResult>() {
+        request.execute(new ResponseCallback<ResponseTypes.CategoryBooksResult>() {
             @Override
-            public void onSuccess(ResponseTypes.CategoryTagResult result) {
+            public void onSuccess(ResponseTypes.CategoryBooksResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     CategoryBookPage rsp = (CategoryBookPage) result.getResponseObject().get(0);
                     // An empty page marks the end of the list, and nothing is appended.

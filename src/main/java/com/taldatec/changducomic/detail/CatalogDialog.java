@@ -141,9 +141,9 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     private void loadNextPage() {
         currentPage++;
         CatalogRequest catalogRequest = new CatalogRequest(bookId, currentPage);
-        catalogRequest.execute(new ResponseCallback<ResponseTypes.DetailBookResult>() {
+        catalogRequest.execute(new ResponseCallback<ResponseTypes.CatalogResult>() {
             @Override
-            public void onSuccess(ResponseTypes.DetailBookResult responseObject) {
+            public void onSuccess(ResponseTypes.CatalogResult responseObject) {
                 // loadMoreComplete runs on both success and failure, so the footer spinner always
                 // stops.
                 recyclerView.loadMoreComplete();

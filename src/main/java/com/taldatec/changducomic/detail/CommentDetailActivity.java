@@ -239,9 +239,9 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
      * message.
      */
     private void sendReply(String content) {
-        new CommentReplyRequest(commentId, content).send(new ResponseCallback<ResponseTypes.DetailVideoResult>() {
+        new CommentReplyRequest(commentId, content).send(new ResponseCallback<ResponseTypes.CommentReplyResult>() {
             @Override
-            public void onSuccess(ResponseTypes.DetailVideoResult result) {
+            public void onSuccess(ResponseTypes.CommentReplyResult result) {
                 if (ResponseUtils.isResponseEmpty(result)) {
                     return;
                 }

@@ -206,9 +206,9 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * 赞评论
      */
     private void supportComment(final long commentId, final ImageView priseIcon, final TextView priseCountText) {
-        new SupportCommentRequest(commentId, 0).send(new ResponseCallback<ResponseTypes.WebResult>() {
+        new SupportCommentRequest(commentId, 0).send(new ResponseCallback<ResponseTypes.SupportCommentResult>() {
             @Override
-            public void onSuccess(ResponseTypes.WebResult webResult) {
+            public void onSuccess(ResponseTypes.SupportCommentResult webResult) {
                 // An empty response leaves the icon, count and model unchanged.
                 if (ResponseUtils.isResponseEmpty(webResult)) {
                     return;

@@ -47,10 +47,10 @@ import com.taldatec.changducomic.detail.model.CommentListPage;
 import com.taldatec.changducomic.detail.model.CommentNotice;
 import com.taldatec.changducomic.detail.model.ReplyMessage;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.ResponseTypes.DetailChapterResult;
+import com.taldatec.changducomic.response.ResponseTypes.PostCommentResult;
 import com.taldatec.changducomic.response.ResponseTypes.CommentListResultHolder;
 import com.taldatec.changducomic.response.ResponseTypes.DetailSeriesResult;
-import com.taldatec.changducomic.response.ResponseTypes.DetailVideoResult;
+import com.taldatec.changducomic.response.ResponseTypes.CommentReplyResult;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.network.api.error.RequestError;
 import com.umeng.socialize.UMShareAPI;
@@ -414,9 +414,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void sendComment(String content) {
         loadingView.setState(1);
         DetailChapterApi api = new DetailChapterApi(bookId, content);
-        api.request(new ResponseCallback<DetailChapterResult>() {
+        api.request(new ResponseCallback<PostCommentResult>() {
             @Override
-            public void onSuccess(DetailChapterResult result) {
+            public void onSuccess(PostCommentResult result) {
                 loadingView.setState(4);
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     CommentNotice commentNotice = (CommentNotice) result.getResponseObject().get(0);
@@ -449,9 +449,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void sendReply(long commentId, String content) {
         loadingView.setState(1);
         DetailReplyApi api = new DetailReplyApi(commentId, content);
-        api.request(new ResponseCallback<DetailVideoResult>() {
+        api.request(new ResponseCallback<CommentReplyResult>() {
             @Override
-            public void onSuccess(DetailVideoResult result) {
+            public void onSuccess(CommentReplyResult result) {
                 loadingView.setState(4);
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     ReplyMessage replyMessage = (ReplyMessage) result.getResponseObject().get(0);

@@ -278,9 +278,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void supportComment(long commentId, final ImageView imageView, final TextView priseTv, final int position) {
         SupportCommentRequest request = new SupportCommentRequest(commentId, 0);
-        request.execute(new ResponseCallback<ResponseTypes.WebResult>() {
+        request.execute(new ResponseCallback<ResponseTypes.SupportCommentResult>() {
             @Override
-            public void onSuccess(ResponseTypes.WebResult entity) {
+            public void onSuccess(ResponseTypes.SupportCommentResult entity) {
                 if (ResponseUtils.isResponseEmpty(entity)) {
                     return;
                 }

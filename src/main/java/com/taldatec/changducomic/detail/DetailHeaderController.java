@@ -261,9 +261,9 @@ public class DetailHeaderController implements View.OnClickListener {
             loadingView.setState(1);
 
         new ChapterRequest(bookId, voiceIndex, type, sourceType)
-                .execute(new ResponseCallback<ResponseTypes.DetailTagResult>() {
+                .execute(new ResponseCallback<ResponseTypes.ChapterPayResult>() {
                     @Override
-                    public void onSuccess(ResponseTypes.DetailTagResult result) {
+                    public void onSuccess(ResponseTypes.ChapterPayResult result) {
                         if (loadingView != null)
                             loadingView.setState(4);
                         if (!ResponseUtils.isResponseEmpty(result)) {
@@ -490,9 +490,9 @@ public class DetailHeaderController implements View.OnClickListener {
         }
         UmengAnalytics.onEvent(activity, code);
         new SubscribeRequest(type, bookId, sourceType)
-                .execute(new ResponseCallback<ResponseTypes.TaskResult>() {
+                .execute(new ResponseCallback<ResponseTypes.SubscribeResult>() {
                     @Override
-                    public void onSuccess(ResponseTypes.TaskResult result) {
+                    public void onSuccess(ResponseTypes.SubscribeResult result) {
                         collectIdle = true;
                         if (subscribed) {
                             collectButton.setImageResource(R.drawable.icon_nocollection);
@@ -621,9 +621,9 @@ public class DetailHeaderController implements View.OnClickListener {
      * Only the first reward entry is shown, and a failure shows nothing.
      */
     private void showGiftDialog() {
-        new GiftListRequest().execute(new ResponseCallback<ResponseTypes.DetailListResult>() {
+        new GiftListRequest().execute(new ResponseCallback<ResponseTypes.GiftListResult>() {
             @Override
-            public void onSuccess(ResponseTypes.DetailListResult result) {
+            public void onSuccess(ResponseTypes.GiftListResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     RewardInfo rewardInfo = result.getResponseObject().get(0);
                     RewardDialog dialog = new RewardDialog(activity, rewardInfo, bookId);

@@ -68,9 +68,9 @@ public class RecommendSection {
 
     private void loadRecommend() {
         new RecommendRequest(bookId)
-                .execute(new ResponseCallback<ResponseTypes.DetailHeaderResult>() {
+                .execute(new ResponseCallback<ResponseTypes.RecommendResult>() {
                     @Override
-                    public void onSuccess(ResponseTypes.DetailHeaderResult result) {
+                    public void onSuccess(ResponseTypes.RecommendResult result) {
                         // The section is hidden on failure, on an empty response and when the
                         // first entry has no list. It becomes visible only with a non-null list,
                         // which may still be empty.

@@ -187,9 +187,9 @@ public class RewardDialog extends Dialog implements View.OnClickListener, Reward
         }
 
         RewardRequest rewardRequest = new RewardRequest(bookId, giveCoin);
-        rewardRequest.execute(new ResponseCallback<ResponseTypes.ActionResult>() {
+        rewardRequest.execute(new ResponseCallback<ResponseTypes.RewardResult>() {
             @Override
-            public void onSuccess(ResponseTypes.ActionResult responseObject) {
+            public void onSuccess(ResponseTypes.RewardResult responseObject) {
                 showResult(context, responseObject);
                 // The dialog closes only on success. On failure it stays open so the user can
                 // submit again.

@@ -252,7 +252,7 @@ public class LocationManager
     private void loadCity(String city)
     {
         final CityRequest request = new CityRequest(city);
-        request.execute(new ResponseCallback<ResponseTypes.RawResult>()
+        request.execute(new ResponseCallback<ResponseTypes.CityResult>()
         {
             @Override
             public void onError(RequestError error)
@@ -261,7 +261,7 @@ public class LocationManager
             }
 
             @Override
-            public void onSuccess(ResponseTypes.RawResult result)
+            public void onSuccess(ResponseTypes.CityResult result)
             {
 
             }

@@ -22,7 +22,7 @@ import com.taldatec.changducomic.mine.request.ResetPasswordRequest;
 import com.taldatec.changducomic.mine.request.SendCodeRequest;
 import com.taldatec.changducomic.navigation.PhoneUtils;
 import com.taldatec.changducomic.response.AdResult;
-import com.taldatec.changducomic.response.ResponseTypes.ZoneResult;
+import com.taldatec.changducomic.response.ResponseTypes.ResetPasswordResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.network.api.error.RequestError;
@@ -229,9 +229,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         sureButton.setClickable(false);
 
         ResetPasswordRequest request = new ResetPasswordRequest(phone, code, password);
-        request.execute(new ResponseCallback<ZoneResult>() {
+        request.execute(new ResponseCallback<ResetPasswordResult>() {
             @Override
-            public void onSuccess(ZoneResult zoneData) {
+            public void onSuccess(ResetPasswordResult zoneData) {
                 // A non-empty server description takes precedence over the local success text.
                 if (zoneData != null && !TextUtils.isEmpty(zoneData.getDescription())) {
                     Toast.makeText(FindPasswordActivity.this, zoneData.getDescription(), Toast.LENGTH_SHORT).show();

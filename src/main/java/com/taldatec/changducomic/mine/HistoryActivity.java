@@ -13,7 +13,7 @@ import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.mine.model.HistoryData;
 import com.taldatec.changducomic.mine.request.HistoryRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.ResponseTypes.MineInfoResult;
+import com.taldatec.changducomic.response.ResponseTypes.HistoryResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.network.api.error.RequestError;
@@ -97,9 +97,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
 
         HistoryRequest request = new HistoryRequest(pageIndex);
-        request.execute(new ResponseCallback<MineInfoResult>() {
+        request.execute(new ResponseCallback<HistoryResult>() {
             @Override
-            public void onSuccess(MineInfoResult result) {
+            public void onSuccess(HistoryResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     // content loaded
                     loadingView.setState(4);
@@ -152,9 +152,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // The index is advanced before the request, and the error callback rolls it back.
         pageIndex += 1;
         HistoryRequest request = new HistoryRequest(pageIndex);
-        request.execute(new ResponseCallback<MineInfoResult>() {
+        request.execute(new ResponseCallback<HistoryResult>() {
             @Override
-            public void onSuccess(MineInfoResult result) {
+            public void onSuccess(HistoryResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     HistoryData historyData = (HistoryData) result.getResponseObject().get(0);
                     if (historyData == null || historyData.getHistory() == null || historyData.getHistory().size() <= 0) {

@@ -101,9 +101,9 @@ public class HistoryView {
      */
     private void loadHistory() {
         this.page = 1;
-        new HistoryRequest(page).send(new ResponseCallback<ResponseTypes.MineInfoResult>() {
+        new HistoryRequest(page).send(new ResponseCallback<ResponseTypes.HistoryResult>() {
             @Override
-            public void onSuccess(ResponseTypes.MineInfoResult object) {
+            public void onSuccess(ResponseTypes.HistoryResult object) {
                 // An empty response leaves the strip exactly as it was. A response with no items
                 // hides it, and so does a failed request.
                 if (!ResponseUtils.isResponseEmpty(object)) {

@@ -19,7 +19,7 @@ import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.mine.request.LoginRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.ResponseTypes.CacheResult;
+import com.taldatec.changducomic.response.ResponseTypes.LoginResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.network.api.error.RequestError;
@@ -131,9 +131,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             loadingDialog.showLoading();
 
             LoginRequest request = new LoginRequest(account, password);
-            request.execute(new ResponseCallback<CacheResult>() {
+            request.execute(new ResponseCallback<LoginResult>() {
                 @Override
-                public void onSuccess(CacheResult result) {
+                public void onSuccess(LoginResult result) {
                     // The user is saved only when the response carries data. The screen still
                     // closes on any successful callback.
                     if (!ResponseUtils.isResponseEmpty(result)) {

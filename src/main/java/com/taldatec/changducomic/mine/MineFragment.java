@@ -155,10 +155,10 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
     if(!loading) {
       loading = true;
       UserInfoRequest request = new UserInfoRequest();
-      request.execute(new ResponseCallback<ResponseTypes.MineSettingResult>() {
+      request.execute(new ResponseCallback<ResponseTypes.UserInfoResult>() {
         
         @Override
-        public void onSuccess(ResponseTypes.MineSettingResult response) {
+        public void onSuccess(ResponseTypes.UserInfoResult response) {
           // A reply that arrives after the tab has left its screen has no context to show in.
           if(!ResponseUtils.isResponseEmpty(response) && isAdded()) {
             userInfo = (UserInfoBean) response.getResponseObject().get(0);

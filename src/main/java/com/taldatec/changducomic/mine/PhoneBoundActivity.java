@@ -20,8 +20,8 @@ import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.mine.request.BindPhoneRequest;
 import com.taldatec.changducomic.mine.request.SendVerifyCodeRequest;
 import com.taldatec.changducomic.navigation.PhoneUtils;
-import com.taldatec.changducomic.response.ResponseTypes.ActivityResult;
-import com.taldatec.changducomic.response.ResponseTypes.ErrorResult;
+import com.taldatec.changducomic.response.ResponseTypes.VerifyCodeResult;
+import com.taldatec.changducomic.response.ResponseTypes.BindPhoneResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
@@ -124,10 +124,10 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 		// Blocks repeat send requests while one is in flight; both callbacks re-enable it.
 		sendCodeView.setClickable(false);
 		SendVerifyCodeRequest request = new SendVerifyCodeRequest(account, phone);
-		request.execute(new ResponseCallback<ActivityResult>() {
+		request.execute(new ResponseCallback<VerifyCodeResult>() {
 
 			@Override
-			public void onSuccess(ActivityResult response) {
+			public void onSuccess(VerifyCodeResult response) {
 				if(loadingDialog != null){
 					loadingDialog.hideLoading();
 				}
@@ -156,10 +156,10 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 		// Blocks repeat bind requests while one is in flight; both callbacks re-enable it.
 		sureButton.setClickable(false);
 		BindPhoneRequest request=new BindPhoneRequest(account, code);
-		request.execute(new ResponseCallback<ErrorResult>() {
+		request.execute(new ResponseCallback<BindPhoneResult>() {
 
 			@Override
-			public void onSuccess(ErrorResult response) {
+			public void onSuccess(BindPhoneResult response) {
 				UmengAnalytics.onEvent(PhoneBoundActivity.this, 10053);
 				if(loadingDialog != null){
 					loadingDialog.hideLoading();

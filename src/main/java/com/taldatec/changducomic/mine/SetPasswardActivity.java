@@ -19,7 +19,7 @@ import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.mine.request.UpdatePasswordRequest;
 import com.taldatec.changducomic.navigation.PhoneUtils;
-import com.taldatec.changducomic.response.ResponseTypes.AuthResult;
+import com.taldatec.changducomic.response.ResponseTypes.UpdatePasswordResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
@@ -185,10 +185,10 @@ public class SetPasswardActivity extends BaseActivity implements View.OnClickLis
 
 	private void updatePassword(final String newPassword,String oldPassword){
 		UpdatePasswordRequest request=new UpdatePasswordRequest(newPassword, oldPassword);
-		request.execute(new ResponseCallback<AuthResult>() {
+		request.execute(new ResponseCallback<UpdatePasswordResult>() {
 
 			@Override
-			public void onSuccess(AuthResult response) {
+			public void onSuccess(UpdatePasswordResult response) {
 				if(loadingDialog != null){
 					loadingDialog.hideLoading();
 				}

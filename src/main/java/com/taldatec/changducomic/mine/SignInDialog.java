@@ -320,9 +320,9 @@ public class SignInDialog extends Dialog implements View.OnClickListener {
         // Disabled while the request is in flight so a second tap sends nothing.
         signButton.setClickable(false);
         SignInRequest request = new SignInRequest();
-        request.execute(new ResponseCallback<ResponseTypes.MineCollectResult>() {
+        request.execute(new ResponseCallback<ResponseTypes.SignInResult>() {
             @Override
-            public void onSuccess(ResponseTypes.MineCollectResult response) {
+            public void onSuccess(ResponseTypes.SignInResult response) {
                 // Re-enabled first. If the sign-in is stored, refreshState below disables it
                 // again.
                 signButton.setClickable(true);

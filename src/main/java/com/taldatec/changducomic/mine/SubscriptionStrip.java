@@ -101,9 +101,9 @@ public class SubscriptionStrip {
     private void loadSubscriptions() {
         page = 1;
         SubscriptionsRequest request = new SubscriptionsRequest(page);
-        request.execute(new ResponseCallback<ResponseTypes.MineHistoryResult>() {
+        request.execute(new ResponseCallback<ResponseTypes.SubscriptionsResult>() {
             @Override
-            public void onSuccess(ResponseTypes.MineHistoryResult result) {
+            public void onSuccess(ResponseTypes.SubscriptionsResult result) {
                 // An empty response leaves both the items and the row visibility unchanged.
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     SubscriptionsData subscriptionsData = result.getResponseObject().get(0);

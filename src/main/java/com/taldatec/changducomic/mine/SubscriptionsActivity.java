@@ -14,7 +14,7 @@ import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.mine.model.SubscriptionsData;
 import com.taldatec.changducomic.mine.request.SubscriptionsRequest;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.ResponseTypes.MineHistoryResult;
+import com.taldatec.changducomic.response.ResponseTypes.SubscriptionsResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
@@ -98,10 +98,10 @@ public class SubscriptionsActivity extends BaseActivity implements
 		pageIndex = 1;
 		loadingView.setState(1);
 		SubscriptionsRequest request = new SubscriptionsRequest(pageIndex);
-		request.execute(new ResponseCallback<MineHistoryResult>() {
+		request.execute(new ResponseCallback<SubscriptionsResult>() {
 
 			@Override
-			public void onSuccess(MineHistoryResult response) {
+			public void onSuccess(SubscriptionsResult response) {
 				if (!ResponseUtils.isResponseEmpty(response)) {
 					loadingView.setState(4);
 					List<SubscriptionsData> responseObject = response
@@ -157,10 +157,10 @@ public class SubscriptionsActivity extends BaseActivity implements
 	private void loadNextPage() {
 		pageIndex++;
 		SubscriptionsRequest request = new SubscriptionsRequest(pageIndex);
-		request.execute(new ResponseCallback<MineHistoryResult>() {
+		request.execute(new ResponseCallback<SubscriptionsResult>() {
 
 			@Override
-			public void onSuccess(MineHistoryResult response) {
+			public void onSuccess(SubscriptionsResult response) {
 				if (!ResponseUtils.isResponseEmpty(response)) {
 					List<SubscriptionsData> responseObject = response
 							.getResponseObject();

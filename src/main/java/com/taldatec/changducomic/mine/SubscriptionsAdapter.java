@@ -168,9 +168,9 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         UmengAnalytics.onEvent(activity, type);
         new SubscribeRequest(requestType, item.getBookId(), item.getPlaceId())
-                .send(new ResponseCallback<ResponseTypes.TaskResult>() {
+                .send(new ResponseCallback<ResponseTypes.SubscribeResult>() {
                     @Override
-                    public void onSuccess(ResponseTypes.TaskResult object) {
+                    public void onSuccess(ResponseTypes.SubscribeResult object) {
                         // The state follows the request sent, not the flag as it is when the reply
                         // arrives (the reply to an earlier tap may have set it already). Other
                         // screens learn of the change through the posted event.

@@ -31,7 +31,7 @@ import com.taldatec.changducomic.detail.request.ChapterRequest;
 import com.taldatec.changducomic.detail.request.VoiceRequest;
 import com.taldatec.changducomic.detail.model.ChapterPayInfo;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.ResponseTypes.DetailTagResult;
+import com.taldatec.changducomic.response.ResponseTypes.ChapterPayResult;
 import com.taldatec.changducomic.response.ResponseTypes.VoiceResult;
 import com.taldatec.changducomic.recharge.RechargeActivity;
 import com.taldatec.changducomic.setting.NoWifiControlDialog;
@@ -187,10 +187,10 @@ public class VoicePlaybackHelper
 	public static void loadAndPlay(final Context context, String bookId, String index, final boolean add, final int place, final boolean fromUser)
 	{
 		ChapterRequest request = new ChapterRequest(bookId, index, 0, place);
-		request.execute(new ResponseCallback<DetailTagResult>()
+		request.execute(new ResponseCallback<ChapterPayResult>()
 		{
 			@Override
-			public void onSuccess(DetailTagResult result)
+			public void onSuccess(ChapterPayResult result)
 			{
 				if (!ResponseUtils.isResponseEmpty(result))
 				{
@@ -245,10 +245,10 @@ public class VoicePlaybackHelper
 		// Differs from loadAndPlay in four ways: it sends request type 2, never downloads, marks
 		// the play as not a user action and passes true to PayTipDialog.
 		ChapterRequest request = new ChapterRequest(bookId, index, 2, place);
-		request.execute(new ResponseCallback<DetailTagResult>()
+		request.execute(new ResponseCallback<ChapterPayResult>()
 		{
 			@Override
-			public void onSuccess(DetailTagResult result)
+			public void onSuccess(ChapterPayResult result)
 			{
 				if (!ResponseUtils.isResponseEmpty(result))
 				{

@@ -40,12 +40,12 @@ public class ResponseTypes
      * Declared without a type argument, so no payload type is bound; the same holds for the other
      * raw subclasses here.
      */
-    public static class AuthResult extends BaseResponse
+    public static class UpdatePasswordResult extends BaseResponse
     {
 
     }
 
-    public static class ZoneResult extends BaseResponse
+    public static class ResetPasswordResult extends BaseResponse
     {
 
     }
@@ -73,12 +73,12 @@ public class ResponseTypes
 
     }
 
-    public static class CategoryTagResult extends BaseResponse<CategoryBookPage>
+    public static class CategoryBooksResult extends BaseResponse<CategoryBookPage>
     {
 
     }
 
-    public static class ActionResult extends BaseResponse
+    public static class RewardResult extends BaseResponse
     {
 
     }
@@ -88,27 +88,27 @@ public class ResponseTypes
 
     }
 
-    public static class DetailHeaderResult extends BaseResponse<RecommendList>
+    public static class RecommendResult extends BaseResponse<RecommendList>
     {
 
     }
 
-    public static class DetailListResult extends BaseResponse<RewardInfo>
+    public static class GiftListResult extends BaseResponse<RewardInfo>
     {
 
     }
 
-    public static class DetailVideoResult extends BaseResponse<ReplyMessage>
+    public static class CommentReplyResult extends BaseResponse<ReplyMessage>
     {
 
     }
 
-    public static class DetailBookResult extends BaseResponse<BookItemPage>
+    public static class CatalogResult extends BaseResponse<BookItemPage>
     {
 
     }
 
-    public static class DetailTagResult extends BaseResponse<ChapterPayInfo>
+    public static class ChapterPayResult extends BaseResponse<ChapterPayInfo>
     {
 
     }
@@ -118,7 +118,7 @@ public class ResponseTypes
 
     }
 
-    public static class ActivityResult extends BaseResponse
+    public static class VerifyCodeResult extends BaseResponse
     {
 
     }
@@ -138,36 +138,35 @@ public class ResponseTypes
 
     }
 
-    public static class DetailChapterResult extends BaseResponse<CommentNotice>
+    public static class PostCommentResult extends BaseResponse<CommentNotice>
     {
 
     }
 
-    public static class TaskResult extends BaseResponse
+    public static class SubscribeResult extends BaseResponse
     {
 
     }
 
     /**
-     * Class names do not always match the payload, as here with SignInReward; go by the type
-     * argument.
+     * Named after the request that gets it (SignInRequest); the payload is SignInReward.
      */
-    public static class MineCollectResult extends BaseResponse<SignInReward>
+    public static class SignInResult extends BaseResponse<SignInReward>
     {
 
     }
 
-    public static class MineSettingResult extends BaseResponse<UserInfoBean>
+    public static class UserInfoResult extends BaseResponse<UserInfoBean>
     {
 
     }
 
-    public static class MineInfoResult extends BaseResponse<HistoryData>
+    public static class HistoryResult extends BaseResponse<HistoryData>
     {
 
     }
 
-    public static class ErrorResult extends BaseResponse
+    public static class BindPhoneResult extends BaseResponse
     {
 
     }
@@ -177,12 +176,12 @@ public class ResponseTypes
 
     }
 
-    public static class DbResult extends BaseResponse<UserData>
+    public static class AccountResult extends BaseResponse<UserData>
     {
 
     }
 
-    public static class WebResult extends BaseResponse
+    public static class SupportCommentResult extends BaseResponse
     {
 
     }
@@ -192,7 +191,7 @@ public class ResponseTypes
 
     }
 
-    public static class CacheResult extends BaseResponse<UserData>
+    public static class LoginResult extends BaseResponse<UserData>
     {
 
     }
@@ -210,7 +209,7 @@ public class ResponseTypes
 
     }
 
-    public static class MineHistoryResult extends BaseResponse<SubscriptionsData>
+    public static class SubscriptionsResult extends BaseResponse<SubscriptionsData>
     {
 
     }
@@ -228,7 +227,7 @@ public class ResponseTypes
     /**
      * Used by the city lookup callback in LocationManager.
      */
-    public static class RawResult extends BaseResponse
+    public static class CityResult extends BaseResponse
     {
 
     }

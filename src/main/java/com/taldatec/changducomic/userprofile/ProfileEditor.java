@@ -27,7 +27,7 @@ import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.navigation.BitmapSaver;
 import com.taldatec.changducomic.navigation.ResponseUtils;
-import com.taldatec.changducomic.response.ResponseTypes.DbResult;
+import com.taldatec.changducomic.response.ResponseTypes.AccountResult;
 
 import java.io.File;
 
@@ -129,9 +129,9 @@ public class ProfileEditor {
                             if (listener != null) {
                                 listener.onUploadStart(2);
                             }
-                            AppBootstrap.updateNickname(nickname, new ResponseCallback<DbResult>() {
+                            AppBootstrap.updateNickname(nickname, new ResponseCallback<AccountResult>() {
                                 @Override
-                                public void onSuccess(DbResult arg0) {
+                                public void onSuccess(AccountResult arg0) {
                                     if (!ResponseUtils.isResponseEmpty(arg0)) {
                                         UserData result = (UserData) arg0.getResponseObject().get(0);
                                         if (result != null) {
@@ -208,9 +208,9 @@ public class ProfileEditor {
                     if (listener != null) {
                         listener.onUploadStart(3);
                     }
-                    AppBootstrap.updateGender(gender[0], new ResponseCallback<DbResult>() {
+                    AppBootstrap.updateGender(gender[0], new ResponseCallback<AccountResult>() {
                         @Override
-                        public void onSuccess(DbResult arg0) {
+                        public void onSuccess(AccountResult arg0) {
                             if (!ResponseUtils.isResponseEmpty(arg0)) {
                                 UserData result = (UserData) arg0.getResponseObject().get(0);
                                 if (result != null) {
@@ -313,9 +313,9 @@ public class ProfileEditor {
                             super.run();
                             saveAvatar(null, file);
                             UmengAnalytics.onEvent(activity, 10071);
-                            AppBootstrap.uploadAvatar(file, new ResponseCallback<DbResult>() {
+                            AppBootstrap.uploadAvatar(file, new ResponseCallback<AccountResult>() {
                                 @Override
-                                public void onSuccess(DbResult arg0) {
+                                public void onSuccess(AccountResult arg0) {
                                     if (!ResponseUtils.isResponseEmpty(arg0)) {
                                         UserData result = (UserData) arg0.getResponseObject().get(0);
                                         if (result != null) {

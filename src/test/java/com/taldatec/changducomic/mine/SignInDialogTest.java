@@ -74,7 +74,7 @@ public class SignInDialogTest {
         }
 
         AtomicReference<RequestError> again = new AtomicReference<>();
-        new SignInRequest().execute(new ResponseCallback<ResponseTypes.MineCollectResult>() {
+        new SignInRequest().execute(new ResponseCallback<ResponseTypes.SignInResult>() {
             @Override
             public void onFailure(RequestError error) {
                 again.set(error);

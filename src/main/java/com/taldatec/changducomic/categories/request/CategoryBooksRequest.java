@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Asks for one page of books in a category under action 12003.
  */
-public class CategoryBooksRequest extends BaseRequest<ResponseTypes.CategoryTagResult> {
+public class CategoryBooksRequest extends BaseRequest<ResponseTypes.CategoryBooksResult> {
 
     private int pageIndex;
 

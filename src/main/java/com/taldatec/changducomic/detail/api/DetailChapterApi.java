@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Posts a comment on a book; the reply (CommentNotice) carries the stored comment.
  */
-public class DetailChapterApi extends BaseRequest<ResponseTypes.DetailChapterResult> {
+public class DetailChapterApi extends BaseRequest<ResponseTypes.PostCommentResult> {
 
     private String bookId;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Posts a reply to a comment; the reply (ReplyMessage) carries the stored reply.
  */
-public class DetailReplyApi extends BaseRequest<ResponseTypes.DetailVideoResult> {
+public class DetailReplyApi extends BaseRequest<ResponseTypes.CommentReplyResult> {
 
     private long commentId;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Asks for one page of a book's chapters (BookItemPage).
  */
-public class CatalogRequest extends BaseRequest<ResponseTypes.DetailBookResult> {
+public class CatalogRequest extends BaseRequest<ResponseTypes.CatalogResult> {
 
     private String bookId;
 

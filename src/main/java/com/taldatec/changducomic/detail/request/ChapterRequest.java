@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * Asks what playing a chapter takes (ChapterPayInfo): type 0 the chapter at index, 1 the one
  * before it, 2 the one after it.
  */
-public class ChapterRequest extends BaseRequest<ResponseTypes.DetailTagResult> {
+public class ChapterRequest extends BaseRequest<ResponseTypes.ChapterPayResult> {
 
     private String bookId;
 

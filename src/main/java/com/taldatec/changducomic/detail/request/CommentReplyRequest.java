@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * Posts a reply to a comment, as DetailReplyApi does; the reply (ReplyMessage) carries the stored
  * reply.
  */
-public class CommentReplyRequest extends BaseRequest<ResponseTypes.DetailVideoResult> {
+public class CommentReplyRequest extends BaseRequest<ResponseTypes.CommentReplyResult> {
 
     private long commentId;
 

@@ -6,7 +6,7 @@ import com.taldatec.network.request.BaseRequest;
 /**
  * Asks for the reward amounts and the user's coins (RewardInfo).
  */
-public class GiftListRequest extends BaseRequest<ResponseTypes.DetailListResult> {
+public class GiftListRequest extends BaseRequest<ResponseTypes.GiftListResult> {
 
     @Override
     public int getActionId() {

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Asks for the books recommended beside a book (RecommendList).
  */
-public class RecommendRequest extends BaseRequest<ResponseTypes.DetailHeaderResult> {
+public class RecommendRequest extends BaseRequest<ResponseTypes.RecommendResult> {
 
     private String bookId;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Rewards a book with coins. Refused with Code 10011 when the coins are short.
  */
-public class RewardRequest extends BaseRequest<ResponseTypes.ActionResult> {
+public class RewardRequest extends BaseRequest<ResponseTypes.RewardResult> {
 
     private String bookId;
 

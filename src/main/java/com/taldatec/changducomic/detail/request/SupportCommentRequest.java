@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Likes a comment.
  */
-public class SupportCommentRequest extends BaseRequest<ResponseTypes.WebResult> {
+public class SupportCommentRequest extends BaseRequest<ResponseTypes.SupportCommentResult> {
 
     private long commentId;
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * The logged-in user's record; when nobody is logged in, the server makes an automatic account,
  * logs it in and returns it.
  */
-public class AccountRequest extends BaseRequest<ResponseTypes.DbResult> {
+public class AccountRequest extends BaseRequest<ResponseTypes.AccountResult> {
 
     @Override
     public int getActionId() {

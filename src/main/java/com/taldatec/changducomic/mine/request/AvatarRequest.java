@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 /**
  * Uploads an image file as the logged-in user's avatar; the reply carries the updated user.
  */
-public class AvatarRequest extends PostRequest<ResponseTypes.DbResult> {
+public class AvatarRequest extends PostRequest<ResponseTypes.AccountResult> {
 
     private File file;
 

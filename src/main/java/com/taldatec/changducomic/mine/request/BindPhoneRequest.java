@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Binds to the account the phone that the code was sent to.
  */
-public class BindPhoneRequest extends BaseRequest<ResponseTypes.ErrorResult> {
+public class BindPhoneRequest extends BaseRequest<ResponseTypes.BindPhoneResult> {
 
     private String account;
     private String code;

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * One page (from 1) of the books the user listened to.
  */
-public class HistoryRequest extends BaseRequest<ResponseTypes.MineInfoResult> {
+public class HistoryRequest extends BaseRequest<ResponseTypes.HistoryResult> {
 
     private int pageIndex;
 

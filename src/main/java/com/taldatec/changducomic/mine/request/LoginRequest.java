@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Logs in with an account and its password; the reply carries the user.
  */
-public class LoginRequest extends BaseRequest<ResponseTypes.CacheResult> {
+public class LoginRequest extends BaseRequest<ResponseTypes.LoginResult> {
 
     private String account;
     private String password;

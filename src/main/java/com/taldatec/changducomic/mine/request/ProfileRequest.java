@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * Changes one field of the logged-in user's profile ("nickname" or "sex"); the reply carries the
  * updated user.
  */
-public class ProfileRequest extends BaseRequest<ResponseTypes.DbResult> {
+public class ProfileRequest extends BaseRequest<ResponseTypes.AccountResult> {
 
     private String field;
     private String value;

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Sets a new password for the account of a phone, with the code sent to that phone.
  */
-public class ResetPasswordRequest extends BaseRequest<ResponseTypes.ZoneResult> {
+public class ResetPasswordRequest extends BaseRequest<ResponseTypes.ResetPasswordResult> {
 
     private String phone;
     private String code;

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Sends a code to a phone that the account wants to bind.
  */
-public class SendVerifyCodeRequest extends BaseRequest<ResponseTypes.ActivityResult> {
+public class SendVerifyCodeRequest extends BaseRequest<ResponseTypes.VerifyCodeResult> {
 
     private String account;
     private String phone;

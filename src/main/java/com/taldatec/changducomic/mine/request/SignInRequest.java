@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Signs the logged-in user in for today; the reply carries the gift coins.
  */
-public class SignInRequest extends BaseRequest<ResponseTypes.MineCollectResult> {
+public class SignInRequest extends BaseRequest<ResponseTypes.SignInResult> {
 
     @Override
     public int getActionId() {

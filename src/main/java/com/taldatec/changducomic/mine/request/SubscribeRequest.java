@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * Subscribes to a book (action 12008) or cancels its subscription (12016): the caller passes the
  * action.
  */
-public class SubscribeRequest extends BaseRequest<ResponseTypes.TaskResult> {
+public class SubscribeRequest extends BaseRequest<ResponseTypes.SubscribeResult> {
 
     private int requestType;
     private String bookId;

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * One page (from 1) of the books the user subscribed to.
  */
-public class SubscriptionsRequest extends BaseRequest<ResponseTypes.MineHistoryResult> {
+public class SubscriptionsRequest extends BaseRequest<ResponseTypes.SubscriptionsResult> {
 
     private int pageIndex;
 

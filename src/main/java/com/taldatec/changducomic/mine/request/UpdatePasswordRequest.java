@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Changes the logged-in user's password; an auto account sends an empty old password.
  */
-public class UpdatePasswordRequest extends BaseRequest<ResponseTypes.AuthResult> {
+public class UpdatePasswordRequest extends BaseRequest<ResponseTypes.UpdatePasswordResult> {
 
     private String newPassword;
     private String oldPassword;

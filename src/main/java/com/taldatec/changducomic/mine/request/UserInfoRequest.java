@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * The logged-in user's coins and sign-in streak.
  */
-public class UserInfoRequest extends BaseRequest<ResponseTypes.MineSettingResult> {
+public class UserInfoRequest extends BaseRequest<ResponseTypes.UserInfoResult> {
 
     @Override
     public int getActionId() {

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * Request carrying a single parameter, the URL-encoded city name.
  */
-public class CityRequest extends BaseRequest<ResponseTypes.RawResult> {
+public class CityRequest extends BaseRequest<ResponseTypes.CityResult> {
 
     private String city;
 

@@ -136,10 +136,10 @@ final class Files {
         Deflater deflater = new Deflater();
         deflater.setInput(raw);
         deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
+            compressed.write(buf, 0, deflater.deflate(buf));
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -150,7 +150,7 @@ final class Files {
         d.writeInt(h);
         d.write(new byte[] {8, 2, 0, 0, 0});
         chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", compressed.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return bytes.toByteArray();
     }

@@ -9,7 +9,6 @@ import com.taldatec.changducomic.ad.AdManager;
 import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,9 +46,9 @@ public class AdCacheManager {
     }
 
     public void loadCache() {
-        Serializable serializable = DbManager.getInstance().getObject(CacheKeys.adCacheFileKey, AdFactoryBean.class);
-        if (serializable != null && serializable instanceof AdFactoryBean) {
-            cachedAd = (AdFactoryBean) serializable;
+        AdFactoryBean cached = DbManager.getInstance().getObject(CacheKeys.adCacheFileKey, AdFactoryBean.class);
+        if (cached != null) {
+            cachedAd = cached;
         }
     }
 

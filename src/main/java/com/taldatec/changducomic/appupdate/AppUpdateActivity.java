@@ -51,7 +51,7 @@ public class AppUpdateActivity extends Activity {
 	private boolean tipVisible = false;
 	private boolean aboutPageUpdate; // 是否是关于页面手动触发的更新？
 	private boolean fromNotification = false;
-	UpdateProgressNotification downloader;
+	UpdateProgressNotification progressNotification;
 	private String iconUrl;
 
 	UpdateInfo updateInfo;
@@ -71,7 +71,7 @@ public class AppUpdateActivity extends Activity {
 		@Override
 		public void onProgress(double percent) {
 			if (CommonLib.appContext != null)
-				downloader.updateProgress(CommonLib.appContext, (int) percent);
+				progressNotification.updateProgress(CommonLib.appContext, (int) percent);
 
 		}
 
@@ -80,7 +80,7 @@ public class AppUpdateActivity extends Activity {
 
 			if (filePath != null) {
 				if (CommonLib.appContext != null)
-					downloader.completeUpdate(CommonLib.appContext);
+					progressNotification.completeUpdate(CommonLib.appContext);
 
 			}
 			clearDownloadTasks();
@@ -95,7 +95,7 @@ public class AppUpdateActivity extends Activity {
 		@Override
 		public void onStart() {
 			if (CommonLib.appContext != null)
-				downloader.updateTitle(CommonLib.appContext);
+				progressNotification.updateTitle(CommonLib.appContext);
 
 		}
 
@@ -254,7 +254,7 @@ public class AppUpdateActivity extends Activity {
 	public void prepareDownload() {
 		final UpdateInfo updateInfo = AppUpdateHelper.getPendingUpdate();
 		if (updateInfo != null) {
-			this.downloader = new UpdateProgressNotification(this,
+			this.progressNotification = new UpdateProgressNotification(this,
 					buildNotification(updateInfo));
 			startDownloadTask(this, updateInfo);
 		}

@@ -13,6 +13,7 @@ import com.solrovia.commonlib.webview.X5WebView;
 import com.solrovia.commonlib.webview.WebViewConfigurator;
 import com.taldatec.network.url.UrlBuilder;
 import com.taldatec.changducomic.R;
+import com.taldatec.changducomic.appupdate.AppUpdateHelper;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
@@ -54,7 +55,7 @@ public class ComicWebviewActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         initWebView();
         //检查更新
-        com.taldatec.changducomic.appupdate.AppUpdateHelper.checkUpdate(this,false);
+        AppUpdateHelper.checkUpdate(this,false);
     }
     private void initWebView(){
         webConfigurator = new WebViewConfigurator(this,webView);

@@ -38,7 +38,8 @@ import com.solrovia.commonlib.widget.StatusBarHelper;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.bridge.changdupay.pay.PayCenter;
 import com.taldatec.changducomic.ad.data.AdStatReporter;
-import com.taldatec.changducomic.appupdate.AppUpdateHelper2;
+import com.taldatec.changducomic.appupdate.AppUpdateHelper;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.h.BookItem;
@@ -149,11 +150,11 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 		if (intent == null) {
 			return;
 		}
-		boolean formNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
-		entranceIndex = intent.getIntExtra("ENTRANCE_INDEX", -1);
+		boolean fromNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
+		entranceIndex = intent.getIntExtra(ENTRANCE_INDEX_EXTRA, -1);
 		switch (entranceIndex) {
 			case 0:
-				if (formNotify) {
+				if (fromNotify) {
 					Map<String, String> evt = new HashMap<>();
 					evt.put("fromTag", getResources().getString(R.string.home));
 					UmengAnalytics.onEventWithAttributes(this, 10108, evt);
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 				homeTab.performClick();
 				break;
 			case 1:
-				if (formNotify) {
+				if (fromNotify) {
 					Map<String, String> evt = new HashMap<>();
 					evt.put("fromTag", getResources().getString(R.string.mine));
 					UmengAnalytics.onEventWithAttributes(this, 10108, evt);
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 		super.onRestart();
 		// The update check on restart runs only when debug is enabled.
 		if (DeviceInfo.debugEnabled) {
-			AppUpdateHelper2.checkUpdate(this, DeviceInfo.debugEnabled);
+			AppUpdateHelper.checkUpdate(this, DeviceInfo.debugEnabled);
 		}
 	}
 
@@ -222,7 +223,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 			@Override
 			public void onReady() {
 				voiceStatus.setVisibility(View.GONE);
-				showSplashIfBackgrounded();
+				startCoverRotation();
 			}
 
 			@Override
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 			}
 		});
 
-		VoiceInfo last = DbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceInfo.class);
+		VoiceInfo last = DbManager.getInstance().getObject(CacheKeys.voiceDataKey, VoiceInfo.class);
 		if (last != null) {
 			ImageLoader.getInstance().display(this, voiceCover, last.getCover(), R.drawable.default_detail);
 		} else {
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 				@Override
 				public void onSuccess(ResponseTypes.HomeResult result) {
 					if (!ResponseUtils.isResponseEmpty(result)) {
-						recommendedBook = (BookItem) result.getResponseObject().get(0);
+						recommendedBook = result.getResponseObject().get(0);
 						if (voiceCover != null) {
 							ImageLoader.getInstance().display(ComicApp.appContext, voiceCover, recommendedBook.getCover(), R.drawable.default_detail);
 						}
@@ -273,7 +274,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 
 		if (VoicePlayer.getInstance().isPlaying()) {
 			voiceStatus.setVisibility(View.GONE);
-			showSplashIfBackgrounded();
+			startCoverRotation();
 		}
 	}
 
@@ -384,7 +385,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 	 * Builds the rotation once: one full turn every 5000 ms, repeating forever around the view
 	 * centre. Later calls cancel it and restart it from 0 degrees.
 	 */
-	public void showSplashIfBackgrounded() {
+	public void startCoverRotation() {
 		if (coverRotation == null) {
 			coverRotation = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			coverRotation.setFillAfter(true);
@@ -542,7 +543,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 					} else {
 						// Fallback order: the stored last voice, then the recommended book, then
 						// the list page.
-						VoiceInfo last = DbManager.getInstance().getObject("KEY_VOICE_DATA", VoiceInfo.class);
+						VoiceInfo last = DbManager.getInstance().getObject(CacheKeys.voiceDataKey, VoiceInfo.class);
 						if (last != null) {
 							if (last.getPlayType() == 0) {
 								Navigator.openDetailWithAutoPlay(MainActivity.this, last.getBookId(), true, last.getPlaceId());

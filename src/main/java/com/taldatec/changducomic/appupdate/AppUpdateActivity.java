@@ -51,7 +51,7 @@ public class AppUpdateActivity extends Activity {
 	private boolean tipVisible = false;
 	private boolean aboutPageUpdate; // 是否是关于页面手动触发的更新？
 	private boolean fromNotification = false;
-	UpdateProgressNotification downloader;
+	UpdateProgressNotification progressNotification;
 	private String iconUrl;
 
 	UpdateInfo updateInfo;
@@ -71,7 +71,7 @@ public class AppUpdateActivity extends Activity {
 		@Override
 		public void onProgress(double percent) {
 			if (CommonLib.appContext != null)
-				downloader.updateProgress(CommonLib.appContext, (int) percent);
+				progressNotification.updateProgress(CommonLib.appContext, (int) percent);
 
 		}
 
@@ -80,7 +80,7 @@ public class AppUpdateActivity extends Activity {
 
 			if (filePath != null) {
 				if (CommonLib.appContext != null)
-					downloader.completeUpdate(CommonLib.appContext);
+					progressNotification.completeUpdate(CommonLib.appContext);
 
 			}
 			clearDownloadTasks();
@@ -95,7 +95,7 @@ public class AppUpdateActivity extends Activity {
 		@Override
 		public void onStart() {
 			if (CommonLib.appContext != null)
-				downloader.updateTitle(CommonLib.appContext);
+				progressNotification.updateTitle(CommonLib.appContext);
 
 		}
 
@@ -170,23 +170,23 @@ public class AppUpdateActivity extends Activity {
 
 	}
 
-	private void setupViews(boolean showUtrial) {
+	private void setupViews(boolean showTip) {
 		/* 版本名称、大小 */
-		TextView tVersionTextView = (TextView) this
+		TextView versionTextView = (TextView) this
 				.findViewById(R.id.appupdate_version_size);
-		tVersionTextView.setText(Html.fromHtml(getApplicationContext()
+		versionTextView.setText(Html.fromHtml(getApplicationContext()
 				.getString(
 						R.string.appupdate_version_size,
 						DeviceInfo.deviceId,
 						versionName,
 						StringUtils.formatSizeSignificant(downloadedSize > 0 ? downloadedSize : fileSize))));
 		/** 未试用版本 */
-		TextView utryTextView = (TextView) this
+		TextView tipTextView = (TextView) this
 				.findViewById(R.id.appupdate_tipContent);
-		if (showUtrial) {
-			utryTextView.setVisibility(View.VISIBLE);
+		if (showTip) {
+			tipTextView.setVisibility(View.VISIBLE);
 		}else {
-			utryTextView.setVisibility(View.GONE);
+			tipTextView.setVisibility(View.GONE);
 		}
 		/* 更新内容 */
 		((TextView) this.findViewById(R.id.appupdate_content))
@@ -254,7 +254,7 @@ public class AppUpdateActivity extends Activity {
 	public void prepareDownload() {
 		final UpdateInfo updateInfo = AppUpdateHelper.getPendingUpdate();
 		if (updateInfo != null) {
-			this.downloader = new UpdateProgressNotification(this,
+			this.progressNotification = new UpdateProgressNotification(this,
 					buildNotification(updateInfo));
 			startDownloadTask(this, updateInfo);
 		}
@@ -300,7 +300,7 @@ public class AppUpdateActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

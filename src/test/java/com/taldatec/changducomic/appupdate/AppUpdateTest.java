@@ -40,7 +40,7 @@ public class AppUpdateTest {
     }
 
     /**
-     * Job 4: the check finds a newer version, the update screen shows it, and "update" downloads
+     * The check finds a newer version, the update screen shows it, and "update" downloads
      * the package and asks to install it.
      */
     @Test
@@ -53,7 +53,7 @@ public class AppUpdateTest {
         AppUpdateHelper.clearPendingUpdate();
         ShadowApplication shadowApp = shadowOf(app);
 
-        AppUpdateHelper2.checkUpdate(app, true);
+        AppUpdateHelper.checkUpdate(app, true);
         assertTrue(Wait.until(() -> shadowApp.peekNextStartedActivity() != null));
         Intent shown = shadowApp.getNextStartedActivity();
         assertEquals(AppUpdateActivity.class.getName(), shown.getComponent().getClassName());

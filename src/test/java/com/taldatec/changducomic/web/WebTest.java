@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the portal (history, exit on a second Back once enabled, update check) and WebViewActivity. */
+/** The portal (history, exit on a second Back once enabled, update check) and WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
@@ -44,7 +44,7 @@ public class WebTest {
         ComicWebviewActivity portal = Robolectric.buildActivity(ComicWebviewActivity.class).setup().get();
         X5WebView web = (X5WebView) portal.findViewById(R.id.x5webview);
         assertEquals("http://portal.example", web.getUrl());
-        // The update check (AppUpdateHelper2) found the server's newer version.
+        // The update check (AppUpdateHelper) found the server's newer version.
         assertTrue(Wait.until(() -> shadowOf(portal).peekNextStartedActivity() != null));
         assertEquals(AppUpdateActivity.class.getName(),
                 shadowOf(portal).getNextStartedActivity().getComponent().getClassName());

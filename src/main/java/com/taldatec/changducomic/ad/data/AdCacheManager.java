@@ -6,9 +6,9 @@ import com.solrovia.commonlib.requestor.BaseRequestor;
 import com.solrovia.commonlib.utils.PreferenceUtils;
 import com.solrovia.commonlib.utils.StoragePaths;
 import com.taldatec.changducomic.ad.AdManager;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,13 +42,13 @@ public class AdCacheManager {
     }
 
     public void saveCache(AdFactoryBean adFactoryBean) {
-        DbManager.getInstance().saveObject("AD_CACHE_FILE", adFactoryBean);
+        DbManager.getInstance().saveObject(CacheKeys.adCacheFileKey, adFactoryBean);
     }
 
     public void loadCache() {
-        Serializable serializable = DbManager.getInstance().getObject("AD_CACHE_FILE", AdFactoryBean.class);
-        if (serializable != null && serializable instanceof AdFactoryBean) {
-            cachedAd = (AdFactoryBean) serializable;
+        AdFactoryBean cached = DbManager.getInstance().getObject(CacheKeys.adCacheFileKey, AdFactoryBean.class);
+        if (cached != null) {
+            cachedAd = cached;
         }
     }
 

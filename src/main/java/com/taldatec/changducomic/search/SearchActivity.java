@@ -28,6 +28,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.network.api.error.RequestError;
 import com.taldatec.network.callback.ResponseCallback;
 import com.taldatec.changducomic.R;
+import com.taldatec.changducomic.database.CacheKeys;
 import com.taldatec.changducomic.database.DbManager;
 import com.taldatec.changducomic.navigation.ResponseUtils;
 import com.taldatec.changducomic.response.ResponseTypes;
@@ -350,7 +351,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void loadHistory() {
         // History is kept as one serialized list under the key SEARCH_HISTORY, newest first.
-        List<String> list = DbManager.getInstance().getObject("SEARCH_HISTORY", ArrayList.class);
+        List<String> list = DbManager.getInstance().getObject(CacheKeys.searchHistoryKey, ArrayList.class);
         if (list != null && list.size() > 0) {
             clearView.setVisibility(View.VISIBLE);
             historyTags.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void saveHistory() {
         if (!TextUtils.isEmpty(keyword)) {
-            List<String> list = DbManager.getInstance().getObject("SEARCH_HISTORY", ArrayList.class);
+            List<String> list = DbManager.getInstance().getObject(CacheKeys.searchHistoryKey, ArrayList.class);
             if (list == null) {
                 list = new ArrayList<String>();
             } else {
@@ -380,7 +381,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             list.add(0, keyword);
 
-            DbManager.getInstance().saveObject("SEARCH_HISTORY", (Serializable) list);
+            DbManager.getInstance().saveObject(CacheKeys.searchHistoryKey, (Serializable) list);
             loadHistory();
         }
 
@@ -490,7 +491,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 UmengAnalytics.onEvent(this, 10047);
                 // The tag view is only cleared when the delete succeeds. loadHistory then re-reads
                 // storage in either case and shows or hides the empty-history text.
-                boolean result = DbManager.getInstance().deleteObject("SEARCH_HISTORY");
+                boolean result = DbManager.getInstance().deleteObject(CacheKeys.searchHistoryKey);
                 if (result) {
                     historyTags.removeAllTags();
                 }

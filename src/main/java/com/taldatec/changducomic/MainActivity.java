@@ -23,6 +23,7 @@ import com.solrovia.commonlib.event.LoginEvent;
 import com.solrovia.commonlib.event.MainTabEvent;
 import com.solrovia.commonlib.event.PlayStateEvent;
 import com.solrovia.commonlib.event.ScrollStateEvent;
+import com.solrovia.commonlib.notify.NotificationHelper;
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.DensityUtils;
@@ -150,7 +151,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 		if (intent == null) {
 			return;
 		}
-		boolean fromNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
+		boolean fromNotify = intent.getBooleanExtra(NotificationHelper.fromNotifyExtra, false);
 		entranceIndex = intent.getIntExtra(ENTRANCE_INDEX_EXTRA, -1);
 		switch (entranceIndex) {
 			case 0:

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.umeng.UmengAnalytics;
+import com.solrovia.commonlib.notify.NotificationHelper;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.taldatec.network.util.UrlEncoder;
 import com.taldatec.changducomic.R;
@@ -50,9 +51,8 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_activity);
         setSplashEnabled(false);
-        // The key is "FORM_NOTIFY" as written. Event 10108 is sent only when the launching intent
-        // sets it to true.
-        final boolean fromNotify = getIntent().getBooleanExtra("FORM_NOTIFY", false);
+        // Event 10108 is sent only when the launching intent sets the notification extra to true.
+        final boolean fromNotify = getIntent().getBooleanExtra(NotificationHelper.fromNotifyExtra, false);
         if (fromNotify) {
             Map<String, String> info = new HashMap<String, String>();
             info.put("fromTag", getResources().getString(R.string.browser));

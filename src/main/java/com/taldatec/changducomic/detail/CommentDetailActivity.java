@@ -160,13 +160,13 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadFirstPage() {
         pageIndex = 1;
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         new CommentListRequest(bookId, commentId, pageIndex).send(new ResponseCallback<ResponseTypes.DetailCommentResult>() {
             @Override
             public void onSuccess(ResponseTypes.DetailCommentResult result) {
                 // An empty response ends here, before loadMoreComplete is called.
                 if (ResponseUtils.isResponseEmpty(result)) {
-                    loadingView.setState(3);
+                    loadingView.setState(LoadingView.STATE_EMPTY);
                     return;
                 }
                 CommentPage resultPager = result.getResponseObject().get(0);
@@ -184,12 +184,12 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     // 已完成加载更多操作
                     recyclerView.loadMoreComplete();
                 }
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
             }
 
             @Override
             public void onFailure(RequestError error) {
-                loadingView.setState(2);
+                loadingView.setState(LoadingView.STATE_ERROR);
                 // 已完成加载更多操作
                 recyclerView.loadMoreComplete();
             }

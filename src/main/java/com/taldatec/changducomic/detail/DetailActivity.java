@@ -271,28 +271,28 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             //再向服务器请求数据
             if (bookDetail == null) {
-                loadingView.setState(1);
+                loadingView.setState(LoadingView.STATE_LOADING);
             }
             DetailSeriesApi api = new DetailSeriesApi(bookId, chapterIndex, placeId);
             api.request(new ResponseCallback<DetailSeriesResult>() {
                 @Override
                 public void onSuccess(DetailSeriesResult result) {
                     if (!ResponseUtils.isResponseEmpty(result)) {
-                        loadingView.setState(4);
+                        loadingView.setState(LoadingView.STATE_LOADED);
                         BookDetail schedule = (BookDetail) result.getResponseObject().get(0);
                         // The server copy overwrites the cache before display, so the next visit
                         // starts from it.
                         DbManager.getInstance().saveDetail(bookId, schedule);
                         showBookDetail(schedule);
                     } else {
-                        loadingView.setState(3);
+                        loadingView.setState(LoadingView.STATE_EMPTY);
                     }
                 }
 
                 @Override
                 public void onError(RequestError error) {
                     if (bookDetail == null) {
-                        loadingView.setState(2);
+                        loadingView.setState(LoadingView.STATE_ERROR);
                     }
                 }
             });
@@ -412,12 +412,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void sendComment(String content) {
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         DetailChapterApi api = new DetailChapterApi(bookId, content);
         api.request(new ResponseCallback<DetailChapterResult>() {
             @Override
             public void onSuccess(DetailChapterResult result) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     CommentNotice commentNotice = (CommentNotice) result.getResponseObject().get(0);
                     if (commentNotice == null || commentNotice.getComment() == null) {
@@ -440,19 +440,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(RequestError error) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 showError(DetailActivity.this, error);
             }
         });
     }
 
     private void sendReply(long commentId, String content) {
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         DetailReplyApi api = new DetailReplyApi(commentId, content);
         api.request(new ResponseCallback<DetailVideoResult>() {
             @Override
             public void onSuccess(DetailVideoResult result) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 if (!ResponseUtils.isResponseEmpty(result)) {
                     ReplyMessage replyMessage = (ReplyMessage) result.getResponseObject().get(0);
                     if (replyMessage != null) {
@@ -464,7 +464,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(RequestError error) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 showError(DetailActivity.this, error);
             }
         });

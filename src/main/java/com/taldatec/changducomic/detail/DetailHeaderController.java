@@ -250,22 +250,22 @@ public class DetailHeaderController implements View.OnClickListener {
 
     /**
      * Online path: the request carries voiceIndex and type 0, 1 or 2, and the reply decides which
-     * chapter plays. Does nothing until bindChapter has run. loadingView goes to state 1 for the
-     * request and back to 4 on both success and failure.
+     * chapter plays. Does nothing until bindChapter has run. loadingView shows STATE_LOADING for
+     * the request and goes back to STATE_LOADED on both success and failure.
      */
     private void loadChapterAndPlay(int type) {
         if (bookDetail == null) {
             return;
         }
         if (loadingView != null)
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
 
         new ChapterRequest(bookId, voiceIndex, type, sourceType)
                 .execute(new ResponseCallback<ResponseTypes.DetailTagResult>() {
                     @Override
                     public void onSuccess(ResponseTypes.DetailTagResult result) {
                         if (loadingView != null)
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         if (!ResponseUtils.isResponseEmpty(result)) {
                             // Only the first entry of the response is used.
                             ChapterPayInfo payInfo = result.getResponseObject().get(0);
@@ -302,7 +302,7 @@ public class DetailHeaderController implements View.OnClickListener {
                     @Override
                     public void onFailure(RequestError error) {
                         if (loadingView != null)
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         showError(activity, error);
                     }
                 });
@@ -645,7 +645,7 @@ public class DetailHeaderController implements View.OnClickListener {
      */
     private void shareBook() {
         if (loadingView != null) {
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
         }
         new ShareInfoRequest(bookId, voiceIndex)
                 .execute(new ResponseCallback<ResponseTypes.ShareResult>() {
@@ -657,14 +657,14 @@ public class DetailHeaderController implements View.OnClickListener {
                                 share(info);
                         }
                         if (loadingView != null) {
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         }
                     }
 
                     @Override
                     public void onFailure(RequestError error) {
                         if (loadingView != null) {
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         }
                         showError(activity, error);
                     }

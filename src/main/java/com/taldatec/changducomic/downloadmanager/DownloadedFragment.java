@@ -63,7 +63,7 @@ public class DownloadedFragment extends BaseFragment
      */
     public void refreshState() {
         if (adapter != null && adapter.getItemCount()>0) {
-            loadingView.setState(4);
+            loadingView.setState(LoadingView.STATE_LOADED);
             List<BookDownloadRecord> list = adapter.getSelectedDownloads();
             if (getActivity() != null && getActivity() instanceof DownloadManagerActivity) {
                 boolean selectedAll = false;
@@ -75,7 +75,7 @@ public class DownloadedFragment extends BaseFragment
 
         } else {
             ((DownloadManagerActivity) getActivity()).updateSelectionState(false, 0,0);
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
         }
     }
 

@@ -77,7 +77,7 @@ public class DownloadingFragment extends BaseFragment
     public void refreshState() {
         List<VoiceDownloadRecord> tasks =DatabaseManager.getInstance().getUnfinishedVoiceRecords();
         if ( adapter != null && tasks != null && tasks.size()>0 ) {
-            loadingView.setState(4);
+            loadingView.setState(LoadingView.STATE_LOADED);
             List<VoiceDownloadRecord> list = adapter.getSelectedTasks();
 
 
@@ -91,7 +91,7 @@ public class DownloadingFragment extends BaseFragment
 
         } else {
             ((DownloadManagerActivity) getActivity()).updateSelectionState(false, 0,0);
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
         }
 
         refreshSuspendAllButton();
@@ -132,7 +132,7 @@ public class DownloadingFragment extends BaseFragment
         } else {
             // With no records the loading view gets the same state refreshState uses for an empty
             // list, and the label is left unchanged.
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
         }
 
 

@@ -148,7 +148,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
                 // stops.
                 recyclerView.loadMoreComplete();
                 if (!ResponseUtils.isResponseEmpty(responseObject)) {
-                    BookItemPage itemPage = (BookItemPage) responseObject.getResponseObject().get(0);
+                    BookItemPage itemPage = responseObject.getResponseObject().get(0);
                     // A page with no items turns off further loading.
                     if (itemPage.getItems() == null || itemPage.getItems().size() == 0) {
                         recyclerView.setLoadingMoreEnabled(false);

@@ -279,7 +279,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 public void onSuccess(DetailSeriesResult result) {
                     if (!ResponseUtils.isResponseEmpty(result)) {
                         loadingView.setState(LoadingView.STATE_LOADED);
-                        BookDetail schedule = (BookDetail) result.getResponseObject().get(0);
+                        BookDetail schedule = result.getResponseObject().get(0);
                         // The server copy overwrites the cache before display, so the next visit
                         // starts from it.
                         DbManager.getInstance().saveDetail(bookId, schedule);
@@ -308,7 +308,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(CommentListResultHolder result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    CommentListPage commentListPage = (CommentListPage) result.getResponseObject().get(0);
+                    CommentListPage commentListPage = result.getResponseObject().get(0);
                     if (commentListPage == null || commentListPage.getCommentList() == null) {
                         recyclerView.loadMoreComplete();
                         return;
@@ -336,7 +336,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(CommentListResultHolder result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    CommentListPage commentListPage = (CommentListPage) result.getResponseObject().get(0);
+                    CommentListPage commentListPage = result.getResponseObject().get(0);
                     if (commentListPage.getCommentList() == null || commentListPage.getCommentList().size() == 0) {
                         recyclerView.setNoMore(true);
                         return;
@@ -400,12 +400,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             if (needAddMore) {
                 adapter.addComments(commentInfos);
                 if (page == pageIndex) {
-                    recyclerView.setNoMore(true, pageIndex == 1 ? true : false);
+                    recyclerView.setNoMore(true, pageIndex == 1);
                 }
             } else {
                 adapter.setComments(commentInfos);
                 if (page == 1) {
-                    recyclerView.setNoMore(true, pageIndex == 1 ? true : false);
+                    recyclerView.setNoMore(true, pageIndex == 1);
                 }
             }
         }
@@ -419,7 +419,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(DetailChapterResult result) {
                 loadingView.setState(LoadingView.STATE_LOADED);
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    CommentNotice commentNotice = (CommentNotice) result.getResponseObject().get(0);
+                    CommentNotice commentNotice = result.getResponseObject().get(0);
                     if (commentNotice == null || commentNotice.getComment() == null) {
                         return;
                     }
@@ -454,7 +454,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(DetailVideoResult result) {
                 loadingView.setState(LoadingView.STATE_LOADED);
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    ReplyMessage replyMessage = (ReplyMessage) result.getResponseObject().get(0);
+                    ReplyMessage replyMessage = result.getResponseObject().get(0);
                     if (replyMessage != null) {
                         adapter.addReply(replyMessage.getReply());
                         resetCommentInput();

@@ -375,7 +375,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // isDestroyed() exists only from API 17, so older devices skip the check.
                         // On newer ones a destroyed activity stops the chain and the page is never
                         // shown.
-                        if (Build.VERSION.SDK_INT < 17 || !DetailActivity.this.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !DetailActivity.this.isDestroyed()) {
                             if (commentTextView.getLineNum() > 2) {
                                 String temp = text.substring(0, commentTextView.getLineEnd2(2) - 4);
                                 comment.setNewContent(temp);
@@ -669,7 +669,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 descTextView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT < 17 || !DetailActivity.this.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !DetailActivity.this.isDestroyed()) {
                             if (descTextView.getLineNum() > 2) {
                                 // Same two-line cut as for comments, followed by the desc_end_text
                                 // suffix. The span below colours only the last two characters of

@@ -23,10 +23,10 @@ public class PictureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
         readUrl();
-        showSplashIfBackgrounded();
+        showPicture();
     }
 
-    private void showSplashIfBackgrounded() {
+    private void showPicture() {
         PhotoView imageView = (PhotoView) findViewById(R.id.photo_view);
         ImageLoader.getInstance().displayImage(this, imageView, url, R.drawable.default_detail);
         imageView.setOnClickListener(new View.OnClickListener() {

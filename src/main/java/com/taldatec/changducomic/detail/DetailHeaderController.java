@@ -533,7 +533,7 @@ public class DetailHeaderController implements View.OnClickListener {
                     UmengAnalytics.onEvent(activity, CODE_COVER);
                     if (bookDetail != null) {
                         Intent intent = new Intent(activity, PictureActivity.class);
-                        intent.putExtra("url", bookDetail.getCover());
+                        intent.putExtra(PictureActivity.URL_KEY, bookDetail.getCover());
                         activity.startActivity(intent);
                     }
                 }

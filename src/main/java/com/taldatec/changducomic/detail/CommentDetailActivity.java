@@ -57,8 +57,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
      */
     private int pageIndex = 1;
     private boolean emojiShown = false;
-    private boolean showPendEmoji = false;
-    private boolean isKeybordVisible = false;
+    private boolean emojiPending = false;
+    private boolean keyboardVisible = false;
     private EmojiFragment emojiFragment;
 
     @Override
@@ -126,7 +126,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
-                        if (bottomLayout.getVisibility() == View.VISIBLE) showSplashIfBackgrounded();
+                        if (bottomLayout.getVisibility() == View.VISIBLE) resetReplyInput();
                         break;
                 }
                 return false;
@@ -169,13 +169,13 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     loadingView.setState(LoadingView.STATE_EMPTY);
                     return;
                 }
-                CommentPage resultPager = result.getResponseObject().get(0);
-                if (resultPager != null) {
-                    adapter.setCommentData(resultPager);
+                CommentPage commentPage = result.getResponseObject().get(0);
+                if (commentPage != null) {
+                    adapter.setCommentData(commentPage);
                     // 已完成加载更多操作
                     recyclerView.loadMoreComplete();
                     //如果总页数==1，设置不能够上拉刷新
-                    int total = resultPager.getPageCount();
+                    int total = commentPage.getPageCount();
                     // With a single page, further pull-up loading is switched off.
                     if (total == 1) {
                         recyclerView.setNoMore(true, total == 1);
@@ -207,15 +207,15 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     recyclerView.setNoMore(true);
                     return;
                 }
-                CommentPage resultPager = result.getResponseObject().get(0);
+                CommentPage commentPage = result.getResponseObject().get(0);
                 // A missing page or an empty reply list is treated as the end of the thread.
-                if (resultPager != null && resultPager.getReplyList() != null && resultPager.getReplyList().size() != 0) {
-                    adapter.addReplies(resultPager);
+                if (commentPage != null && commentPage.getReplyList() != null && commentPage.getReplyList().size() != 0) {
+                    adapter.addReplies(commentPage);
                     // 已完成加载更多操作
                     recyclerView.loadMoreComplete();
                     // The last page is reached when pageCount equals the page just loaded. For
                     // example, page 3 of 3 stops further loading.
-                    if (resultPager.getPageCount() == pageIndex) {
+                    if (commentPage.getPageCount() == pageIndex) {
                         // 已加载到最后一页，不再加载更多
                         recyclerView.setNoMore(true);
                     }
@@ -245,10 +245,10 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                 if (ResponseUtils.isResponseEmpty(result)) {
                     return;
                 }
-                ReplyMessage resultPager = result.getResponseObject().get(0);
-                if (resultPager != null) {
-                    adapter.addReply(resultPager.getReply());
-                    showSplashIfBackgrounded(); // 重置输入状态
+                ReplyMessage replyMessage = result.getResponseObject().get(0);
+                if (replyMessage != null) {
+                    adapter.addReply(replyMessage.getReply());
+                    resetReplyInput(); // 重置输入状态
                 }
             }
 
@@ -276,7 +276,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
      * Resetting the adapter's reply hint to "" means the next sent reply carries no prefix. The
      * bottom bar stays visible.
      */
-    public void showSplashIfBackgrounded() {
+    public void resetReplyInput() {
         commentInput.setHint(getResources().getString(R.string.write_your_reply));
         adapter.setReplyHint("");
         commentInput.setText("");
@@ -301,11 +301,11 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onKeyboardVisibilityChanged(int keyboardHeight, boolean visible) {
-        isKeybordVisible = visible;
+        keyboardVisible = visible;
         // The pending emoji panel opens only once the keyboard is reported hidden, so the panel
         // and keyboard never show together.
-        if (showPendEmoji && !emojiShown && !isKeybordVisible) {
-            showPendEmoji = false;
+        if (emojiPending && !emojiShown && !keyboardVisible) {
+            emojiPending = false;
             toggleEmojiPanel(true);
         }
     }
@@ -324,11 +324,11 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     toggleEmojiPanel(false);
                 } else {
                     // Hiding the keyboard is not immediate, so the panel is deferred to
-                    // onKeyboardVisibilityChanged through showPendEmoji.
-                    if (isKeybordVisible) {
+                    // onKeyboardVisibilityChanged through emojiPending.
+                    if (keyboardVisible) {
                         // 关闭键盘，显示emoji界面
                         KeyboardUtils.hideKeyboard(commentInput);
-                        showPendEmoji = true;
+                        emojiPending = true;
                     } else {
                         // 键盘关闭， 直接显示emoji界面
                         toggleEmojiPanel(true);

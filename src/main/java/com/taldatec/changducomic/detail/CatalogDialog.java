@@ -48,7 +48,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     private String bookId;
     private BookDetail catalogInfo;
     private XRecyclerView recyclerView;
-    private CataLogAdapter adapter;
+    private CatalogAdapter adapter;
     private LinearLayoutManager layoutManager;
     private TextView closeView;
     /**
@@ -108,7 +108,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
         int viewHeight = DensityUtils.getScreenHeight(activity) / 2;
         layoutParams.height = viewHeight;
         recyclerView.setLayoutParams(layoutParams);
-        adapter = new CataLogAdapter(activity, bookId,startIndex);
+        adapter = new CatalogAdapter(activity, bookId,startIndex);
         // setCatalog may run before onCreate. The stored catalogInfo is applied here once the
         // adapter exists.
         if (catalogInfo != null)

@@ -35,7 +35,7 @@ import java.util.List;
  * Chapter list for one book. Each row shows its play highlight, lock state and voice download
  * state.
  */
-public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<BookItemPage.BookItem> items = new ArrayList<BookItemPage.BookItem>();
@@ -49,7 +49,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean allUnlocked;
     private BookDetail bookInfo;
 
-    public CataLogAdapter(Context context, String bookId, int startIndex) {
+    public CatalogAdapter(Context context, String bookId, int startIndex) {
         this.context = context;
         this.bookId = bookId;
         this.startIndex = startIndex;
@@ -207,7 +207,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The listener tag includes the position. release rebuilds the same key and tag so the
             // matching listener can be unregistered.
-            DownloadManager.registerListener(VoiceFileHelper.buildKey(bookId, item.getIndex()), CataLogAdapter.class.getName() + position, DetailActivity.class, new DownloadListener() {
+            DownloadManager.registerListener(VoiceFileHelper.buildKey(bookId, item.getIndex()), CatalogAdapter.class.getName() + position, DetailActivity.class, new DownloadListener() {
                 @Override
                 public void onStateChanged(DownloadState state) {
                     updateDownloadState(state);
@@ -238,7 +238,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             BookItemPage.BookItem item = items.get(position);
             if (item != null) {
                 String key = VoiceFileHelper.buildKey(bookId, item.getIndex());
-                DownloadManager.unregisterListener(key, CataLogAdapter.class.getName() + position, DetailActivity.class);
+                DownloadManager.unregisterListener(key, CatalogAdapter.class.getName() + position, DetailActivity.class);
             }
         }
 

@@ -243,8 +243,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /**
-         * DOWN and WAIT load the animated placeholder through ImageLoader. Every other state calls
-         * l.a on the icon and then sets a static drawable.
+         * DOWN and WAIT load the animated placeholder through ImageLoader. Every other state clears
+         * the icon's Glide request and then sets a static drawable.
          */
         public void updateDownloadState(DownloadState state) {
             switch (state) {
@@ -302,8 +302,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 case R.id.iv_state:
                     UmengAnalytics.onEvent(context, 10109);
-                    int catalogDownPostion = (int) itemLayout.getTag();
-                    BookItemPage.BookItem item = items.get(catalogDownPostion);
+                    int downloadPosition = (int) itemLayout.getTag();
+                    BookItemPage.BookItem item = items.get(downloadPosition);
                     // Only a FINISH record counts as downloaded. Any other state, or no record at
                     // all, starts loadAndPlay with true.
                     boolean downloaded = false;

@@ -82,10 +82,10 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
         initRecycler();
         bindCloseButton();
         if (localMode) {
-            List<VoiceDownloadRecord> cList = DatabaseManager.getInstance().getBook(bookId).getChapters();
+            List<VoiceDownloadRecord> chapters = DatabaseManager.getInstance().getBook(bookId).getChapters();
             List<BookItemPage.BookItem> items = new ArrayList<>();
             for (VoiceDownloadRecord record :
-                    cList) {
+                    chapters) {
                 BookItemPage.BookItem item = new BookItemPage.BookItem();
                 item.setName(record.getSavePath());
                 item.setIndex(record.getTitle());
@@ -231,12 +231,12 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBuySucessEvent(PaySuccessEvent event) {
+    public void onPaySuccessEvent(PaySuccessEvent event) {
         if (event != null && !TextUtils.isEmpty(event.bookId) && event.bookId.equals(bookId)) {
             // Only type 2 purchase events for this same book unlock all chapters. Other events are
             // ignored.
             if (event.type == 2) {
-                clearCatalog();
+                unlockAllChapters();
             }
         }
     }
@@ -244,7 +244,7 @@ public class CatalogDialog extends Dialog implements View.OnClickListener {
     /**
      * Needs the adapter, so this is only valid after onCreate has run.
      */
-    public void clearCatalog() {
+    public void unlockAllChapters() {
         adapter.unlockAll();
     }
 

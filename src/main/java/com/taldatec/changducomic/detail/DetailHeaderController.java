@@ -747,14 +747,14 @@ public class DetailHeaderController implements View.OnClickListener {
     }
 
     /**
-     * Only a purchase of this book with type 2 clears the catalog.
+     * Only a purchase of this book with type 2 unlocks every chapter of the catalog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBuySucessEvent(PaySuccessEvent sucessEvent) {
+    public void onPaySuccessEvent(PaySuccessEvent sucessEvent) {
         if (sucessEvent != null && !TextUtils.isEmpty(sucessEvent.bookId) && sucessEvent.bookId
                 .equals(this.bookId) && sucessEvent.type == 2) {
             if (catalogDialog != null) {
-                catalogDialog.clearCatalog();
+                catalogDialog.unlockAllChapters();
             }
         }
     }

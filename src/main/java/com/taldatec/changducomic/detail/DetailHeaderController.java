@@ -179,9 +179,9 @@ public class DetailHeaderController implements View.OnClickListener {
         giftButton=(ImageView) headerView.findViewById(R.id.btn_gift);
         giftButton.setOnClickListener(this);
         //status && price
-        String charyNum = activity.getString(R.string.int_string);
-        statusText.setText(activity.getString(R.string.play_status, charyNum));
-        priceText.setText(activity.getString(R.string.price, charyNum));
+        String placeholder = activity.getString(R.string.int_string);
+        statusText.setText(activity.getString(R.string.play_status, placeholder));
+        priceText.setText(activity.getString(R.string.price, placeholder));
 
         //recommend
         new RecommendSection(activity).withBookId(bookId).setHeaderView(headerView);
@@ -351,8 +351,8 @@ public class DetailHeaderController implements View.OnClickListener {
         authorText.setText(this.bookDetail.getAuthor());
         anchorText.setText(this.bookDetail.getSounder());
         // play_status is used here as a format string for the status value.
-        String charyNum = activity.getResources().getString(R.string.play_status);
-        statusText.setText(String.format(charyNum, this.bookDetail.getStatus()));
+        String statusFormat = activity.getResources().getString(R.string.play_status);
+        statusText.setText(String.format(statusFormat, this.bookDetail.getStatus()));
         priceText.setText(
                 activity.getResources().getString(R.string.price, this.bookDetail.getPayMsg()));
 

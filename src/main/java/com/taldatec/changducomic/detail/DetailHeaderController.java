@@ -531,11 +531,9 @@ public class DetailHeaderController implements View.OnClickListener {
             case R.id.iv_book:// 封面
                 if (bookDetail != null) {
                     UmengAnalytics.onEvent(activity, CODE_COVER);
-                    if (bookDetail != null) {
-                        Intent intent = new Intent(activity, PictureActivity.class);
-                        intent.putExtra(PictureActivity.URL_KEY, bookDetail.getCover());
-                        activity.startActivity(intent);
-                    }
+                    Intent intent = new Intent(activity, PictureActivity.class);
+                    intent.putExtra(PictureActivity.URL_KEY, bookDetail.getCover());
+                    activity.startActivity(intent);
                 }
                 break;
             case R.id.iv_collection:
@@ -555,7 +553,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 UmengAnalytics.onEvent(activity, CODE_PREV);
                 // voiceIndex is taken from the player when it is playing this book, so the step is
                 // relative to the chapter actually playing, not the bound one.
-                if (playMode != 1 || playMode != 1) {
+                if (playMode != 1) {
                     VoiceInfo info = voiceManager.getCurrentInfo();
                     if (info != null && !TextUtils.isEmpty(bookId) && bookId
                             .equals(info.getBookId())) {
@@ -579,7 +577,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 break;
             case R.id.btn_next:
                 UmengAnalytics.onEvent(activity, CODE_NEXT);
-                if (playMode != 1 || playMode != 1) {
+                if (playMode != 1) {
                     VoiceInfo info = voiceManager.getCurrentInfo();
                     if (info != null && !TextUtils.isEmpty(bookId) && bookId
                             .equals(info.getBookId())) {

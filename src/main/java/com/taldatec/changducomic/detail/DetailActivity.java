@@ -279,11 +279,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 public void onSuccess(DetailSeriesResult result) {
                     if (!ResponseUtils.isResponseEmpty(result)) {
                         loadingView.setState(LoadingView.STATE_LOADED);
-                        BookDetail schedule = result.getResponseObject().get(0);
+                        BookDetail serverDetail = result.getResponseObject().get(0);
                         // The server copy overwrites the cache before display, so the next visit
                         // starts from it.
-                        DbManager.getInstance().saveDetail(bookId, schedule);
-                        showBookDetail(schedule);
+                        DbManager.getInstance().saveDetail(bookId, serverDetail);
+                        showBookDetail(serverDetail);
                     } else {
                         loadingView.setState(LoadingView.STATE_EMPTY);
                     }

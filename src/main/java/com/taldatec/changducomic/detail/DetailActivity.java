@@ -506,9 +506,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         toggleEmojiPanel(false);
     }
 
-    public void toggleEmojiPanel(boolean pShowEmoji) {
-        EmojiFragment.setActivityFlag(this, emojiFragment, pShowEmoji);
-        if (pShowEmoji) {
+    public void toggleEmojiPanel(boolean showEmoji) {
+        EmojiFragment.setActivityFlag(this, emojiFragment, showEmoji);
+        if (showEmoji) {
             KeyboardUtils.hideKeyboard(commentEditText);
             emojiContainer.setVisibility(View.VISIBLE);
             emojiSwitch.setImageResource(R.drawable.keybord_icon);
@@ -525,8 +525,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * so the keyboard and the panel are never shown together.
      */
     @Override
-    public void onKeyboardVisibilityChanged(int keyBoardHeight, boolean pOpened) {
-        this.keyboardShown = pOpened;
+    public void onKeyboardVisibilityChanged(int keyBoardHeight, boolean visible) {
+        this.keyboardShown = visible;
         if (emojiPending && !emojiShown && !this.keyboardShown) {
             emojiPending = false;
             toggleEmojiPanel(true);

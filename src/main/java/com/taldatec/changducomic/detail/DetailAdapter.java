@@ -377,7 +377,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * comment with a matching id gets the new reply, built from the event fields.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReplySucessEvent(CommentReplyEvent event) {
+    public void onReplySuccessEvent(CommentReplyEvent event) {
         if (event != null) {
             for (int index = 0; index < comments.size(); index++) {
                 CommentInfo comment = comments.get(index);
@@ -407,7 +407,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The count always goes up by one, while the liked state is taken as the event gives it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPriseSucessEvent(CommentSupportEvent event) {
+    public void onPriseSuccessEvent(CommentSupportEvent event) {
         if (event != null) {
             for (int index = 0; index < comments.size(); index++) {
                 CommentInfo comment = comments.get(index);

@@ -52,7 +52,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Id of the comment the next posted reply belongs to. -1 means no reply target, and addReply
      * resets it to -1.
      */
-    private long replyCommentId = -1l;
+    private long replyCommentId = -1L;
     private String replyHint = "";
     private List<CommentInfo> comments = new ArrayList<>();
     private String bookId;

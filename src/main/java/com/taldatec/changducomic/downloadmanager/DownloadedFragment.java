@@ -144,7 +144,7 @@ public class DownloadedFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadOpt(EditModeEvent event) {
+    public void onEditModeEvent(EditModeEvent event) {
         if (event == null || adapter == null || event == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class DownloadedFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadSucess(DownloadSuccessEvent event) {
+    public void onDownloadSuccess(DownloadSuccessEvent event) {
         // Runs on the main thread and reloads the list so a newly completed download shows up.
         adapter.refresh();
     }

@@ -211,7 +211,7 @@ public class DownloadingFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadOpt(EditModeEvent event) {
+    public void onEditModeEvent(EditModeEvent event) {
         if (event == null || adapter == null || event == null) {
             return;
         }

@@ -145,7 +145,7 @@ public class DownloadedFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditModeEvent(EditModeEvent event) {
-        if (event == null || adapter == null || event == null) {
+        if (event == null || adapter == null) {
             return;
         }
         // The mode is switched before refreshState so the selection counts reflect the new mode.

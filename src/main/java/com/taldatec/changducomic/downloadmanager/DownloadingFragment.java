@@ -212,7 +212,7 @@ public class DownloadingFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditModeEvent(EditModeEvent event) {
-        if (event == null || adapter == null || event == null) {
+        if (event == null || adapter == null) {
             return;
         }
         adapter.setMode(event.mode);

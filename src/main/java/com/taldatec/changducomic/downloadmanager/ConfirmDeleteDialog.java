@@ -79,7 +79,7 @@ public class ConfirmDeleteDialog extends Dialog implements View.OnClickListener{
                 // does nothing.
                 if (listener != null) {
                     // Remember the checkbox state so later deletions can skip this dialog.
-                    PreferenceUtils.putBoolean2(context, "downLoadTips", checkBox.isChecked());
+                    PreferenceUtils.putBoolean2(context, PreferenceUtils.downloadTipsKey, checkBox.isChecked());
                     listener.onConfirm();
                 }
                 break;

@@ -106,7 +106,7 @@ public class DownloadedFragment extends BaseFragment
         final List<BookDownloadRecord> downloads = adapter.getSelectedDownloads();
         if (downloads != null && downloads.size() > 0) {
 
-            boolean noTip = PreferenceUtils.getBoolean2(getContext(), "downLoadTips");
+            boolean noTip = PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.downloadTipsKey);
             if (!noTip) {
                 final ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(getContext(), getString(R.string.delete_book_tips));
                 dialog.setOnConfirmListener(new ConfirmDeleteDialog.OnConfirmListener() {

@@ -158,7 +158,7 @@ public class DownloadingFragment extends BaseFragment
         final List<VoiceDownloadRecord> downloads = adapter.getSelectedTasks();
         if (downloads != null && downloads.size() > 0) {
 
-            boolean noTip = PreferenceUtils.getBoolean2(getContext(), "downLoadTips");
+            boolean noTip = PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.downloadTipsKey);
             if (!noTip) {
                 final ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(getContext(), getString(R.string.delete_tips));
                 dialog.setOnConfirmListener(new ConfirmDeleteDialog.OnConfirmListener() {

@@ -151,11 +151,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         private View rightBar;
 
         /**
-         * Holds the task's total size in bytes, not the amount downloaded; 0 means the total is
-         * not known yet.
+         * The task's total size in bytes; 0 means the total is not known yet.
          */
-        private long downloadedBytes = 0;
-        private String downloadedText = null;
+        private long totalBytes = 0;
+        private String totalText = null;
         /** Key and tag of the listener this row registered last. */
         private String listenerKey;
         private String listenerTag;
@@ -192,10 +191,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                 if (info == null || info.getTotalSize() == 0) {
                     updateStatus(DownloadState.WAIT);
                     progressBar.setProgress(0);
-                    downloadedBytes = 0;
+                    totalBytes = 0;
                 } else {
                     updateStatus(info.getState());
-                    downloadedBytes = info.getTotalSize();
+                    totalBytes = info.getTotalSize();
                     // Multiplying before dividing keeps the integer percent. For example,
                     // 3,000,000 * 100 / 12,000,000 = 25, whereas dividing first would give 0.
                     int progress = (int) (info.getDownloadedSize() * 100 / info.getTotalSize());
@@ -203,11 +202,11 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                 }
 
                 String sizeString = "";
-                if (downloadedBytes == 0) {
+                if (totalBytes == 0) {
                     sizeString = voice.getVoiceSize();
                 } else {
-                    downloadedText = SizeFormatter.format(downloadedBytes);
-                    sizeString = downloadedText;
+                    totalText = SizeFormatter.format(totalBytes);
+                    sizeString = totalText;
                 }
                 // With no download info the downloaded part shows as 0.
                 final long downloaded = (info == null) ? 0 : info.getDownloadedSize();
@@ -248,14 +247,14 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                         progressBar.setProgress((int) progress);
                         // If the total was unknown at bind time, it is taken from info on the
                         // first progress report.
-                        if (downloadedBytes == 0 && info != null) {
-                            downloadedBytes = info.getTotalSize();
-                            downloadedText = SizeFormatter.format(downloadedBytes);
+                        if (totalBytes == 0 && info != null) {
+                            totalBytes = info.getTotalSize();
+                            totalText = SizeFormatter.format(totalBytes);
                         }
                         // Derives the downloaded bytes from the percent. For example, a
                         // 12,000,000-byte total at 25.0 shows 3,000,000.
-                        String downloadedTextString = SizeFormatter.format((long) (downloadedBytes * progress / 100.0));
-                        sizeView.setText(context.getString(R.string.downloadmanager_downloading_size, downloadedTextString, downloadedText));
+                        String downloadedSizeText = SizeFormatter.format((long) (totalBytes * progress / 100.0));
+                        sizeView.setText(context.getString(R.string.downloadmanager_downloading_size, downloadedSizeText, totalText));
                     }
 
                     @Override

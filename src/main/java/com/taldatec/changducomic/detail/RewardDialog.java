@@ -56,11 +56,11 @@ public class RewardDialog extends Dialog implements View.OnClickListener, Reward
      */
     private long customCoin = -1;
 
-    public RewardDialog(Context context, RewardInfo rewardInfo, String bid) {
+    public RewardDialog(Context context, RewardInfo rewardInfo, String bookId) {
         super(context, R.style.BottomDialogStyle);
         this.context = context;
         rewardData = rewardInfo;
-        bookId = bid;
+        this.bookId = bookId;
         // Window attributes are set in the constructor, before show(), so the dialog opens full
         // width and anchored to the bottom edge.
         Window dialogWindow = getWindow();

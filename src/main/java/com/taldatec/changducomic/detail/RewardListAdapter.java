@@ -85,7 +85,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(this);
         }
 
-        public void bind(String rewards, int position) {
+        public void bind(String reward, int position) {
             this.position = position;
             if (selectedPosition != -1 && position == selectedPosition) {
                 coinNumView.setTextColor(context.getResources().getColor(R.color.android_white));
@@ -96,7 +96,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 coinNameView.setTextColor(context.getResources().getColor(R.color.color_aeaeae));
                 infoBg.setBackgroundColor(context.getResources().getColor(R.color.android_white));
             }
-            coinNumView.setText(String.valueOf(rewards));
+            coinNumView.setText(String.valueOf(reward));
             applyPadding();
         }
 

@@ -244,7 +244,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setCommentData(CommentPage commentPage) {
         // A page without a parent comment is ignored entirely, keeping whatever is already shown.
-        if (commentPage == null || (commentPage != null && commentPage.getComment() == null)) {
+        if (commentPage == null || commentPage.getComment() == null) {
             return;
         }
 
@@ -263,7 +263,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * nothing.
      */
     public void addReplies(CommentPage commentPage) {
-        if (commentPage == null || (commentPage != null && commentPage.getReplyList() == null)
+        if (commentPage == null || commentPage.getReplyList() == null
                 || commentPage.getReplyList().size() <= 0) {
             return;
         }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ImageLoader.getInstance().displayImage(activity, headerImage, reply.getHeadUrl(), R.drawable.default_header);
                     nicknameText.setText(reply.getSenderName());
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
-                    if (!android.text.TextUtils.isEmpty(reply.getToName())) {
+                    if (!TextUtils.isEmpty(reply.getToName())) {
                         ssb.append(activity.getResources().getString(R.string.reply_comment_hint));
                         ssb.append(reply.getToName());
                         ssb.append(": ");
@@ -147,7 +148,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 ssb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
 
-                    if (!android.text.TextUtils.isEmpty(reply.getContent())) {
+                    if (!TextUtils.isEmpty(reply.getContent())) {
                         // Taken before the append so the content colour starts right after the
                         // prefix, or at 0 when there is no prefix.
                         int start = ssb.length();

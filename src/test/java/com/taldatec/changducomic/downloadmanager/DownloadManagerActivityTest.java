@@ -119,7 +119,7 @@ public class DownloadManagerActivityTest {
     }
 
     /**
-     * Job 3: downloadVoice keeps the record and fetches the file; the Downloaded tab lists the
+     * downloadVoice keeps the record and fetches the file; the Downloaded tab lists the
      * book, its row opens DownloadDetailActivity, whose chapter opens the detail in local mode.
      */
     @Test

@@ -271,28 +271,28 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             //再向服务器请求数据
             if (bookDetail == null) {
-                loadingView.setState(1);
+                loadingView.setState(LoadingView.STATE_LOADING);
             }
             DetailSeriesApi api = new DetailSeriesApi(bookId, chapterIndex, placeId);
             api.request(new ResponseCallback<DetailSeriesResult>() {
                 @Override
                 public void onSuccess(DetailSeriesResult result) {
                     if (!ResponseUtils.isResponseEmpty(result)) {
-                        loadingView.setState(4);
-                        BookDetail schedule = (BookDetail) result.getResponseObject().get(0);
+                        loadingView.setState(LoadingView.STATE_LOADED);
+                        BookDetail serverDetail = result.getResponseObject().get(0);
                         // The server copy overwrites the cache before display, so the next visit
                         // starts from it.
-                        DbManager.getInstance().saveDetail(bookId, schedule);
-                        showBookDetail(schedule);
+                        DbManager.getInstance().saveDetail(bookId, serverDetail);
+                        showBookDetail(serverDetail);
                     } else {
-                        loadingView.setState(3);
+                        loadingView.setState(LoadingView.STATE_EMPTY);
                     }
                 }
 
                 @Override
                 public void onError(RequestError error) {
                     if (bookDetail == null) {
-                        loadingView.setState(2);
+                        loadingView.setState(LoadingView.STATE_ERROR);
                     }
                 }
             });
@@ -308,7 +308,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(CommentListResultHolder result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    CommentListPage commentListPage = (CommentListPage) result.getResponseObject().get(0);
+                    CommentListPage commentListPage = result.getResponseObject().get(0);
                     if (commentListPage == null || commentListPage.getCommentList() == null) {
                         recyclerView.loadMoreComplete();
                         return;
@@ -336,7 +336,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(CommentListResultHolder result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    CommentListPage commentListPage = (CommentListPage) result.getResponseObject().get(0);
+                    CommentListPage commentListPage = result.getResponseObject().get(0);
                     if (commentListPage.getCommentList() == null || commentListPage.getCommentList().size() == 0) {
                         recyclerView.setNoMore(true);
                         return;
@@ -375,7 +375,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         // isDestroyed() exists only from API 17, so older devices skip the check.
                         // On newer ones a destroyed activity stops the chain and the page is never
                         // shown.
-                        if (Build.VERSION.SDK_INT < 17 || !DetailActivity.this.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !DetailActivity.this.isDestroyed()) {
                             if (commentTextView.getLineNum() > 2) {
                                 String temp = text.substring(0, commentTextView.getLineEnd(2) - 4);
                                 comment.setNewContent(temp);
@@ -400,26 +400,26 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             if (needAddMore) {
                 adapter.addComments(commentInfos);
                 if (page == pageIndex) {
-                    recyclerView.setNoMore(true, pageIndex == 1 ? true : false);
+                    recyclerView.setNoMore(true, pageIndex == 1);
                 }
             } else {
                 adapter.setComments(commentInfos);
                 if (page == 1) {
-                    recyclerView.setNoMore(true, pageIndex == 1 ? true : false);
+                    recyclerView.setNoMore(true, pageIndex == 1);
                 }
             }
         }
     }
 
     private void sendComment(String content) {
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         DetailChapterApi api = new DetailChapterApi(bookId, content);
         api.request(new ResponseCallback<PostCommentResult>() {
             @Override
             public void onSuccess(PostCommentResult result) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    CommentNotice commentNotice = (CommentNotice) result.getResponseObject().get(0);
+                    CommentNotice commentNotice = result.getResponseObject().get(0);
                     if (commentNotice == null || commentNotice.getComment() == null) {
                         return;
                     }
@@ -440,21 +440,21 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(RequestError error) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 showError(DetailActivity.this, error);
             }
         });
     }
 
     private void sendReply(long commentId, String content) {
-        loadingView.setState(1);
+        loadingView.setState(LoadingView.STATE_LOADING);
         DetailReplyApi api = new DetailReplyApi(commentId, content);
         api.request(new ResponseCallback<CommentReplyResult>() {
             @Override
             public void onSuccess(CommentReplyResult result) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    ReplyMessage replyMessage = (ReplyMessage) result.getResponseObject().get(0);
+                    ReplyMessage replyMessage = result.getResponseObject().get(0);
                     if (replyMessage != null) {
                         adapter.addReply(replyMessage.getReply());
                         resetCommentInput();
@@ -464,7 +464,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(RequestError error) {
-                loadingView.setState(4);
+                loadingView.setState(LoadingView.STATE_LOADED);
                 showError(DetailActivity.this, error);
             }
         });
@@ -506,9 +506,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         toggleEmojiPanel(false);
     }
 
-    public void toggleEmojiPanel(boolean pShowEmoji) {
-        EmojiFragment.setActivityFlag(this, emojiFragment, pShowEmoji);
-        if (pShowEmoji) {
+    public void toggleEmojiPanel(boolean showEmoji) {
+        EmojiFragment.setActivityFlag(this, emojiFragment, showEmoji);
+        if (showEmoji) {
             KeyboardUtils.hideKeyboard(commentEditText);
             emojiContainer.setVisibility(View.VISIBLE);
             emojiSwitch.setImageResource(R.drawable.keybord_icon);
@@ -525,8 +525,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * so the keyboard and the panel are never shown together.
      */
     @Override
-    public void onKeyboardVisibilityChanged(int keyBoardHeight, boolean pOpened) {
-        this.keyboardShown = pOpened;
+    public void onKeyboardVisibilityChanged(int keyBoardHeight, boolean visible) {
+        this.keyboardShown = visible;
         if (emojiPending && !emojiShown && !this.keyboardShown) {
             emojiPending = false;
             toggleEmojiPanel(true);
@@ -669,7 +669,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 descTextView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT < 17 || !DetailActivity.this.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !DetailActivity.this.isDestroyed()) {
                             if (descTextView.getLineNum() > 2) {
                                 // Same two-line cut as for comments, followed by the desc_end_text
                                 // suffix. The span below colours only the last two characters of

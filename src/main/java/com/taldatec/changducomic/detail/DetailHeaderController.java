@@ -179,9 +179,9 @@ public class DetailHeaderController implements View.OnClickListener {
         giftButton=(ImageView) headerView.findViewById(R.id.btn_gift);
         giftButton.setOnClickListener(this);
         //status && price
-        String charyNum = activity.getString(R.string.int_string);
-        statusText.setText(activity.getString(R.string.play_status, charyNum));
-        priceText.setText(activity.getString(R.string.price, charyNum));
+        String placeholder = activity.getString(R.string.int_string);
+        statusText.setText(activity.getString(R.string.play_status, placeholder));
+        priceText.setText(activity.getString(R.string.price, placeholder));
 
         //recommend
         new RecommendSection(activity).withBookId(bookId).setHeaderView(headerView);
@@ -250,22 +250,22 @@ public class DetailHeaderController implements View.OnClickListener {
 
     /**
      * Online path: the request carries voiceIndex and type 0, 1 or 2, and the reply decides which
-     * chapter plays. Does nothing until bindChapter has run. loadingView goes to state 1 for the
-     * request and back to 4 on both success and failure.
+     * chapter plays. Does nothing until bindChapter has run. loadingView shows STATE_LOADING for
+     * the request and goes back to STATE_LOADED on both success and failure.
      */
     private void loadChapterAndPlay(int type) {
         if (bookDetail == null) {
             return;
         }
         if (loadingView != null)
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
 
         new ChapterRequest(bookId, voiceIndex, type, sourceType)
                 .execute(new ResponseCallback<ResponseTypes.ChapterPayResult>() {
                     @Override
                     public void onSuccess(ResponseTypes.ChapterPayResult result) {
                         if (loadingView != null)
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         if (!ResponseUtils.isResponseEmpty(result)) {
                             // Only the first entry of the response is used.
                             ChapterPayInfo payInfo = result.getResponseObject().get(0);
@@ -302,7 +302,7 @@ public class DetailHeaderController implements View.OnClickListener {
                     @Override
                     public void onFailure(RequestError error) {
                         if (loadingView != null)
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         showError(activity, error);
                     }
                 });
@@ -351,8 +351,8 @@ public class DetailHeaderController implements View.OnClickListener {
         authorText.setText(this.bookDetail.getAuthor());
         anchorText.setText(this.bookDetail.getSounder());
         // play_status is used here as a format string for the status value.
-        String charyNum = activity.getResources().getString(R.string.play_status);
-        statusText.setText(String.format(charyNum, this.bookDetail.getStatus()));
+        String statusFormat = activity.getResources().getString(R.string.play_status);
+        statusText.setText(String.format(statusFormat, this.bookDetail.getStatus()));
         priceText.setText(
                 activity.getResources().getString(R.string.price, this.bookDetail.getPayMsg()));
 
@@ -531,11 +531,9 @@ public class DetailHeaderController implements View.OnClickListener {
             case R.id.iv_book:// 封面
                 if (bookDetail != null) {
                     UmengAnalytics.onEvent(activity, CODE_COVER);
-                    if (bookDetail != null) {
-                        Intent intent = new Intent(activity, PictureActivity.class);
-                        intent.putExtra("url", bookDetail.getCover());
-                        activity.startActivity(intent);
-                    }
+                    Intent intent = new Intent(activity, PictureActivity.class);
+                    intent.putExtra(PictureActivity.URL_KEY, bookDetail.getCover());
+                    activity.startActivity(intent);
                 }
                 break;
             case R.id.iv_collection:
@@ -555,7 +553,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 UmengAnalytics.onEvent(activity, CODE_PREV);
                 // voiceIndex is taken from the player when it is playing this book, so the step is
                 // relative to the chapter actually playing, not the bound one.
-                if (playMode != 1 || playMode != 1) {
+                if (playMode != 1) {
                     VoiceInfo info = voiceManager.getCurrentInfo();
                     if (info != null && !TextUtils.isEmpty(bookId) && bookId
                             .equals(info.getBookId())) {
@@ -579,7 +577,7 @@ public class DetailHeaderController implements View.OnClickListener {
                 break;
             case R.id.btn_next:
                 UmengAnalytics.onEvent(activity, CODE_NEXT);
-                if (playMode != 1 || playMode != 1) {
+                if (playMode != 1) {
                     VoiceInfo info = voiceManager.getCurrentInfo();
                     if (info != null && !TextUtils.isEmpty(bookId) && bookId
                             .equals(info.getBookId())) {
@@ -645,7 +643,7 @@ public class DetailHeaderController implements View.OnClickListener {
      */
     private void shareBook() {
         if (loadingView != null) {
-            loadingView.setState(1);
+            loadingView.setState(LoadingView.STATE_LOADING);
         }
         new ShareInfoRequest(bookId, voiceIndex)
                 .execute(new ResponseCallback<ResponseTypes.ShareResult>() {
@@ -657,14 +655,14 @@ public class DetailHeaderController implements View.OnClickListener {
                                 share(info);
                         }
                         if (loadingView != null) {
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         }
                     }
 
                     @Override
                     public void onFailure(RequestError error) {
                         if (loadingView != null) {
-                            loadingView.setState(4);
+                            loadingView.setState(LoadingView.STATE_LOADED);
                         }
                         showError(activity, error);
                     }
@@ -747,14 +745,14 @@ public class DetailHeaderController implements View.OnClickListener {
     }
 
     /**
-     * Only a purchase of this book with type 2 clears the catalog.
+     * Only a purchase of this book with type 2 unlocks every chapter of the catalog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBuySucessEvent(PaySuccessEvent sucessEvent) {
+    public void onPaySuccessEvent(PaySuccessEvent sucessEvent) {
         if (sucessEvent != null && !TextUtils.isEmpty(sucessEvent.bookId) && sucessEvent.bookId
                 .equals(this.bookId) && sucessEvent.type == 2) {
             if (catalogDialog != null) {
-                catalogDialog.clearCatalog();
+                catalogDialog.unlockAllChapters();
             }
         }
     }

@@ -63,7 +63,7 @@ public class DownloadedFragment extends BaseFragment
      */
     public void refreshState() {
         if (adapter != null && adapter.getItemCount()>0) {
-            loadingView.setState(4);
+            loadingView.setState(LoadingView.STATE_LOADED);
             List<BookDownloadRecord> list = adapter.getSelectedDownloads();
             if (getActivity() != null && getActivity() instanceof DownloadManagerActivity) {
                 boolean selectedAll = false;
@@ -75,7 +75,7 @@ public class DownloadedFragment extends BaseFragment
 
         } else {
             ((DownloadManagerActivity) getActivity()).updateSelectionState(false, 0,0);
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
         }
     }
 
@@ -106,7 +106,7 @@ public class DownloadedFragment extends BaseFragment
         final List<BookDownloadRecord> downloads = adapter.getSelectedDownloads();
         if (downloads != null && downloads.size() > 0) {
 
-            boolean noTip = PreferenceUtils.getBoolean(getContext(), "downLoadTips");
+            boolean noTip = PreferenceUtils.getBoolean(getContext(), PreferenceUtils.downloadTipsKey);
             if (!noTip) {
                 final ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(getContext(), getString(R.string.delete_book_tips));
                 dialog.setOnConfirmListener(new ConfirmDeleteDialog.OnConfirmListener() {
@@ -144,8 +144,8 @@ public class DownloadedFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadOpt(EditModeEvent event) {
-        if (event == null || adapter == null || event == null) {
+    public void onEditModeEvent(EditModeEvent event) {
+        if (event == null || adapter == null) {
             return;
         }
         // The mode is switched before refreshState so the selection counts reflect the new mode.
@@ -155,7 +155,7 @@ public class DownloadedFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadSucess(DownloadSuccessEvent event) {
+    public void onDownloadSuccess(DownloadSuccessEvent event) {
         // Runs on the main thread and reloads the list so a newly completed download shows up.
         adapter.refresh();
     }

@@ -77,7 +77,7 @@ public class DownloadingFragment extends BaseFragment
     public void refreshState() {
         List<VoiceDownloadRecord> tasks =DatabaseManager.getInstance().getUnfinishedVoiceRecords();
         if ( adapter != null && tasks != null && tasks.size()>0 ) {
-            loadingView.setState(4);
+            loadingView.setState(LoadingView.STATE_LOADED);
             List<VoiceDownloadRecord> list = adapter.getSelectedTasks();
 
 
@@ -91,7 +91,7 @@ public class DownloadingFragment extends BaseFragment
 
         } else {
             ((DownloadManagerActivity) getActivity()).updateSelectionState(false, 0,0);
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
         }
 
         refreshSuspendAllButton();
@@ -132,7 +132,7 @@ public class DownloadingFragment extends BaseFragment
         } else {
             // With no records the loading view gets the same state refreshState uses for an empty
             // list, and the label is left unchanged.
-            loadingView.setState(3);
+            loadingView.setState(LoadingView.STATE_EMPTY);
         }
 
 
@@ -158,7 +158,7 @@ public class DownloadingFragment extends BaseFragment
         final List<VoiceDownloadRecord> downloads = adapter.getSelectedTasks();
         if (downloads != null && downloads.size() > 0) {
 
-            boolean noTip = PreferenceUtils.getBoolean(getContext(), "downLoadTips");
+            boolean noTip = PreferenceUtils.getBoolean(getContext(), PreferenceUtils.downloadTipsKey);
             if (!noTip) {
                 final ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(getContext(), getString(R.string.delete_tips));
                 dialog.setOnConfirmListener(new ConfirmDeleteDialog.OnConfirmListener() {
@@ -211,8 +211,8 @@ public class DownloadingFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownLoadOpt(EditModeEvent event) {
-        if (event == null || adapter == null || event == null) {
+    public void onEditModeEvent(EditModeEvent event) {
+        if (event == null || adapter == null) {
             return;
         }
         adapter.setMode(event.mode);

@@ -23,6 +23,7 @@ import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.config.RuntimeFlags;
 import com.solrovia.commonlib.db.DatabaseManager;
 import com.solrovia.commonlib.db.download.VoiceDownloadRecord;
+import com.solrovia.commonlib.notify.NotificationHelper;
 import com.solrovia.commonlib.utils.AppUtils;
 import com.solrovia.commonlib.utils.KeyboardUtils;
 import com.solrovia.commonlib.utils.SimpleTextWatcher;
@@ -113,7 +114,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void handleIntent(Intent intent) {
         if (intent != null) {
             try {
-                if (intent.getBooleanExtra("FORM_NOTIFY", false)) {
+                if (intent.getBooleanExtra(NotificationHelper.fromNotifyExtra, false)) {
                     Map<String, String> attr = new HashMap<>();
                     attr.put("fromTag", getResources().getString(R.string.detail));
                     UmengAnalytics.onEventWithAttributes(this, 10108, attr);
@@ -122,7 +123,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 autoPlay = intent.getBooleanExtra("AUTO_PLAY", false);
                 bookId = intent.getStringExtra("BOOK_ID");
                 chapterIndex = intent.getStringExtra("BOOK_INDEX");
-                fromNotify = intent.getBooleanExtra("FORM_NOTIFY", false);
+                fromNotify = intent.getBooleanExtra(NotificationHelper.fromNotifyExtra, false);
                 placeId = intent.getIntExtra("PLACEID", 0);
                 fromType = intent.getIntExtra("FROM", 0);
             } catch (Exception e) {

@@ -38,8 +38,8 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.changducomic.database.DbManager;
-import com.taldatec.changducomic.detail.api.DetailChapterApi;
 import com.taldatec.changducomic.detail.api.DetailCommentApi;
+import com.taldatec.changducomic.detail.api.DetailPostCommentApi;
 import com.taldatec.changducomic.detail.api.DetailReplyApi;
 import com.taldatec.changducomic.detail.api.DetailSeriesApi;
 import com.taldatec.changducomic.detail.model.BookDetail;
@@ -414,7 +414,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void sendComment(String content) {
         loadingView.setState(LoadingView.STATE_LOADING);
-        DetailChapterApi api = new DetailChapterApi(bookId, content);
+        DetailPostCommentApi api = new DetailPostCommentApi(bookId, content);
         api.request(new ResponseCallback<PostCommentResult>() {
             @Override
             public void onSuccess(PostCommentResult result) {

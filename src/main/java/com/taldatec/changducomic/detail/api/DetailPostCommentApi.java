@@ -9,13 +9,13 @@ import java.util.LinkedHashMap;
 /**
  * Posts a comment on a book; the reply (CommentNotice) carries the stored comment.
  */
-public class DetailChapterApi extends BaseRequest<ResponseTypes.PostCommentResult> {
+public class DetailPostCommentApi extends BaseRequest<ResponseTypes.PostCommentResult> {
 
     private String bookId;
 
     private String content;
 
-    public DetailChapterApi(String bookId, String content) {
+    public DetailPostCommentApi(String bookId, String content) {
         this.bookId = bookId;
         this.content = content;
     }

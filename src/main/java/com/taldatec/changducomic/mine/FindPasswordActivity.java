@@ -21,7 +21,7 @@ import com.taldatec.changducomic.database.UserData;
 import com.taldatec.changducomic.mine.request.ResetPasswordRequest;
 import com.taldatec.changducomic.mine.request.SendCodeRequest;
 import com.taldatec.changducomic.navigation.PhoneUtils;
-import com.taldatec.changducomic.response.AdResult;
+import com.taldatec.changducomic.response.SendCodeResult;
 import com.taldatec.changducomic.response.ResponseTypes.ResetPasswordResult;
 import com.taldatec.changducomic.titlebar.TitleBarUtils;
 import com.taldatec.network.callback.ResponseCallback;
@@ -150,9 +150,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         UmengAnalytics.onEvent(FindPasswordActivity.this, 10057);
         sendCodeView.setClickable(false);
         SendCodeRequest request = new SendCodeRequest(phone);
-        request.execute(new ResponseCallback<AdResult>() {
+        request.execute(new ResponseCallback<SendCodeResult>() {
             @Override
-            public void onSuccess(AdResult response) {
+            public void onSuccess(SendCodeResult response) {
                 if (loadingDialog != null) {
                     loadingDialog.hideLoading();
                 }

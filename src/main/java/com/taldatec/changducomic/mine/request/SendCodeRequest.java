@@ -1,6 +1,6 @@
 package com.taldatec.changducomic.mine.request;
 
-import com.taldatec.changducomic.response.AdResult;
+import com.taldatec.changducomic.response.SendCodeResult;
 import com.taldatec.network.request.BaseRequest;
 
 import java.util.LinkedHashMap;
@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * Sends a code to a bound phone, for resetting the password of its account.
  */
-public class SendCodeRequest extends BaseRequest<AdResult> {
+public class SendCodeRequest extends BaseRequest<SendCodeResult> {
 
     private String phone;
 

@@ -5,7 +5,7 @@ import com.taldatec.network.model.response.base.BaseResponse;
 /**
  * Reply with no payload type bound, like the raw classes in ResponseTypes.
  */
-public class AdResult extends BaseResponse
+public class SendCodeResult extends BaseResponse
 {
 
 }

@@ -119,9 +119,9 @@ public class DeviceInfo {
             imsi = AppUtils.getImsi(context);
             androidId = AppUtils.getAndroidId(context);
 
-            osVersion = android.os.Build.VERSION.RELEASE;
+            osVersion = Build.VERSION.RELEASE;
 
-            deviceModel = android.os.Build.MODEL;
+            deviceModel = Build.MODEL;
 
             appVersionCode = AppUtils.getAppVersionCode(context);
 

@@ -258,7 +258,7 @@ public class PlayerController {
 					new DefaultBandwidthMeter());
 			videoSource = new HlsMediaSource(
 					Uri.parse(this.url),
-					dataSourceFactory, new android.os.Handler(), null);
+					dataSourceFactory, new Handler(), null);
 		} else {
 			DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 			CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(CommonLib.appContext);

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.solrovia.commonlib.R;
+import com.solrovia.commonlib.utils.ImageLoader;
 
 class EmojiGridAdapter extends BaseAdapter {
 
@@ -35,7 +36,7 @@ class EmojiGridAdapter extends BaseAdapter {
 
         String fileName = EmojiManager.resolveFileName(emojiNames[position]);
         String imageUrl = EmojiManager.assetPathPrefix + EmojiManager.emojiDir + fileName;
-        com.solrovia.commonlib.utils.ImageLoader.getInstance().displayImage(context, holder.icon, imageUrl, R.drawable.emoji_icon);
+        ImageLoader.getInstance().displayImage(context, holder.icon, imageUrl, R.drawable.emoji_icon);
 
         return convertView;
     }

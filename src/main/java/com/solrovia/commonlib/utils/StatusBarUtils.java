@@ -38,7 +38,7 @@ public class StatusBarUtils {
             }
 
             // Android M and above
-            else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setSystemUiDarkStatusBar(activity.getWindow(), true);
                 applyTintedStatusBar(activity, systemBarTintManager,whiteTint);
             }
@@ -62,16 +62,16 @@ public class StatusBarUtils {
         if (window != null) {
             Class<? extends Window> clazz = window.getClass();
             try {
-                Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                int darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Class<?> layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                int darkModeFlag = field.getInt(layoutParamsClass);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (isDark) {
                     // setExtraFlags takes (value, mask). Passing the flag as both sets it; passing
                     // 0 with the flag as mask clears it.
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlags.invoke(window, 0, darkModeFlag);
                 }
                 result = true;
             } catch (Exception e) {
@@ -115,7 +115,7 @@ public class StatusBarUtils {
     }
 
     //dark mode for Android M and above
-    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void setSystemUiDarkStatusBar(Window window, boolean isDark) {
         // Read-modify-write keeps the existing system UI flags. The layout flags let content draw
         // under the status bar.
@@ -156,7 +156,7 @@ public class StatusBarUtils {
                     result = true;
                 }
                 // Android M and above
-                else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     setSystemUiDarkStatusBar(activity.getWindow(), isDark);
                     result = true;
                 }

@@ -40,10 +40,10 @@ public class WebViewConfigurator {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setAppCachePath(context.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(context.getDir("databases", 0).getPath());
+        settings.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
         settings.setGeolocationDatabasePath(context.getDir("geolocation",
-                0).getPath());
+                Context.MODE_PRIVATE).getPath());
         settings.setDisplayZoomControls(false);//隐藏缩放按钮
 
         // 设置WebView的滚动条样式

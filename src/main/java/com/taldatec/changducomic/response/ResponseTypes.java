@@ -171,7 +171,7 @@ public class ResponseTypes
 
     }
 
-    public static class SearchHotResult extends BaseResponse<SearchBooksResult>
+    public static class SearchPageResult extends BaseResponse<SearchBooksResult>
     {
 
     }

@@ -261,9 +261,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         loadingView.setState(LoadingView.STATE_LOADING);
 
-        new SearchPageRequest(keyword, page).request(new ResponseCallback<ResponseTypes.SearchHotResult>() {
+        new SearchPageRequest(keyword, page).request(new ResponseCallback<ResponseTypes.SearchPageResult>() {
             @Override
-            public void onSuccess(ResponseTypes.SearchHotResult response) {
+            public void onSuccess(ResponseTypes.SearchPageResult response) {
                 KeyboardUtils.hideKeyboard(searchInput);
                 if (!ResponseUtils.isResponseEmpty(response)) {
                     loadingView.setState(LoadingView.STATE_LOADED);
@@ -311,9 +311,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadMore() {
         page++;
         final int count = searchCount;
-        new SearchPageRequest(keyword, page).request(new ResponseCallback<ResponseTypes.SearchHotResult>() {
+        new SearchPageRequest(keyword, page).request(new ResponseCallback<ResponseTypes.SearchPageResult>() {
             @Override
-            public void onSuccess(ResponseTypes.SearchHotResult response) {
+            public void onSuccess(ResponseTypes.SearchPageResult response) {
                 if (count != searchCount) {
                     return;
                 }

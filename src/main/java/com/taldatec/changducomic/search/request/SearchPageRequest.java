@@ -7,7 +7,7 @@ import com.taldatec.changducomic.response.ResponseTypes;
 import com.taldatec.network.request.BaseRequest;
 
 // 搜索
-public class SearchPageRequest extends BaseRequest<ResponseTypes.SearchHotResult> 
+public class SearchPageRequest extends BaseRequest<ResponseTypes.SearchPageResult> 
 {
 	private String keyword;
 	private int pageIndex;

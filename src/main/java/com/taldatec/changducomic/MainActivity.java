@@ -176,9 +176,9 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		// The update check on restart runs only when debug is enabled.
-		if (DeviceInfo.debugEnabled) {
-			AppUpdateHelper.checkUpdate(this, DeviceInfo.debugEnabled);
+		// The update check on restart runs only while a forced update is pending.
+		if (DeviceInfo.forceUpdatePending) {
+			AppUpdateHelper.checkUpdate(this, DeviceInfo.forceUpdatePending);
 		}
 	}
 

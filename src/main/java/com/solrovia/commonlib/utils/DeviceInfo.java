@@ -96,7 +96,7 @@ public class DeviceInfo {
     // 手机连接网络列别
     public static int connectionType = 1;
 
-    public static boolean debugEnabled = false;
+    public static boolean forceUpdatePending = false;
 
     // 设备环境（机型/系统版本/网络），随广告统计上报
     public static String environment = "";

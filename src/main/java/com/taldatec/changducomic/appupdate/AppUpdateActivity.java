@@ -133,7 +133,7 @@ public class AppUpdateActivity extends Activity {
                 iconUrl = updateInfo.iconUrl;
                 showUpdate = updateInfo.showupdate;
             }
-			DeviceInfo.debugEnabled = forceUpdate;
+			DeviceInfo.forceUpdatePending = forceUpdate;
 		} catch (Exception e) {
 		}
 

@@ -36,7 +36,7 @@ public class AppUpdateTest {
     @After
     public void tearDown() {
         AppUpdateHelper.clearPendingUpdate();
-        DeviceInfo.debugEnabled = false;
+        DeviceInfo.forceUpdatePending = false;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.solrovia.commonlib.umeng.UmengAnalytics;
 import com.solrovia.commonlib.base.BaseActivity;
+import com.solrovia.commonlib.notify.NotificationHelper;
 import com.solrovia.commonlib.widget.CustomLinearLayoutManager;
 import com.solrovia.commonlib.widget.LoadingView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -59,9 +60,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         categoryId = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
         placeId = getIntent().getIntExtra("PLACEID",0);
-        // Senders must use the key "FORM_NOTIFY" exactly as spelled here for this event to be
-        // recorded.
-        if (getIntent().getBooleanExtra("FORM_NOTIFY",false)){
+        // Recorded only when the sender sets the notification extra.
+        if (getIntent().getBooleanExtra(NotificationHelper.fromNotifyExtra,false)){
             Map<String, String> attributes = new HashMap<String, String>();
             attributes.put("fromTag",getResources().getString(R.string.audio_list));
             UmengAnalytics.onEventWithAttributes(MoreActivity.this, 10108, attributes);

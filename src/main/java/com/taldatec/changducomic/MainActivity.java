@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements SplashController.OnSpl
 
 		// Below KitKat or on notch devices, the countdown button is fixed at 54×24 dp. It sits 13
 		// dp from the top and 10 dp from the right edge.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT || AppUtils.isNotchDevice()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || AppUtils.isNotchDevice()) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(54f), DensityUtils.dpToPx(24f));
 			layoutParams.setMargins(0, DensityUtils.dpToPx(13f), DensityUtils.dpToPx(10f), 0);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -11,6 +11,7 @@ import com.solrovia.commonlib.event.ComicWebEvent;
 import com.solrovia.commonlib.utils.StoragePaths;
 import com.solrovia.commonlib.webview.X5WebView;
 import com.solrovia.commonlib.webview.WebViewConfigurator;
+import com.solrovia.commonlib.webview.client.X5WebViewClient;
 import com.taldatec.network.url.UrlBuilder;
 import com.taldatec.changducomic.R;
 import com.taldatec.changducomic.appupdate.AppUpdateHelper;
@@ -59,7 +60,7 @@ public class ComicWebviewActivity extends BaseActivity {
     }
     private void initWebView(){
         webConfigurator = new WebViewConfigurator(this,webView);
-        webView.setWebViewClient(new com.solrovia.commonlib.webview.client.X5WebViewClient(this));
+        webView.setWebViewClient(new X5WebViewClient(this));
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {

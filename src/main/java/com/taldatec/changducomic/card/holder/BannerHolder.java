@@ -54,9 +54,9 @@ public class BannerHolder extends BaseCardHolder implements ViewPager.OnPageChan
     private int realCount = 1;
     private Context context;
 
-    public static BannerHolder create(Context context, ViewGroup parent, int position) {
+    public static BannerHolder create(Context context, ViewGroup parent, int itemType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.card_banner_layout, parent, false);
-        return new BannerHolder(view, position, context);
+        return new BannerHolder(view, itemType, context);
     }
 
     public BannerHolder(View root,int itemType, Context context) {

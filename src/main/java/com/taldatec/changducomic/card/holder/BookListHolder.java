@@ -36,9 +36,9 @@ public class BookListHolder extends BaseCardHolder{
     private TextView dividerLine;
     private Activity activity;
 
-    public static BookListHolder create(Context context, ViewGroup parent, int position) {
+    public static BookListHolder create(Context context, ViewGroup parent, int itemType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.card_book_list_layout, parent, false);
-        return new BookListHolder(view, position, context);
+        return new BookListHolder(view, itemType, context);
     }
 
     public BookListHolder(View root,int itemType, Context context) {

@@ -36,9 +36,9 @@ public class CategoriesHolder extends BaseCardHolder{
         activity =(Activity)context;
     }
 
-    public static CategoriesHolder create(Context context, ViewGroup parent, int position) {
+    public static CategoriesHolder create(Context context, ViewGroup parent, int itemType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.card_categories_layout, parent, false);
-        return new CategoriesHolder(view, position, context);
+        return new CategoriesHolder(view, itemType, context);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class FootHolder extends BaseCardHolder{
     TextView footText;
     ImageView footProgress;
 
-    public static FootHolder create(Context context, ViewGroup parent, int position) {
+    public static FootHolder create(Context context, ViewGroup parent, int itemType) {
         View view = LayoutInflater.from(context).inflate( R.layout.load_more_layout, parent, false);
-        return new FootHolder(view, position);
+        return new FootHolder(view, itemType);
     }
 
     public FootHolder(View root,int itemType) {

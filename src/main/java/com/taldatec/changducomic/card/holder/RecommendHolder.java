@@ -36,9 +36,9 @@ public class RecommendHolder extends BaseCardHolder{
     private RelativeLayout picsLayout;
     private Activity activity;
 
-    public static RecommendHolder create(Context context, ViewGroup parent, int position) {
+    public static RecommendHolder create(Context context, ViewGroup parent, int itemType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.card_recommend_layout, parent, false);
-        return new RecommendHolder(view, position, context);
+        return new RecommendHolder(view, itemType, context);
     }
 
     public RecommendHolder(View root,int itemType, Context context){

@@ -57,10 +57,10 @@ public class TimeFreeHolder extends BaseCardHolder {
     /**
      * 创建holder
      */
-    public static TimeFreeHolder createHolder(Context context, ViewGroup parent, int index){
+    public static TimeFreeHolder createHolder(Context context, ViewGroup parent, int itemType){
 
         View v = LayoutInflater.from(context).inflate(R.layout.card_time_free_layout, parent, false);
-        return new TimeFreeHolder(v, index, context);
+        return new TimeFreeHolder(v, itemType, context);
     }
 
     /**

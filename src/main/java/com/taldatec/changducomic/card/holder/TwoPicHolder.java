@@ -40,10 +40,10 @@ public class TwoPicHolder extends BaseCardHolder {
     /**
      * 创建holder
      */
-    public static TwoPicHolder createHolder(Context context, ViewGroup parent, int index){
+    public static TwoPicHolder createHolder(Context context, ViewGroup parent, int itemType){
 
         View v = LayoutInflater.from(context).inflate(R.layout.item_two_pic_layout, parent, false);
-        return new TwoPicHolder(v, index, context);
+        return new TwoPicHolder(v, itemType, context);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener, Reward
     private void openRecharge() {
         Intent toRecharge = new Intent(context, RechargeActivity.class);
         //标识是从打赏界面过来的
-        toRecharge.putExtra("fromSource", 2);
+        toRecharge.putExtra(RechargeActivity.FROM_SOURCE_KEY, RechargeActivity.FROM_SOURCE_READER);
         context.startActivity(toRecharge);
         // The dialog is cancelled as soon as the recharge screen starts.
         cancel();

@@ -90,7 +90,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 			Toast.makeText(this, R.string.please_delete, Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (PreferenceUtils.getBoolean(this, "downLoadTips")) {
+		if (PreferenceUtils.getBoolean(this, PreferenceUtils.downloadTipsKey)) {
 			delete(chapters);
 			return;
 		}

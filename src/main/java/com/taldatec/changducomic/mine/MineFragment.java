@@ -255,13 +255,13 @@ public class MineFragment extends BaseMainFragment implements View.OnClickListen
     case R.id.ll_user_info:
       UmengAnalytics.onEvent(context, 10049);
       Intent intent = new Intent(context, UserInforActivity.class);
-      intent.putExtra("fromSource", 2);
+      intent.putExtra(RechargeActivity.FROM_SOURCE_KEY, RechargeActivity.FROM_SOURCE_READER);
       context.startActivity(intent);
       break;
     case R.id.tv_recharge:
       UmengAnalytics.onEvent(context, 10037);
       intent = new Intent(context, RechargeActivity.class);
-      intent.putExtra("fromSource", 2);
+      intent.putExtra(RechargeActivity.FROM_SOURCE_KEY, RechargeActivity.FROM_SOURCE_READER);
       context.startActivity(intent);
       break;
     case R.id.ll_download:

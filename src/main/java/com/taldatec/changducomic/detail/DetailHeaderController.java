@@ -472,7 +472,7 @@ public class DetailHeaderController implements View.OnClickListener {
     }
 
     /**
-     * collectIdle blocks repeated taps until the request ends either way. Type 12008 is sent when
+     * collectIdle blocks repeated taps until the request ends either way. Action 12008 is sent when
      * the book is not subscribed and 12016 when it is, each with its matching analytics code.
      * Local state flips only on success; bookDetail takes the new state only once bindChapter has
      * bound it.
@@ -482,14 +482,14 @@ public class DetailHeaderController implements View.OnClickListener {
             return;
         }
         collectIdle = false;
-        int code = CODE_COLLECT;
-        int type = 12008;
+        int eventId = CODE_COLLECT;
+        int actionId = 12008;
         if (subscribed) {
-            code = CODE_CANCEL_COLLECT;
-            type = 12016;
+            eventId = CODE_CANCEL_COLLECT;
+            actionId = 12016;
         }
-        UmengAnalytics.onEvent(activity, code);
-        new SubscribeRequest(type, bookId, sourceType)
+        UmengAnalytics.onEvent(activity, eventId);
+        new SubscribeRequest(actionId, bookId, sourceType)
                 .execute(new ResponseCallback<ResponseTypes.SubscribeResult>() {
                     @Override
                     public void onSuccess(ResponseTypes.SubscribeResult result) {

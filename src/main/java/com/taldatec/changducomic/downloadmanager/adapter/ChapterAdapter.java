@@ -151,8 +151,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
 				// A total size of 0 counts as unknown, and the size the server gave is shown
 				// instead.
 				if (info != null && info.getTotalSize() != 0) {
-					final String size = SizeFormatter.format(info.getTotalSize());
-					sizeView.setText(size);
+					sizeView.setText(SizeFormatter.format(info.getTotalSize()));
 				} else {
 					sizeView.setText(chapter.getVoiceSize());
 				}

@@ -263,7 +263,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     }
 
                     @Override
-                    public void onFinished(String requestId) {
+                    public void onFinished(String filePath) {
                         // Reloads the tasks from the database and rebinds every row, which
                         // registers the listeners again.
                         refresh();

@@ -33,11 +33,11 @@ public class ImageLoader {
 		BitmapCallback callback = null;
 		int position = 0;
 
-		public ImageTask(ImageView v, String s, BitmapCallback c, int p) {
-			view = v;
-			url = s;
-			callback = c;
-			position = p;
+		public ImageTask(ImageView view, String url, BitmapCallback callback, int position) {
+			this.view = view;
+			this.url = url;
+			this.callback = callback;
+			this.position = position;
 		}
 	}
 
@@ -69,17 +69,17 @@ public class ImageLoader {
 	}
 
 	private int startRequest(ImageTask imageTask) {
-		PayCallback pc = new PayCallback();
-		PayTask pt = new PayTask(9998, pc);
+		PayCallback callback = new PayCallback();
+		PayTask task = new PayTask(9998, callback);
 
 		// The response handler reads the ImageTask back from extra to find the target view and
 		// position.
-		pt.extra = imageTask;
+		task.extra = imageTask;
 
-		int id = NetworkClient.getInstance().send(imageTask.url, pc, null,
+		int id = NetworkClient.getInstance().send(imageTask.url, callback, null,
 				PayManager.getInstance().getHandler(),
 				ActivityHelper.getRequestTag());
-		TaskRegistry.getInstance().register(id, pt);
+		TaskRegistry.getInstance().register(id, task);
 		return id;
 	}
 

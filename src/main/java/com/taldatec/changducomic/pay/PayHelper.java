@@ -72,8 +72,8 @@ public class PayHelper {
             @Override
             public void onResponse(ResponseTypes.PayConfigResult result) {
                 if (!ResponseUtils.isResponseEmpty(result)) {
-                    // Only the first element is read, and it is cast to PayConfig.
-                    PayConfig payConfig = (PayConfig) result.getResponseObject().get(0);
+                    // Only the first element is read.
+                    PayConfig payConfig = result.getResponseObject().get(0);
                     if (payConfig != null && !TextUtils.isEmpty(payConfig.getPayConfigVersion())) {
                         // Stored globally, so later initPay calls reuse the server version.
                         PayConstants.payConfigVersion = payConfig.getPayConfigVersion();

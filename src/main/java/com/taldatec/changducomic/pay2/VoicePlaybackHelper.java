@@ -476,13 +476,13 @@ public class VoicePlaybackHelper
 			DownloadManager.addTask(key, "1", MainActivity.class, new DownloadListener()
 			{
 				@Override
-				public void onSuccess(String s)
+				public void onSuccess(String filePath)
 				{
 
 				}
 
 				@Override
-				public void onProgress(double v)
+				public void onProgress(double percent)
 				{
 
 				}

@@ -36,8 +36,10 @@ public class PayHelperTest {
 
         PayHelper.requestPayConfig();
 
-        assertTrue(Wait.until(() -> AppConfigHolder.getInstance().payConfig.shopItems.size() == 2));
-        assertEquals("3", PayConstants.payConfigVersion);
+        // Waits for this request's own reply (version "3"), not only for shop items that a pay
+        // client started by an earlier test in this JVM may have filled.
+        assertTrue(Wait.until(() -> "3".equals(PayConstants.payConfigVersion)
+                && AppConfigHolder.getInstance().payConfig.shopItems.size() == 2));
         assertTrue(AppConfigHolder.getInstance().isInitialized());
         assertEquals("3000 coins", AppConfigHolder.getInstance().payConfig.shopItems.get(1).Text);
     }
